@@ -1,0 +1,23 @@
+package com.tencent.huanji.contact;
+
+import android.widget.Toast;
+
+import com.jpg.banma.R;
+
+/**
+ * Runnable that shows a short toast saying contacts cannot be written, using the ContactManager's
+ * context.
+ */
+class NoPermissionToast implements Runnable {
+    final ContactManager contactManager;
+
+    NoPermissionToast(ContactManager contactManager) {
+        this.contactManager = contactManager;
+    }
+
+    @Override
+    public void run() {
+        // The literal 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.contactManager.context, this.contactManager.context.getString(R.string.no_permission_write_contacts), 0).show();
+    }
+}

@@ -1,0 +1,22 @@
+package com.tencent.huanji.contact;
+
+import android.widget.Toast;
+
+import com.jpg.banma.R;
+
+/**
+ * Runnable that shows a short toast telling the user a duplicate contact was merged.
+ */
+class SameContactToast implements Runnable {
+    final ContactManager contactManager;
+
+    SameContactToast(ContactManager contactManager) {
+        this.contactManager = contactManager;
+    }
+
+    @Override
+    public void run() {
+        // The literal 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.contactManager.context, this.contactManager.context.getString(R.string.same_contact_merged_tips), 0).show();
+    }
+}

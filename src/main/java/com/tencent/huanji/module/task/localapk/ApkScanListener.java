@@ -1,0 +1,25 @@
+package com.tencent.huanji.module.task.localapk;
+
+import com.tencent.huanji.localres.ApkCallback2;
+import com.tencent.huanji.localres.ApkManager;
+import com.tencent.huanji.localres.model.LocalApkInfo;
+import com.tencent.huanji.utils.TemporaryThreadManager;
+
+import java.util.List;
+
+class ApkScanListener extends ApkCallback2 {
+    final PermissionManager owner;
+
+    ApkScanListener(PermissionManager manager) {
+        this.owner = manager;
+    }
+
+    @Override
+    public void onLocalApksLoaded(List<LocalApkInfo> localApkInfos) {
+        // The permission request runs on a separate thread with the loaded list, so this callback
+        // returns without waiting for it.
+        TemporaryThreadManager.get().start(new PermissionRequest(this, localApkInfos));
+        // Unregisters after the first load, so later loads do not start another request.
+        ApkManager.getInstance().unRegisterApkCallback(this.owner.apkCallback);
+    }
+}

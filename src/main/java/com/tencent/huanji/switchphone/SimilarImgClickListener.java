@@ -1,0 +1,48 @@
+package com.tencent.huanji.switchphone;
+
+import android.view.View;
+
+import com.tencent.huanji.album.model.AlbumImage;
+import com.tencent.huanji.component.stat.ExposableClickListener;
+import com.tencent.huanji.st.page.STInfoV2;
+import com.tencent.huanji.st.page.StPageInfoFactory;
+
+/**
+ * Toggles selection of one similar-image cell and reports the click with this cell's group label.
+ */
+class SimilarImgClickListener extends ExposableClickListener {
+    final SimilarImgAdapter adapter;
+    final SimilarImgHolder holder;
+    final AlbumImage image;
+    final int position;
+
+    SimilarImgClickListener(SimilarImgAdapter adapter, SimilarImgHolder holder, AlbumImage image, int position) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.image = image;
+        this.position = position;
+    }
+
+    @Override
+    public void onViewClick(View view) {
+        // The icon's selected state is the source of truth, and the image model and mask just copy
+        // it.
+        this.holder.selectIcon.setSelected(!this.holder.selectIcon.isSelected());
+        this.image.selected = this.holder.selectIcon.isSelected();
+        if (this.image.selected) {
+            // 0 is View.VISIBLE and 8 is View.GONE.
+            this.holder.selectedMask.setVisibility(0);
+        } else {
+            this.holder.selectedMask.setVisibility(8);
+        }
+    }
+
+    @Override
+    public STInfoV2 getStatInfo() {
+        STInfoV2 reportInfo = StPageInfoFactory.create(this.adapter.context, 200);
+        reportInfo.slotId = this.adapter.getGroupLabel(this.position);
+        // Reports the state after the toggle: "02" when selected and "01" when not.
+        reportInfo.status = this.holder.selectIcon.isSelected() ? "02" : "01";
+        return reportInfo;
+    }
+}

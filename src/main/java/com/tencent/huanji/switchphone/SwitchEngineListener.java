@@ -1,0 +1,430 @@
+package com.tencent.huanji.switchphone;
+
+import android.text.TextUtils;
+
+import com.tencent.huanji.Global;
+import com.tencent.huanji.datatransfer.SmsSender;
+import com.tencent.huanji.permission.PermissionRequest;
+import com.tencent.huanji.utils.ActionStatUtils;
+import com.tencent.huanji.utils.FileSizeFormatter;
+import com.tencent.huanji.utils.FileUtils;
+import com.tencent.huanji.utils.LogUtil;
+import com.tencent.huanji.utils.TemporaryThreadManager;
+import com.tencent.huanji.wifihotspot.WifiEventListener;
+import com.tencent.huanji.wifihotspot.wifisocket.jce.SwitchItem;
+import com.tencent.huanji.wifihotspot.wifisocket.jce.UserInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+class SwitchEngineListener implements WifiEventListener {
+   final SwitchPhoneManager owner;
+   private Runnable disconnectCheckTask;
+
+   SwitchEngineListener(SwitchPhoneManager manager) {
+      this.owner = manager;
+      this.disconnectCheckTask = new DisconnectCheckTask(this);
+   }
+
+   @Override
+   public void onWaitingChanged(boolean isWaiting) {
+      if (this.owner.progressListener != null && !isWaiting) {
+         this.owner.progressListener.onConnectResult(isWaiting);
+      }
+
+      this.owner.isHotspotOpen = false;
+   }
+
+   @Override
+   public void onConnectionChanged(boolean isConnected) {
+      this.owner.isFinished = isConnected;
+      if (this.owner.progressListener != null) {
+         this.owner.progressListener.onConnectionChanged(isConnected);
+      }
+
+      if (!isConnected && !this.owner.isPaused && !this.owner.isStopped && !this.owner.isCanceled && !this.owner.isReady) {
+         TemporaryThreadManager.get().startDelayed(this.disconnectCheckTask, 2000L);
+      }
+
+   }
+
+   @Override
+   public void onPermissionResult(PermissionRequest request) {
+   }
+
+   @Override
+   public void onIdle() {
+   }
+
+   @Override
+   public void onSwitchStateChanged(boolean isSuccess) {
+      if (this.owner.progressListener != null) {
+         this.owner.progressListener.onConnectResult(isSuccess);
+      }
+
+      this.owner.isHotspotOpen = false;
+   }
+
+   @Override
+   public void onTransferStarted(String recordId, String localPath, String savePath, String fileName) {
+      this.owner.pendingCount = 0;
+      int type = ItemTypeParser.parseType(savePath);
+      if (this.owner.stateListener != null) {
+         this.owner.stateListener.onTypeStarted(type);
+      }
+
+      this.owner.fileTasks.put(recordId, new FileRecord(localPath, savePath, null));
+      SwitchItem item = this.owner.findItem(this.owner.sourceItems, type);
+      if (type == 1024 || type == 1 || type == 2) {
+         if (item != null) {
+            item.totalSize = FileUtils.getFileSize(localPath);
+         }
+
+         if (this.owner.stateListener != null) {
+            this.owner.stateListener.onProgress(this.owner.buildProgress(type, true, 0L, 0.0F));
+         }
+      }
+
+   }
+
+   @Override
+   public void onFileReceived(String recordId, String savePath, String filePath, String fileName, byte status) {
+      if (this.owner.dataTransferManager != null) {
+         this.owner.dataTransferManager.onFileReceived(recordId);
+      }
+
+      int type = ItemTypeParser.parseType(filePath);
+      if (this.owner.stateListener != null) {
+         this.owner.stateListener.onTypeStarted(type);
+      }
+
+      if (this.owner.selectedItems == null) {
+         this.owner.selectedItems = new HashMap();
+      }
+
+      SwitchItem item = (SwitchItem)this.owner.selectedItems.get(type);
+      if (item == null) {
+         item = new SwitchItem();
+         item.type = type;
+         this.owner.selectedItems.put(type, item);
+      }
+
+      boolean isSuccess = status != 2;
+      if (item.filePaths == null) {
+         item.filePaths = new ArrayList();
+      }
+
+      if (item.results == null) {
+         item.results = new ArrayList();
+      }
+
+      if (!this.owner.containsPath(item.filePaths, savePath)) {
+         if (isSuccess) {
+            item.filePaths.add(savePath);
+         }
+
+         item.fileCount++;
+         item.results.add(Boolean.valueOf(isSuccess));
+         item.totalSize += FileUtils.getFileSize(savePath);
+         SwitchItem sourceItem = this.owner.findItem(this.owner.sourceItems, type);
+         if (sourceItem != null && item.fileCount == sourceItem.fileCount || this.owner.isAutoType(type)) {
+            item.isFinished = true;
+            this.owner.updateItemState(type, 0, 2);
+            if (this.owner.stateListener != null) {
+               this.owner.stateListener.onTypeFinished(type, isSuccess);
+            }
+         }
+      }
+
+      if (this.owner.stateListener != null) {
+         this.owner.stateListener.onProgress(this.owner.buildProgress(type, false, 0L, 0.0F));
+      }
+
+   }
+
+   @Override
+   public void onFileProgress(String recordId, long curSize, long totalSize, float speed) {
+      FileRecord record = this.owner.fileTasks.get(recordId);
+      int type;
+      if (record != null) {
+         type = ItemTypeParser.parseType(record.filePath);
+         if (this.owner.stateListener != null) {
+            this.owner.stateListener.onTypeStarted(type);
+         }
+      } else {
+         type = 0;
+      }
+
+      if (this.owner.stateListener != null) {
+         this.owner.stateListener.onProgress(this.owner.buildProgress(type, false, curSize, speed));
+      }
+
+   }
+
+   @Override
+   public void onFileSpeedUpdate(String recordId, long curSize, long totalSize, float speed) {
+      FileRecord record = this.owner.fileTasks.get(recordId);
+      int type = record != null ? ItemTypeParser.parseType(record.filePath) : 0;
+      ++this.owner.pendingCount;
+      if (this.owner.pendingCount % 5 == 0 && this.owner.stateListener != null) {
+         this.owner.stateListener.onProgress(this.owner.buildProgress(type, false, curSize, speed));
+      }
+
+   }
+
+   @Override
+   public void onFileRequested(String recordId, String sourcePath, String targetPath, String filePath, String iconPath) {
+      this.owner.addFile(sourcePath, targetPath, filePath, true);
+   }
+
+   @Override
+   public void onFileCancelled(String recordId) {
+      FileRecord record = this.owner.fileTasks.get(recordId);
+      if (record != null) {
+         this.owner.addFile(record.sourcePath, record.targetPath, record.filePath, false);
+      }
+
+   }
+
+   @Override
+   public byte onFileOffer(String recordId, String sourcePath, String targetPath, String filePath, String iconPath, long fileSize) {
+      byte result = 0;
+      int type = ItemTypeParser.parseType(filePath);
+      if (type == 1 || type == 2) {
+         SwitchItem item = this.owner.getItem(type);
+         if (item != null) {
+            item.totalSize = fileSize;
+         }
+
+         if (this.owner.stateListener != null) {
+            this.owner.stateListener.onProgress(this.owner.buildProgress(type, true, 0L, 0.0F));
+         }
+      } else if (type == 16 && Global.configLoaded) {
+      }
+
+      this.owner.fileTasks.put(recordId, new FileRecord(sourcePath, filePath, targetPath));
+      long freeSize = 0L;
+
+      try {
+         freeSize = FileSizeFormatter.getAvailableSize();
+      } catch (Throwable e) {
+         e.printStackTrace();
+      }
+
+      // Refuse the file when less than 20 MB would remain free after receiving it
+      if (freeSize > 0L && freeSize < 20971520L + fileSize) {
+         this.owner.addFile(sourcePath, targetPath, filePath, false);
+         result = 2;
+         return result;
+      } else {
+         String savePath = SavePathResolver.getSavePath(filePath, targetPath, fileSize);
+         // Split APKs are all named base.apk, so use the parent folder name instead
+         if ("base.apk".equals(targetPath) && !TextUtils.isEmpty(sourcePath)) {
+            String[] parts = sourcePath.split("/");
+            if (parts != null) {
+               int index;
+               for (index = parts.length - 1; index >= 0 && !"base.apk".equals(parts[index]); --index) {
+                  ;
+               }
+
+               --index;
+               targetPath = parts[index] + ".apk";
+               savePath = SavePathResolver.getSavePath(filePath, targetPath, fileSize);
+            }
+         }
+
+         boolean canCreate = false;
+         if (!TextUtils.isEmpty(savePath)) {
+            canCreate = FileUtils.exists(savePath);
+         }
+
+         if (canCreate) {
+            if ((new File(savePath)).length() == fileSize) {
+               this.owner.addFile(savePath, targetPath, filePath, true);
+               result = 4;
+               return result;
+            } else {
+               result = 5;
+               return result;
+            }
+         } else {
+            result = 1;
+            return result;
+         }
+      }
+   }
+
+   @Override
+   public void onUserListUpdated(ArrayList<UserInfo> userList) {
+      if (this.owner.progressListener != null) {
+         this.owner.progressListener.onUserListUpdated(userList);
+      }
+
+      boolean isTarget = false;
+      UserInfo user;
+      if (userList != null && userList.size() > 0 && this.owner.userInfo != null) {
+         Iterator<UserInfo> it = userList.iterator();
+         while (it.hasNext()) {
+            user = it.next();
+            if (user != null && user.id.equals(this.owner.userInfo.id)) {
+               isTarget = true;
+               break;
+            }
+         }
+      }
+
+      if (isTarget) {
+         ++this.owner.failCount;
+         if (this.owner.timer != null) {
+            this.owner.timer.cancel();
+            this.owner.timer = null;
+         }
+
+         if (this.owner.timerTask != null) {
+            this.owner.timerTask.cancel();
+            this.owner.timerTask = null;
+         }
+
+         if (this.owner.dataTransferManager != null) {
+            this.owner.dataTransferManager.onPeerReconnected();
+         }
+      }
+
+   }
+
+   @Override
+   public void onUserJoined(boolean isNewPair, UserInfo userInfo) {
+      SwitchPhoneManager.lastUpdateTime = System.currentTimeMillis();
+      if (isNewPair) {
+         if (this.owner.progressListener != null) {
+            this.owner.progressListener.onUserJoined(userInfo);
+         }
+      } else {
+         this.owner.wifiEngine.stopSession();
+         this.owner.progressListener.onUserRejected();
+         this.owner.wifiEngine.restartSession();
+      }
+
+   }
+
+   @Override
+   public void onMessageReceived(String pairCode, String message) {
+      if (this.owner.progressListener != null) {
+         this.owner.progressListener.onMessageReceived(pairCode, message);
+      } else if (this.owner.isDone) {
+         this.owner.sendPath(message);
+      }
+
+   }
+
+   @Override
+   public void onClientJoined(UserInfo userInfo) {
+      if (userInfo != null) {
+         if (this.owner.isStarted && this.owner.userInfo != null && !this.owner.userInfo.id.equals(userInfo.id)) {
+            this.owner.wifiEngine.rejectUser(userInfo);
+         } else {
+            LogUtil.info("BussinessEngine", "【同意客户端加入】checkConnectionIsOk:" + this.owner.wifiEngine.checkConnectionIsOk(userInfo.id));
+            this.owner.wifiEngine.acceptUser(userInfo);
+         }
+      }
+
+   }
+
+   @Override
+   public void onPeerDisconnected(String pairCode) {
+      if (pairCode.equals(this.owner.getRemoteDeviceId()) && this.owner.wifiEngine != null && !this.owner.wifiEngine.isReleased()) {
+         if (this.owner.progressListener != null) {
+            this.owner.progressListener.onPeerDisconnected(pairCode);
+         }
+
+         if (this.owner.isCanceled) {
+            if (this.owner.wifiEngine != null) {
+               this.owner.wifiEngine.shutdown();
+            }
+
+            this.owner.userInfo = null;
+            this.owner.wifiEngine = null;
+         } else if (!this.owner.isPaused && !this.owner.isStopped && !this.owner.isCanceled && !this.owner.isReady) {
+            if (this.owner.failCount >= 3) {
+               if (this.owner.stateListener != null) {
+                  this.owner.stateListener.onDisconnected(pairCode);
+               }
+            } else {
+               TemporaryThreadManager.get().start(new ReconnectTask(this, pairCode));
+            }
+         } else if (this.owner.stateListener != null) {
+            this.owner.stateListener.onDisconnected(pairCode);
+         }
+      }
+
+   }
+
+   @Override
+   public void onStatusChanged(String pairCode, boolean isConnected) {
+      if (this.owner.progressListener != null) {
+         this.owner.progressListener.onStatusChanged(pairCode, isConnected);
+      }
+
+   }
+
+   @Override
+   public void onSessionReady() {
+      this.owner.processItems();
+      if (this.owner.stateListener != null) {
+         TransferProgress progress = this.owner.buildProgress(16, false, 0L, 0.0F);
+         progress.doneCount = progress.totalCount;
+         progress.percent = 100;
+         this.owner.stateListener.onProgress(progress);
+         this.owner.stateListener.onTransferComplete(this.owner.sourceItems, this.owner.selectedItems);
+      }
+
+      this.owner.isReady = true;
+      this.owner.release();
+      TemporaryThreadManager.get().startDelayed(new SessionFinishTask(this), 2000L);
+   }
+
+   @Override
+   public void onItemsReceived(ArrayList<SwitchItem> items) {
+      ActionStatUtils.report("NewPhone_StartReceive", true);
+      if (this.owner.sourceItems == null) {
+         this.owner.sourceItems = new ArrayList();
+      }
+
+      this.owner.sourceItems.clear();
+      this.owner.sourceItems.addAll(items);
+      if (this.owner.receivedItems == null) {
+         this.owner.receivedItems = new ArrayList();
+      }
+
+      this.owner.receivedItems.clear();
+      this.owner.receivedItems.addAll(items);
+      if (this.owner.progressListener != null) {
+         this.owner.progressListener.onItemsReceived();
+      }
+
+      this.owner.isDone = true;
+      SwitchPhoneManager.pauseTime = System.currentTimeMillis();
+      if (this.owner.hasSystemItems()) {
+         this.owner.smsSender = new SmsSender();
+      }
+
+      ReceiveTracker.onReceiveStarted();
+   }
+
+   @Override
+   public void onCancelled() {
+      this.owner.isStopped = true;
+      if (this.owner.stateListener != null) {
+         this.owner.stateListener.onCancelled();
+      }
+
+   }
+
+   @Override
+   public void onUserLeft(String pairCode) {
+      UserInfo userInfo = this.owner.wifiEngine.findUser(pairCode);
+      this.owner.setUserAndSend(userInfo);
+   }
+}
