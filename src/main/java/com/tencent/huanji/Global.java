@@ -65,6 +65,20 @@ public class Global {
 	public static volatile boolean reservedFlag = false;
 	public static volatile boolean spareFlag = false;
 	public static volatile boolean extraFlag = false;
+	public static volatile boolean isSecondPassReceive = false;
+	public static volatile boolean showSecondPass = false;
+	public static volatile boolean instantRestore = false;
+	public static volatile boolean objFileReceived = false;
+	public static volatile boolean appTipsEnabled = false;
+	public static volatile boolean notReady = false;
+	public static volatile boolean networkAvailable = false;
+	public static volatile boolean networkConnected = false;
+	public static volatile boolean peerNetAvailable = false;
+	public static volatile boolean peerNetChecked = false;
+	public static volatile int netStatus = 0;
+	public static long serverTimeDiff = 0L;
+	public static long nacTimestamp = 0L;
+	public static String token;
 
 	/**
 	 * 返回是否走默认host
@@ -647,11 +661,84 @@ public class Global {
 		return oldTerminal;
 	}
 
+	public static void setServerTimeDiff(long diff) {
+		serverTimeDiff = diff;
+	}
+
+	public static void setNacTimestamp(long timestamp) {
+		nacTimestamp = timestamp;
+	}
+
+	public static void setToken(String value) {
+		token = value;
+	}
+
+	public static String getDeviceId() {
+		return DeviceInfo.getDeviceId();
+	}
+
+	public static String getAndroidId() {
+		return android.provider.Settings.Secure.getString(AstApp.getSelf().getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID);
+	}
+
+	@SuppressWarnings("deprecation")
+	public static String getMacAddress() {
+		android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) AstApp.getSelf().getApplicationContext()
+				.getSystemService(android.content.Context.WIFI_SERVICE);
+		android.net.wifi.WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+		return info == null ? "" : info.getMacAddress();
+	}
+
+	public static String getClientIp() {
+		try {
+			for (java.net.NetworkInterface ni : java.util.Collections.list(java.net.NetworkInterface.getNetworkInterfaces())) {
+				for (java.net.InetAddress addr : java.util.Collections.list(ni.getInetAddresses())) {
+					if (!addr.isLoopbackAddress() && addr instanceof java.net.Inet4Address) {
+						return addr.getHostAddress();
+					}
+				}
+			}
+		} catch (Exception e) {
+		}
+		return "";
+	}
+
+	public static boolean hasRoot() {
+		for (String dir : new String[] { "/system/bin/", "/system/xbin/", "/sbin/", "/system/sd/xbin/" }) {
+			if (new java.io.File(dir + "su").exists()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * How this app got onto the phone: 1 preinstalled in the system image, 2 installed by an app
+	 * store or installer app, 0 otherwise (side-loaded).
+	 */
+	@SuppressWarnings("deprecation")
+	public static int getInstallSource() {
+		AstApp app = AstApp.getSelf();
+		if ((app.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0) {
+			return 1;
+		}
+		try {
+			return TextUtils.isEmpty(app.getPackageManager().getInstallerPackageName(app.getPackageName())) ? 0 : 2;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
 	public static enum AppStatus {
 		DEV, GRAY, OFFICIAL;
 	}
 
 	public static enum PhoneStatus {
 		OLD_PHONE, NEW_PHONE;
+
+		public static PhoneStatus fromValue(int value) {
+			return values()[value];
+		}
 	}
 }

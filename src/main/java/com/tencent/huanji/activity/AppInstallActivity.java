@@ -23,8 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.AppConst$RadioGroupDialogInfo;
-import com.tencent.huanji.AppConst$RadioGroupDialogItemInfo;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.Global;
 import com.tencent.huanji.accessibility.AccessibilityHelper2;
@@ -46,7 +45,7 @@ import com.tencent.huanji.download.model.SimpleAppModel;
 import com.tencent.huanji.event.EventController;
 import com.tencent.huanji.event.listener.UIEventListener;
 import com.tencent.huanji.localres.model.LocalApkInfo;
-import com.tencent.huanji.manager.NetworkMonitor$ConnectivityChangeListener;
+import com.tencent.huanji.manager.NetworkMonitor;
 import com.tencent.huanji.manager.NetworkMonitorManager;
 import com.tencent.huanji.module.AppDetailModule;
 import com.tencent.huanji.module.callback.AppDetailCallback;
@@ -76,7 +75,7 @@ import java.util.HashMap;
 /**
  * 应用安装界面
  */
-public class AppInstallActivity extends BaseActivity implements UIEventListener, NetworkMonitor$ConnectivityChangeListener {
+public class AppInstallActivity extends BaseActivity implements UIEventListener, NetworkMonitor.ConnectivityChangeListener {
 
     /**
      * 移动模式：默认值
@@ -377,10 +376,10 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
                 appDetailModule.requestAppDetails(params);
             } else {
                 ArrayList<CardItem> cards = new ArrayList<CardItem>();
-                for (CardItem item : detailResponse.cardItems) {
+                for (CardItem item : detailResponse.cardList) {
                     // paramMap is keyed by package name, so only cards for apps the user selected
                     // are downloaded; cards for other apps in the cached response are dropped.
-                    if (paramMap.containsKey(item.appDetail.packageName)) {
+                    if (paramMap.containsKey(item.appInfo.packageName)) {
                         cards.add(item);
                     }
                 }
@@ -388,21 +387,21 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
                 detailPending = false;
             }
         } else {
-            AppConst$RadioGroupDialogInfo dialogInfo = new RestoreModeDialogInfo(this, params, paramMap);
+            AppConst.RadioGroupDialogInfo dialogInfo = new RestoreModeDialogInfo(this, params, paramMap);
             dialogInfo.lBtnTxtRes = "取消";
             dialogInfo.rBtnTxtRes = "确定";
             dialogInfo.cancelOnTouchOutside = false;
             dialogInfo.titleRes = "选择恢复方式";
             dialogInfo.blockCaller = true;
             dialogInfo.itemInfos = new ArrayList<>();
-            AppConst$RadioGroupDialogItemInfo wifiItem = new AppConst$RadioGroupDialogItemInfo();
+            AppConst.RadioGroupDialogItemInfo wifiItem = new AppConst.RadioGroupDialogItemInfo();
             wifiItem.index = 0;
             wifiItem.itemTitle = "连接Wi-Fi";
-            AppConst$RadioGroupDialogItemInfo waitItem = new AppConst$RadioGroupDialogItemInfo();
+            AppConst.RadioGroupDialogItemInfo waitItem = new AppConst.RadioGroupDialogItemInfo();
             waitItem.index = 1;
             waitItem.itemTitle = "待有可用Wi-Fi连接后，自动下载";
             waitItem.itemDes = "暂时无法连接Wi-Fi的用户，推荐使用";
-            AppConst$RadioGroupDialogItemInfo trafficItem = new AppConst$RadioGroupDialogItemInfo();
+            AppConst.RadioGroupDialogItemInfo trafficItem = new AppConst.RadioGroupDialogItemInfo();
             trafficItem.index = 2;
             trafficItem.itemTitle = "使用流量";
             // requiredTraffic is volatile and is written elsewhere; the figure shown is whatever
@@ -608,7 +607,7 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
             Bundle bundle = new Bundle();
             ArrayList<String> slots = new ArrayList<String>();
             for (CardItem info : cards) {
-                SimpleAppModel model = DownloadModelUtils.toSimpleAppModel(info);
+                SimpleAppModel model = DownloadModelUtils.convertCardItem(info);
                 // Each card gets the next exposure index, starting at 0 (for example, three cards
                 // get 0, 1 and 2).
                 STInfoV2 st = appExposure(model, slotIdSeed);
@@ -619,7 +618,7 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
                 apkInfo.needReport = true;
                 // Only packages whose report carries a recommendId are passed on under "adpkgs".
                 if (st.recommendId != null) slots.add(st.packageName);
-                DownloadProxy.getInstance().addDownload(apkInfo);
+                DownloadProxy.getInstance().startDownload(apkInfo);
             }
             bundle.putStringArrayList("adpkgs", slots);
             startFinishActivityWithExtras(bundle);

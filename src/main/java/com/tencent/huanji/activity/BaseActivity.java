@@ -83,7 +83,11 @@ public class BaseActivity extends Activity {
         IntentFilter filter = new IntentFilter("com.tencent.huanji.action.EXIT_APP");
         filter.addCategory("android.intent.category.DEFAULT");
         try {
-            this.registerReceiver(this.mExitAppReceiver, filter);
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                this.registerReceiver(this.mExitAppReceiver, filter, RECEIVER_NOT_EXPORTED);
+            } else {
+                this.registerReceiver(this.mExitAppReceiver, filter);
+            }
         } catch (Exception e) {
         }
 
@@ -213,7 +217,7 @@ public class BaseActivity extends Activity {
             this.stExternalInfo.sourceScene = extras.getString(DownloadIntentKeys.KEY_SOURCE_SCENE);
             this.stExternalInfo.callerPackageName = extras.getString(DownloadIntentKeys.KEY_PACKAGE_NAME);
             this.stExternalInfo.callerVersionCode = extras.getString(DownloadIntentKeys.KEY_CALLER_VERSION_CODE);
-            this.stExternalInfo.callerVia = extras.getString(DownloadIntentKeys.KEY_CALLER_VIA);
+            this.stExternalInfo.via = extras.getString(DownloadIntentKeys.KEY_CALLER_VIA);
             this.stExternalInfo.traceId = extras.getString(DownloadIntentKeys.KEY_TRACE_ID);
         }
 

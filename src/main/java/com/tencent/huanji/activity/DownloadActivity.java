@@ -57,7 +57,6 @@ import com.tencent.huanji.st.page.STStateUtil;
 import com.tencent.huanji.st.page.StPageInfoFactory;
 import com.tencent.huanji.utils.ApkIntegrityChecker;
 import com.tencent.huanji.utils.DensityUtils;
-import com.tencent.huanji.utils.FileHelper;
 import com.tencent.huanji.utils.FileUtils;
 import com.tencent.huanji.utils.HandlerUtils;
 import com.tencent.huanji.utils.LogUtil;
@@ -263,7 +262,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 			listView.setOnScrollListener(scrollListener);
 			popBar.setVisibility(View.VISIBLE);
 		}
-		adapter.setInvalidater(scrollListener);
+		adapter.setViewInvalidater(scrollListener);
 		try {
 			listView.setSelector(R.drawable.transparent_selector);
 		} catch (Exception localException) {
@@ -327,7 +326,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 			Toast.makeText(this, "当前应用无法使用秒传，请使用传输APK的方式", Toast.LENGTH_SHORT).show();
 		}
 
-		FileHelper.deleteFile(FileUtils.getStorageDir() + File.separator + "apk.jce");
+		FileUtils.deleteFile(FileUtils.getRootDir() + File.separator + "apk.jce");
 	}
 
 	@Override
@@ -547,10 +546,9 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		if (appModel != null) {
 			// Looks up by download key first and by package, version code and APK count only when
 			// the key finds nothing.
-			ApkDownloadInfo info = DownloadProxy.getInstance().getDownloadInfoByKey(appModel.getDownloadKey());
+			ApkDownloadInfo info = DownloadProxy.getInstance().findTask(appModel.getDownloadKey());
 			if (info == null) {
-				info = DownloadProxy.getInstance().getDownloadInfoByPackage(appModel.packageName, appModel.versionCode,
-						appModel.apkCount);
+				info = DownloadProxy.getInstance().findApkTaskByVersion(appModel.packageName, appModel.versionCode);
 			}
 			if (info != null && info.needsUpdate(appModel)) {
 				appModel = null;
@@ -656,9 +654,9 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 			// A stored task whose data needs updating is deleted and replaced by a new paused task
 			// built from the fresh detail.
 			SimpleAppModel app = DownloadModelUtils.convertSimpleDetail(detail);
-			ApkDownloadInfo downloadInfo = DownloadProxy.getInstance().getDownloadInfo(app);
+			ApkDownloadInfo downloadInfo = DownloadProxy.getInstance().getTaskByModel(app);
 			if (downloadInfo != null && downloadInfo.needsUpdate(app)) {
-				DownloadProxy.getInstance().deleteDownload(downloadInfo.downloadTicket);
+				DownloadProxy.getInstance().deleteTask(downloadInfo.ticket);
 				downloadInfo = null;
 			}
 			boolean needSimpleDownload = true;
@@ -674,7 +672,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 				downloadInfo.downloadState = SimpleDownloadInfo.DownloadState.PAUSED;
 				downloadInfo.autoInstall = !hasSource("2");
 				applyExtras(downloadInfo);
-				DownloadProxy.getInstance().addDownload(downloadInfo);
+				DownloadProxy.getInstance().saveTask(downloadInfo);
 				AstApp.getInstance().getMainHandler()
 						.sendMessage(AstApp.getInstance().getMainHandler().obtainMessage(1015, downloadInfo));
 			} else {

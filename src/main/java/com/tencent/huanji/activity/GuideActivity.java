@@ -23,7 +23,7 @@ public class GuideActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.guide_activity_layout);
         // Recording this value marks the guide as already shown for this version key.
-        AppConfig.getInstance().putString("key_guide_show_app_version", "show_guide_version_100");
+        AppConfig.getInstance().set("key_guide_show_app_version", "show_guide_version_100");
         initGuideButton();
     }
 

@@ -73,7 +73,7 @@ class InstallButtonClickListener implements View.OnClickListener {
 				AppConst.TwoBtnDialogInfo dialogInfo = InstallManager.getInstance()
 						.createAccessibilityDialog(totalCount);
 				DialogUtils.showTwoBtnDialog(activity,dialogInfo);
-				AppConfig.getInstance().put(
+				AppConfig.getInstance().set(
 						"key_sheng_xin_zhuang_has_show_guide", true);
 			} else {
 				if (AccessibilityHelper.isServiceRunning()) {

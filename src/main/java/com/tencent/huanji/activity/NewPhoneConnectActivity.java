@@ -285,13 +285,13 @@ public class NewPhoneConnectActivity extends BaseActivity
     if (!this.qrCodeRecognized)
     {
       this.qrCodeRecognized = true;
-      ActionStatUtils.reportAction("OldPhone_Recognized_QrCode");
+      ActionStatUtils.report("OldPhone_Recognized_QrCode");
       this.scannedQrCode = qrCode;
       
       // Listener is set again before connecting, in case it was cleared.
       SwitchPhoneManager.getInstance(this).setProgressListener(this.switchPhoneListener);
       SwitchPhoneManager.getInstance(this).setTargetSsid(this.scannedQrCode);
-      this.switchPhoneListener.startConnect(this.scannedQrCode, this.preSharedKey);
+      this.switchPhoneListener.connect(this.scannedQrCode, this.preSharedKey);
     }
   }
   
@@ -395,7 +395,7 @@ public class NewPhoneConnectActivity extends BaseActivity
     // Both counters grow with each retry; the last scanned code and key are reused.
     this.scanCount += 1;
     this.reconnectCount += 1;
-    this.switchPhoneListener.startConnect(this.scannedQrCode, this.preSharedKey);
+    this.switchPhoneListener.connect(this.scannedQrCode, this.preSharedKey);
   }
   
   final void exitConnect()

@@ -105,7 +105,7 @@ class PackageAddedReceiver extends BroadcastReceiver {
 		// route (mode 0) or SwitchPhoneActivity.
 		if (ApkIntegrityChecker.isDone(ApkIntegrityChecker.state)) {
 			if (mode == 0) {
-				LinkDispatcher.dispatchUrl(context, "tsp://sp_finish",
+				LinkDispatcher.start(context, "tsp://sp_finish",
 						new Bundle());
 			} else {
 				Intent streerPhoneActivity = new Intent(AstApp.getInstance(),

@@ -18,6 +18,6 @@ class PermissionButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PermissionManager.requestPermission(AstApp.getApp().getApplicationContext(), 0);
+        PermissionManager.startAppSettings(AstApp.getApp().getApplicationContext(), 0);
     }
 }

@@ -17,6 +17,6 @@ class PermissionRequestClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PermissionManager.requestPermission(AstApp.getApp().getApplicationContext(), 0);
+        PermissionManager.startAppSettings(AstApp.getApp().getApplicationContext(), 0);
     }
 }

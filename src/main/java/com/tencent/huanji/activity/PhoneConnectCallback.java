@@ -70,7 +70,7 @@ class PhoneConnectCallback implements ItemChangeListener {
             activity.connectState = 5;
             ActionStatUtils.report("OldPhone_ConnectAp", true,
                     SwitchPhoneManager.transferStartTime
-                            - SwitchPhoneManager.connectApTime,
+                            - SwitchPhoneManager.sEngineConnectTime,
                     new String[] { "ok", String.valueOf(activity.reconnectCount) });
         } else {
             // Gives up and asks for a rescan after three scans, or when the engine is connecting
@@ -169,7 +169,7 @@ class PhoneConnectCallback implements ItemChangeListener {
         if (succ == true) {
             HandlerUtils.getHandler().post(new CreateApTask(this));
             ActionStatUtils.report("NewPhone_CreateAp", true, System.currentTimeMillis()
-                    - SwitchPhoneManager.hotspotStartTime,
+                    - SwitchPhoneManager.sHotPointOpenTime,
                     new String[] { String.valueOf(activity.errorCount) });
         } else {
             // A failure while the AP is still active leads to the hotspot guide, not to a retry.
@@ -186,6 +186,11 @@ class PhoneConnectCallback implements ItemChangeListener {
                 }
             }
         }
+    }
+
+    @Override
+    public void connect(String ssid, String pwd) {
+        TemporaryThreadManager.get().start(new ConnectApTask(this, ssid, pwd));
     }
 
     @Override

@@ -20,27 +20,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.AppConst$AppState;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.Global;
-import com.tencent.huanji.Global$PhoneStatus;
 import com.tencent.huanji.adapter.RMDPhoneFinishAdapterV2;
 import com.tencent.huanji.component.CommentFooterView;
 import com.tencent.huanji.component.RMDSPFinishHeaderView;
 import com.tencent.huanji.component.TitleActionListener;
 import com.tencent.huanji.component.WifiTransferTitleView;
 import com.tencent.huanji.component.txscrollview.TXGetMoreListView;
-import com.tencent.huanji.component.txscrollview.TXScrollViewBase$ScrollDirection;
-import com.tencent.huanji.component.txscrollview.TXScrollViewBase$ScrollMode;
+import com.tencent.huanji.component.txscrollview.TXScrollViewBase;
 import com.tencent.huanji.download.ApkDownloadInfo;
 import com.tencent.huanji.download.DownloadModelUtils;
-import com.tencent.huanji.download.SimpleDownloadInfo$DownloadType;
+import com.tencent.huanji.download.SimpleDownloadInfo;
 import com.tencent.huanji.download.manager.DownloadProxy;
 import com.tencent.huanji.download.model.SimpleAppModel;
 import com.tencent.huanji.event.listener.UIEventListener;
 import com.tencent.huanji.link.LinkDispatcher;
 import com.tencent.huanji.manager.NetworkMonitorManager;
-import com.tencent.huanji.manager.NetworkMonitor$ConnectivityChangeListener;
+import com.tencent.huanji.manager.NetworkMonitor;
 import com.tencent.huanji.module.AppDetailModule;
 import com.tencent.huanji.module.InstalledAppSyncModule;
 import com.tencent.huanji.module.SwitchStateListener;
@@ -66,7 +64,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, UIEventListener, NetworkMonitor$ConnectivityChangeListener
+public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, UIEventListener, NetworkMonitor.ConnectivityChangeListener
 {
     private Context context = null;
     private WifiTransferTitleView titleView = null;
@@ -93,7 +91,7 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
     boolean hasMoreData = false;
     byte[] syncBuffer = null;
     ArrayList<InstalledAppItem> installedApps = new ArrayList<InstalledAppItem>();
-    private Global$PhoneStatus phoneStatus = Global$PhoneStatus.OLD_PHONE; 
+    private Global.PhoneStatus phoneStatus = Global.PhoneStatus.OLD_PHONE; 
     SyncGetRecyclingPoInfoResponse recyclingInfo = null;
     boolean appDetailRequested = false;
     boolean syncRequested = false;
@@ -152,7 +150,7 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
         // The new-phone layout is used when the stored status is NEW_PHONE, or when the launching
         // intent carries extra "recommend", even if the device is the old phone. Every other case
         // gets the old-phone layout.
-        if ((Global$PhoneStatus.NEW_PHONE == phoneStatus)
+        if ((Global.PhoneStatus.NEW_PHONE == phoneStatus)
                 || ((bundle != null) && ("recommend".equals(bundle.getString("extra")))))
         {
             setContentView(R.layout.new_phone_finish_activity);
@@ -190,7 +188,7 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
     {
         super.onResume();
         // The title view hooks run only for the new phone, using the status read at creation.
-        if ((Global$PhoneStatus.NEW_PHONE == phoneStatus) && (titleView != null))
+        if ((Global.PhoneStatus.NEW_PHONE == phoneStatus) && (titleView != null))
         {
             titleView.onResume();
         }
@@ -200,7 +198,7 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
     protected void onPause()
     {
         super.onPause();
-        if ((Global$PhoneStatus.NEW_PHONE == phoneStatus) && (titleView != null))
+        if ((Global.PhoneStatus.NEW_PHONE == phoneStatus) && (titleView != null))
         {
             titleView.onPause();
         }
@@ -308,7 +306,7 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
         {
             packageNameList = new ArrayList<String>();
         }
-        ArrayList<ApkDownloadInfo> list = DownloadProxy.getInstance().getTasksByTypeFiltered(SimpleDownloadInfo$DownloadType.APK, true);
+        ArrayList<ApkDownloadInfo> list = DownloadProxy.getInstance().getTasksByTypeFiltered(SimpleDownloadInfo.DownloadType.APK, true);
         if (list != null && list.size() > 0)
         {
             int size = list.size();
@@ -329,8 +327,8 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
             {
                 if (null != item)
                 {
-                    AppConst$AppState state = DownloadModelUtils.getDownloadState(item);
-                    if ((AppConst$AppState.DOWNLOADED == state) && !TextUtils.isEmpty(item.packageName)
+                    AppConst.AppState state = DownloadModelUtils.getDownloadState(item);
+                    if ((AppConst.AppState.DOWNLOADED == state) && !TextUtils.isEmpty(item.packageName)
                             && !packageNameList.contains(item.packageName))
                     {
                         packageNameList.add(item.packageName);
@@ -439,7 +437,7 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
         // for these views.
         listView.addHeaderView(headerView);
         
-        footerView = new CommentFooterView(context, TXScrollViewBase$ScrollDirection.SCROLL_DIRECTION_VERTICAL, TXScrollViewBase$ScrollMode.NONE);
+        footerView = new CommentFooterView(context, TXScrollViewBase.ScrollDirection.SCROLL_DIRECTION_VERTICAL, TXScrollViewBase.ScrollMode.NONE);
         listView.addFooterView(footerView);
         
         adapter = new RMDPhoneFinishAdapterV2(context);
@@ -536,9 +534,9 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
             if (recyclingInfo != null)
             {
                 String url;
-                if (!TextUtils.isEmpty(recyclingInfo.url))
+                if (!TextUtils.isEmpty(recyclingInfo.jumpUrl))
                 {
-                    url = recyclingInfo.url;
+                    url = recyclingInfo.jumpUrl;
                 }
                 else
                 {
@@ -582,7 +580,7 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
         {
             // The text is updated only when both the response and the view exist. The visibility
             // change below depends only on bottomLayout being present.
-            recyclingInfoText.setText(String.format(getString(R.string.sp_old_phone_format), recyclingInfo.recyclingDesc));
+            recyclingInfoText.setText(String.format(getString(R.string.sp_old_phone_format), recyclingInfo.phoneInfo));
         }
         if (bottomLayout != null)
         {
@@ -696,7 +694,7 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
     {
         // The page id sent with statistics depends on the status read in onCreate: 2023 for the
         // new phone, 2013 otherwise.
-        return (Global$PhoneStatus.NEW_PHONE == phoneStatus) ? 2023
+        return (Global.PhoneStatus.NEW_PHONE == phoneStatus) ? 2023
                 : 2013;
     }
     
@@ -724,7 +722,7 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
         // The animation start runs only once per activity instance, 500 ms after the first focus
         // change, which gives views time to be measured. flyLayout height, for example, is read
         // when the slide-up animation is created.
-        if ((Global$PhoneStatus.NEW_PHONE == phoneStatus) && !hasWindowFocusHandled)
+        if ((Global.PhoneStatus.NEW_PHONE == phoneStatus) && !hasWindowFocusHandled)
         {
             hasWindowFocusHandled = true;
             HandlerUtils.getMainHandler().postDelayed(new PhoneFinishFocusRunnable(this), 500);

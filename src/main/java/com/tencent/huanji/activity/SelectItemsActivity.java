@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.AppConst$TwoBtnDialogInfo;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.component.FooterView;
 import com.tencent.huanji.component.TitleActionListener;
@@ -163,7 +163,7 @@ public class SelectItemsActivity extends BaseActivity implements UIEventListener
     this.transferManager.getAllItems();
     initViews();
     PathFilterConfig.getInstance().start();
-    ActionStatUtils.reportAction("OldPhone_Expose_SelectFile");
+    ActionStatUtils.report("OldPhone_Expose_SelectFile");
     AstApp.getInstance().getEventDispatcher().addUIEventListener(1229, this);
   }
 
@@ -235,7 +235,7 @@ public class SelectItemsActivity extends BaseActivity implements UIEventListener
 
   final void showExitDialog()
   {
-    AppConst$TwoBtnDialogInfo info = new ExitDialogInfo(this);
+    AppConst.TwoBtnDialogInfo info = new ExitDialogInfo(this);
     info.lBtnTxtRes = "\u53d6\u6d88";
     info.rBtnTxtRes = "\u9000\u51fa";
     info.contentRes = "\u9000\u51fa\u5c06\u4f1a\u65ad\u5f00\u8fde\u63a5\uff0c\u786e\u5b9a\u8981\u9000\u51fa\u5417\uff1f";

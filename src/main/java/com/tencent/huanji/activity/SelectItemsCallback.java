@@ -25,7 +25,7 @@ class SelectItemsCallback implements ItemStateListener {
     }
 
     @Override
-    public void onItemFinished(int itemID) {
+    public void onItemFinished(int itemID, boolean success) {
     }
 
     @Override
@@ -70,5 +70,13 @@ class SelectItemsCallback implements ItemStateListener {
 
     @Override
     public void onTransferFinished() {
+    }
+
+    @Override
+    public void onRequestDefaultSms() {
+    }
+
+    @Override
+    public void onCancelled() {
     }
 }

@@ -27,7 +27,7 @@ class SendClickListener extends ExposableClickListener {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClicked(View v) {
         // Filled in by getSelectedItems; it is not read afterwards in this method.
         HashMap<Integer, Boolean> requireRoot = new HashMap<Integer, Boolean>();
         ArrayList<SwitchItem> items = activity.adapter.getSelectedItems(requireRoot);
@@ -53,7 +53,7 @@ class SendClickListener extends ExposableClickListener {
 
         for (SwitchItem item : items) {
             // Only the APK item with id 16 is counted, and only its first match.
-            if (item.id != 16) {
+            if (item.type != 16) {
                 continue;
             }
             STInfoV2 sti = StPageInfoFactory.createInfo(activity, 100);

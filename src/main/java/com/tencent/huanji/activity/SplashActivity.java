@@ -22,7 +22,6 @@ import com.jpg.banma.R;
 import com.tencent.huanji.AppConfig;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.Global;
-import com.tencent.huanji.Global$PhoneStatus;
 import com.tencent.huanji.manager.SplashManager;
 import com.tencent.huanji.model.SplashInfo;
 import com.tencent.huanji.st.StReporter;
@@ -41,7 +40,7 @@ public class SplashActivity extends Activity{
 	
 	SplashInfo splashInfo = null;
 	private int preActivityTag;
-	private SplashActivity$SplashScreenReceiver screenReceiver = null;
+	private SplashActivity.SplashScreenReceiver screenReceiver = null;
 	
 	private ImageView splashImage = null;
 	Button skipButton;
@@ -69,13 +68,13 @@ public class SplashActivity extends Activity{
 		} else {
             if (AppConfig.getInstance().getBoolean("key_is_first_launch", true)) {
                 AppConfig.getInstance().set("key_is_first_launch", false);
-                String channelID = Global.getChannelId();
+                String channelID = Global.getChannel();
                 if (channelID != null && (channelID.equals("newphone") || channelID.equals("sqxj"))) {
                     Intent i = new Intent();
                     i.setClass(AstApp.getInstance(), NewPhoneConnectActivity.class);
                     i.putExtra("phone_type_key", 1);
                     startActivity(i);
-                    Global.setPhoneStatus(Global$PhoneStatus.NEW_PHONE);
+                    Global.setPhoneStatus(Global.PhoneStatus.NEW_PHONE);
                     return;
                 }
             }
@@ -89,7 +88,7 @@ public class SplashActivity extends Activity{
 			String scheme = data.getScheme();
 			if(scheme!=null&&scheme.equals("thuanji")){
 				deepLinkHost = data.getHost();
-				deepLinkQuery = data.getQuery();
+				deepLinkQuery = data.getEncodedQuery();
 			}
 		}
 	}
@@ -146,7 +145,7 @@ public class SplashActivity extends Activity{
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				this.splashShown = true;
 				
-				screenReceiver = new SplashActivity$SplashScreenReceiver(this);
+				screenReceiver = new SplashActivity.SplashScreenReceiver(this);
 				IntentFilter filter = new IntentFilter();
 				filter.addAction(Intent.ACTION_SCREEN_OFF);
 				AstApp.getInstance().registerReceiver(screenReceiver, filter);
@@ -310,10 +309,10 @@ public class SplashActivity extends Activity{
 				i.setClass(AstApp.getInstance(), NewPhoneConnectActivity.class);
 				i.putExtra("phone_type_key", 1);
 				startActivity(i);
-				Global.setPhoneStatus(Global$PhoneStatus.NEW_PHONE);
+				Global.setPhoneStatus(Global.PhoneStatus.NEW_PHONE);
 			} else if(deepLinkHost.equals("connect")){
 				if(deepLinkQuery!=null){
-					HashMap<String, String> map = FeedbackUtils.parseQuery(deepLinkQuery);
+					HashMap<String, String> map = FeedbackUtils.parseUrlParams("?" + deepLinkQuery);
 					if(map!=null&&map.size()>0){
 						if(map.containsKey("ssid")){ 
 							String ssid = map.get("ssid");
@@ -326,8 +325,10 @@ public class SplashActivity extends Activity{
 				            i.putExtra("phone_pwd_key", password);
 				            i.putExtra("phone_netstatus_key", 1);
 				            startActivity(i);
-				            Global.setPhoneStatus(Global$PhoneStatus.OLD_PHONE);
-						} 
+				            Global.setPhoneStatus(Global.PhoneStatus.OLD_PHONE);
+						} else {
+							openSwitchPhone();
+						}
 					} else {
 						openSwitchPhone();
 					}
@@ -379,4 +380,19 @@ public class SplashActivity extends Activity{
 
 	
 	
+
+	static class SplashScreenReceiver extends android.content.BroadcastReceiver {
+		final SplashActivity activity;
+
+		SplashScreenReceiver(SplashActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(android.content.Context context, Intent intent) {
+			if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+				activity.proceed();
+			}
+		}
+	}
 }

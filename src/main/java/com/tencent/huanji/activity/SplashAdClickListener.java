@@ -23,7 +23,7 @@ class SplashAdClickListener extends ExposableClickListener {
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onClicked(View v) {
         // An empty or null url makes the click do nothing, and the countdown keeps running.
         if (TextUtils.isEmpty(url)) {
             return;

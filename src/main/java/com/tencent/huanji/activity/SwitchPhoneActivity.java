@@ -128,9 +128,10 @@ public class SwitchPhoneActivity extends BaseActivity implements UIEventListener
         STInstallRepairReportTimerJob.getInstance().start();
         // 注册ui事件
         registerUIListener();
+        NetworkMonitorManager.getInstance().register(this);
         // The cleanup runs before the background tasks start, so those tasks begin from a cleaned
         // state.
-        WiseDownloadManager.getInstance().cleanUp();
+        WiseDownloadManager.getInstance().release();
         TemporaryThreadManager.get().start(new PreScanTask(this));
         TemporaryThreadManager.get().start(new ApkUpdateTask(this));
 
@@ -139,8 +140,8 @@ public class SwitchPhoneActivity extends BaseActivity implements UIEventListener
     /**
      * 开启预先的扫描环境准备
      */
-    private void startWifiPreScan() {
-        SwitchPhoneManager.getInstance((Context) this).startPreScan();
+    void startWifiPreScan() {
+        SwitchPhoneManager.getInstance((Context) this).initDataManager();
     }
 
     @Override
@@ -177,7 +178,7 @@ public class SwitchPhoneActivity extends BaseActivity implements UIEventListener
         // 重置网络标记
         NetworkUtils.networkChecked = false;
         // 终止本环境的扫描
-        SwitchPhoneManager.getInstance((Context) this).stopScan();
+        SwitchPhoneManager.getInstance((Context) this).clearPaths();
         // 反注册UI事件
         unRegisterUiLitener();
         onFinish();
@@ -328,7 +329,7 @@ public class SwitchPhoneActivity extends BaseActivity implements UIEventListener
         STInfoV2 stInfo = StPageInfoFactory.buildSTInfo(context, actionId);
         stInfo.slotId = slotId;
         stInfo.extraData = extraData;
-        LogUtil.i("stReport:: slotId = " + stInfo.slotId + " actionId = " + actionId + " extraS = " + extraData);
+        LogUtil.info("stReport:: slotId = " + stInfo.slotId + " actionId = " + actionId + " extraS = " + extraData);
 
         StReporter.report(stInfo);
     }
@@ -491,7 +492,7 @@ public class SwitchPhoneActivity extends BaseActivity implements UIEventListener
             // update manager.
             case 1990:
                 int countSuccMinusInstalled = DownloadProxy.getInstance().countSuccMinusInstalled();
-                ApkUpdateManager.getInstance().updateInstallCount(countSuccMinusInstalled);
+                ApkUpdateManager.getInstance().setDownloadedCount(countSuccMinusInstalled);
                 break;
         }
     }

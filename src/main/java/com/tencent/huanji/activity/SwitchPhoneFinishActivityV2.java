@@ -307,9 +307,9 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 	      if (app != null) {
 	          LauncherCardModel model = new LauncherCardModel();
 	          model.title = this.getString(R.string.restore_qlauncher_style);
-	          model.description = this.getString(R.string.micro_launcher_support);
-	          model.iconResId = R.string.icon_photo;
-	          model.appModel = app;
+	          model.content = this.getString(R.string.micro_launcher_support);
+	          model.iconText = R.string.icon_photo;
+	          model.downloadInfo = app;
 	          model.slotId = "02";
 	          // The card goes at index 1, right under the title just put at index 0, ahead of any
 	          // items already in the list.

@@ -62,7 +62,7 @@ class TransferDialogListener extends AppConst.TwoBtnDialogInfo{
 		long currentTimeMillis = System.currentTimeMillis();
 		// Duration is measured from activity.startTime, so that field must be set before this
 		// dialog can appear.
-		ActionStatUtils.reportAction(key, true, currentTimeMillis - activity.startTime,
+		ActionStatUtils.report(key, true, currentTimeMillis - activity.startTime,
 			new String[]{reason});
 		 STInfoV2 stInfo = StPageInfoFactory.createSTInfo(activity, 200);
 	        stInfo.slotId = activity.statPrefix+ "001";

@@ -3,11 +3,11 @@ package com.tencent.huanji.adapter;
 import android.widget.Toast;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.AppConst$TwoBtnDialogInfo;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.download.ApkDownloadInfo;
 import com.tencent.huanji.download.DownloadScheduler;
-import com.tencent.huanji.download.SimpleDownloadInfo$DownloadState;
+import com.tencent.huanji.download.SimpleDownloadInfo;
 import com.tencent.huanji.download.manager.DownloadProxy;
 import com.tencent.huanji.event.EventDispatcher;
 import com.tencent.huanji.protocol.jce.AppDetailParam;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * 下载弹窗
  */
-class AddToDownloadDialogInfo extends AppConst$TwoBtnDialogInfo {
+class AddToDownloadDialogInfo extends AppConst.TwoBtnDialogInfo {
     /**
      * 外部类
      */
@@ -52,9 +52,9 @@ class AddToDownloadDialogInfo extends AppConst$TwoBtnDialogInfo {
                 this.downloadInfo.errorInfo = null;
                 // The error is cleared and the state set to FAIL before the task is deleted and
                 // added again, so the scheduler treats it as a new download.
-                this.downloadInfo.downloadState = SimpleDownloadInfo$DownloadState.FAIL;
-                DownloadProxy.getInstance().deleteTask(this.downloadInfo.downloadTicket);
-                DownloadScheduler.getInstance().addDownload(this.downloadInfo);
+                this.downloadInfo.downloadState = SimpleDownloadInfo.DownloadState.FAIL;
+                DownloadProxy.getInstance().deleteTask(this.downloadInfo.ticket);
+                DownloadScheduler.getInstance().startDownload(this.downloadInfo);
                 // The toast is guarded so a failure to show it cannot undo the download just
                 // added.
                 try {

@@ -142,7 +142,7 @@ public class ApkGridViewAdapter extends WifiTransferMediaAdapter<LocalApkInfo> i
 	}
 
 	public void postRefresh() {
-		HandlerUtils.a().post(new RefreshRunnable(this));
+		HandlerUtils.getMainHandler().post(new RefreshRunnable(this));
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.tencent.huanji.adapter;
 import android.view.View;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.AppConst$TwoBtnDialogInfo;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.component.dialog.DialogUtils;
 import com.tencent.huanji.component.stat.ExposableClickListener;
 import com.tencent.huanji.download.ApkDownloadInfo;
@@ -45,7 +45,7 @@ class DeleteConfirmAction extends ExposableClickListener {
         // A null download info does nothing: no dialog and no report.
         if (this.downloadInfo != null) {
             // The actual deletion happens in the dialog's right-button callback, not here.
-            AppConst$TwoBtnDialogInfo dialogInfo = new DeleteConfirmDialogInfo(this);
+            AppConst.TwoBtnDialogInfo dialogInfo = new DeleteConfirmDialogInfo(this);
             dialogInfo.titleRes = this.adapter.context.getResources().getString(R.string.downloaded_delete_confirm_title);
             dialogInfo.contentRes = this.adapter.context.getResources().getString(R.string.downloaded_delete_confirm);
             dialogInfo.rBtnTxtRes = this.adapter.context.getResources().getString(R.string.downloaded_delete_confirm_btn);

@@ -26,7 +26,7 @@ class DownloadBatchAction extends ExposableClickListener
     }
 
     @Override
-    public void handleClick(View view)
+    public void onClicked(View view)
     {
         // Only app entries that resolve to DOWNLOADED and whose package is still available are
         // installed. The popup is dismissed only when downloadedList is non-empty.
@@ -44,7 +44,7 @@ class DownloadBatchAction extends ExposableClickListener
                 }
             }
 
-            DownloadScheduler.installApks(arraylist, false);
+            DownloadScheduler.installAll(arraylist, false);
             adapter.dismissPopup();
         }
     }

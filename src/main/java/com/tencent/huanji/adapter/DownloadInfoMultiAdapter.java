@@ -79,7 +79,7 @@ import com.tencent.huanji.utils.DensityUtils;
 import com.tencent.huanji.utils.FileSizeFormatter;
 import com.tencent.huanji.utils.FileUtils;
 import com.tencent.huanji.utils.LogUtil;
-import com.tencent.huanji.utils.StringUtil;
+import com.tencent.huanji.utils.StringUtils;
 import com.tencent.huanji.utils.TemporaryThreadManager;
 import com.tencent.huanji.utils.install.InstallTaskManager;
 
@@ -255,7 +255,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
     {
 		if(wrapper.infoType == InfoType.App)
 		{
-			DownloadProxy.getInstance().deleteDownloadInfo(wrapper.downloadInfo.downloadTicket, false);
+			DownloadProxy.getInstance().deleteTaskInternal(wrapper.downloadInfo.ticket, false);
 		}
 		else if(wrapper.infoType == InfoType.Video)
 		{
@@ -276,7 +276,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         completedList.clear();
         downloadedList.clear();
 
-        List<ApkDownloadInfo> allTasks = DownloadProxy.getInstance().getDownloadInfoList(DownloadType.APK, true);
+        List<ApkDownloadInfo> allTasks = DownloadProxy.getInstance().getTasksByTypeFiltered(DownloadType.APK, true);
         if (allTasks != null && allTasks.size() > 0) {
             try {
                 Collections.sort(allTasks);
@@ -288,7 +288,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             for (int j = 0; j < allTasks.size(); j++) {
                 ApkDownloadInfo info = allTasks.get(j);
                 if (tasksAppSet.contains(info.appId)) {
-                    DownloadProxy.getInstance().deleteDownloadInfo(info.downloadTicket, false);
+                    DownloadProxy.getInstance().deleteTaskInternal(info.ticket, false);
                 } else {
                     tasksAppSet.add(info.appId);
                     tasks.add(info);
@@ -296,7 +296,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             }
 
             for (ApkDownloadInfo apkDownloadInfo : tasks) {
-                if(apkDownloadInfo != null && apkDownloadInfo.isUpdate())
+                if(apkDownloadInfo != null && apkDownloadInfo.isUpdateApk())
                 {
                     AppUpdateInfo info = AppUpdateManager.getInstance().getUpdateInfo(
                             apkDownloadInfo.packageName);
@@ -318,7 +318,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                         activeList.add(new DownloadInfoWrapper(apkDownloadInfo));
                         break;
                     case DOWNLOADED:
-                        if(DownloadProxy.getInstance().isApkFileExists(apkDownloadInfo))
+                        if(apkDownloadInfo.isFinishedAndExists())
                         {
                             downloadedList.add(new DownloadInfoWrapper(apkDownloadInfo));
                         }
@@ -349,7 +349,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                             int k = deleteList.get(j);
                             DownloadInfoWrapper infoWrapper = completedList.get(k);
                             completedList.remove(k);
-                            DownloadProxy.getInstance().deleteDownloadInfo(infoWrapper.downloadInfo.downloadTicket, false);
+                            DownloadProxy.getInstance().deleteTaskInternal(infoWrapper.downloadInfo.ticket, false);
                         }
                     }
                 }
@@ -847,7 +847,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         for (DownloadInfoWrapper infoWrapper : this.downloadedList) {
             AppState appState = DownloadModelUtils.resolveDownloadState(infoWrapper.downloadInfo, true, false);
             if (infoWrapper.infoType == InfoType.App
-                    && appState == AppState.DOWNLOADED  && infoWrapper.downloadInfo.canInstall()) {
+                    && appState == AppState.DOWNLOADED  && infoWrapper.downloadInfo.isReadyToInstall()) {
                 tasksToBatchInstall.add(infoWrapper.downloadInfo);
             }
         }
@@ -869,7 +869,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                         String tips = String
                                 .format(context
                                                 .getString(R.string.apk_not_exists_toast_tips),
-                                        infoWrapper.downloadInfo.name);
+                                        infoWrapper.downloadInfo.appName);
                         Toast.makeText(context, tips, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -885,7 +885,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
     private void installApk(ApkDownloadInfo info) {
         if (info != null) {
             InstallTaskManager.getInstance().enqueuePendingInstall(info.filePath,
-                    info.packageName, info.versionCode, info.name, info.signature, "",
+                    info.packageName, info.versionCode, info.appName, info.signature, "",
                     info.fileSize, false);
         }
     }
@@ -980,7 +980,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                 ItemHolder itemHolder = childHolder.itemHolder;
                 itemHolder.childPosition = childPosition;
                 itemHolder.groupPosition = groupPosition;
-                itemHolder.ticket = downInfo.downloadTicket;
+                itemHolder.ticket = downInfo.ticket;
                 bindDownloadItem(itemHolder, downInfo, stInfo, groupPosition);
 
                 itemHolder.layoutItem
@@ -1027,7 +1027,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         if (wrapper != null && view != null) {
             if (wrapper.infoType == InfoType.App) {
                 ApkDownloadInfo model = wrapper.downloadInfo;
-                viewByPackage.put("app|" + model.downloadTicket, view);
+                viewByPackage.put("app|" + model.ticket, view);
             }
         }
     }
@@ -1122,14 +1122,14 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
 		if (backupStInfoV2 != null && info != null) {
             AppState appState = DownloadModelUtils.resolveDownloadState(info, true, true);
             if (info.statInfo != null) {
-                String sourceSlot = info.statInfo.sourceSlot;
-                String sourceScene = info.statInfo.sourceScene;
+                String sourceSlot = info.statInfo.sourceSceneSlotId;
+                String sourceScene = String.valueOf(info.statInfo.sourceScene);
                 if (!TextUtils.isEmpty(sourceSlot) && !TextUtils.isEmpty(sourceScene)) {
-                    backupStInfoV2.setSourceInfo(sourceScene, sourceSlot, info.statScene, info.statSlot,
+                    backupStInfoV2.setSourceInfo(sourceScene, sourceSlot, info.statInfo.scene, info.statInfo.slotId,
                             info.statInfo.sourceModelType);
                 }
             }
-            backupStInfoV2.updateWithDownloadInfo(info);
+            backupStInfoV2.fillFromTask(info);
 
             if (itemHolder.appIcon != null && info != null) {
                 if (!TextUtils.isEmpty(info.iconUrl)) {
@@ -1168,7 +1168,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             itemHolder.deleteView.setOnClickListener(new DeleteConfirmAction(
                     this, info, backupStInfoV2));
 
-            itemHolder.appName.setText(info.name);
+            itemHolder.appName.setText(info.appName);
             bindStateView(itemHolder, info, appState);
 
             setItemLineVisible(itemHolder, true);
@@ -1307,10 +1307,10 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                 int progress = DownloadModelUtils.getProgress(
                         info, appState);
                 itemHolder.downProgress.setVisibility(View.VISIBLE);
-                if(info != null && info.response != null)
+                if(info != null && info.progressInfo != null)
                 {
                     itemHolder.downProgress.setMyProgress(progress,
-                            info.response.progressTime);
+                            info.progressInfo.receivedLength);
                 }
                 else
                 {
@@ -1324,9 +1324,9 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                         context.getString(R.string.down_page_download_percent),
                                 progress));
                 float currentSize = 0;
-                if(info != null && info.response != null)
+                if(info != null && info.progressInfo != null)
                 {
-                    currentSize = info.response.receivedLength;
+                    currentSize = info.progressInfo.receivedLength;
                 }
 
                 itemHolder.downSize.showWithAnimation(currentSize, SimpleDownloadInfo.getTotalSize(info), "",
@@ -1335,7 +1335,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                 itemHolder.downSpeed.setText(String.format(context
                         .getResources().getString(
                                 R.string.down_page_downloading),
-                        (info != null && info.response != null) ? info.response.speed :0));
+                        (info != null && info.progressInfo != null) ? info.progressInfo.speedText :0));
                 itemHolder.downSpeed.setTextSize(
 		                TypedValue.COMPLEX_UNIT_PX, context.getResources()
 				                .getDimensionPixelSize(
@@ -1370,9 +1370,9 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                                         .getString(R.string.down_page_download_percent),
                                         progress));
                 float currentSize = 0;
-                if(info != null && info.response != null)
+                if(info != null && info.progressInfo != null)
                 {
-                    currentSize = info.response.receivedLength;
+                    currentSize = info.progressInfo.receivedLength;
                 }
 
                 itemHolder.downSize.mySetText(
@@ -1415,9 +1415,9 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                                         progress));
 
 	            float currentSize = 0;
-	            if(info != null && info.response != null)
+	            if(info != null && info.progressInfo != null)
 	            {
-		            currentSize = info.response.receivedLength;
+		            currentSize = info.progressInfo.receivedLength;
 	            }
                 itemHolder.downSize.mySetText(
                         currentSize,
@@ -1427,7 +1427,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                                 + FileSizeFormatter.formatSize(SimpleDownloadInfo.getTotalSize(info),
                                         true));
 
-                if (info != null && info.isWaitingWifi() && !NetworkUtils.isWifi()) {
+                if (info != null && info.isNoWifiBooking() && !NetworkUtils.isWifi()) {
                     itemHolder.downSpeed.setText(context.getResources()
                             .getString(R.string.down_page_wifi_pause));
                     itemHolder.downSpeed.setTextColor(context.getResources()
@@ -1548,17 +1548,17 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             }
             case QUEUING:
             case DOWNLOADING: {
-            	if(info.isWaitingWifi())
+            	if(info.isNoWifiBooking())
                 {
                     info.uiType = UIType.NORMAL;
-                    DownloadProxy.getInstance().updateDownloadInfo(info);
+                    DownloadProxy.getInstance().saveTask(info);
                 }
 
-                DownloadScheduler.getInstance().pauseDownload(info.downloadTicket);
+                DownloadScheduler.getInstance().pauseDownload(info.ticket);
                 break;
             }
             case DOWNLOADED: {
-                if (info.isApkExist()) {
+                if (info.isLocalFileExists()) {
                     DownloadScheduler.getInstance().installApk(info);
                 } else {
                     final TwoBtnDialogInfo dInfo = buildConfirmDialog(info);
@@ -1570,7 +1570,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             }
             case FAIL:
             case PAUSED: {
-            	if(info.isWaitingWifi())
+            	if(info.isNoWifiBooking())
                 {
             		if(NetworkUtils.getApn() != APN.WIFI)
             		{
@@ -1589,7 +1589,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             		else if(NetworkUtils.getApn() == APN.WIFI)
             		{
             			info.uiType = UIType.NORMAL;
-                        DownloadProxy.getInstance().updateDownloadInfo(info);
+                        DownloadProxy.getInstance().saveTask(info);
             		}
                 }
                 
@@ -1637,7 +1637,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
 
                             DialogUtils.showOneBtnDialog(dialogInfo);
                         } else {
-                            boolean isDownloadFile = info.isDownloaded();
+                            boolean isDownloadFile = info.isFileDownloaded();
 
                             final TwoBtnDialogInfo dialogInfo = new RetryDownloadDialogInfo(
                                     this, isDownloadFile, info);
@@ -1763,15 +1763,15 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         	}
         	
             ApkDownloadInfo gameDownloadInfo = DownloadProxy.getInstance()
-                    .getAppDownloadInfo(packageName);
-            if (gameDownloadInfo != null && gameDownloadInfo.isHidden()) {
+                    .findTask(packageName);
+            if (gameDownloadInfo != null && gameDownloadInfo.isWiseDownload()) {
                 return;
             }
         }
         
         if (msg.obj instanceof ApkDownloadInfo) {
         	ApkDownloadInfo info = (ApkDownloadInfo) msg.obj;
-            if (info != null && info.isHidden()) {
+            if (info != null && info.isWiseDownload()) {
                 return;
             }
         }
@@ -1784,7 +1784,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                 case 1006:
                 case 1007:
                 case 1008: {
-                    ApkDownloadInfo localDownloadInfo = DownloadProxy.getInstance().getDownloadInfo(packageName);
+                    ApkDownloadInfo localDownloadInfo = DownloadProxy.getInstance().findTask(packageName);
                     if(localDownloadInfo != null)
                     {
 	                    if (moveToActive(new DownloadInfoWrapper(localDownloadInfo))) {
@@ -1796,7 +1796,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                     break;
                 }
                 case 1005: {
-                    ApkDownloadInfo localDownloadInfo = DownloadProxy.getInstance().getDownloadInfo(packageName);
+                    ApkDownloadInfo localDownloadInfo = DownloadProxy.getInstance().findTask(packageName);
                     if (localDownloadInfo != null) {
                         refreshDownloadState(localDownloadInfo);
                     }
@@ -1869,7 +1869,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
 		            String tag = ((InstallUninstallTaskBean) msg.obj).downloadTicket;
 		            if(!TextUtils.isEmpty(tag))
 		            {
-			            ApkDownloadInfo info = DownloadProxy.getInstance().getDownloadInfo(tag);
+			            ApkDownloadInfo info = DownloadProxy.getInstance().findTask(tag);
 			            if (info != null) {
 				            refreshDownloadState(info);
 			            }
@@ -1962,7 +1962,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             return;
         }
 
-        View cachedView = this.getCachedView(model.downloadTicket);
+        View cachedView = this.getCachedView(model.ticket);
         if (cachedView == null) {
             return;
         }
@@ -1982,7 +1982,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             return;
         }
 
-        if (StringUtil.equalsNullSafe(model.downloadTicket, itemHolder.ticket)) {
+        if (StringUtils.equalsNullSafe(model.ticket, itemHolder.ticket)) {
             AppState appState = DownloadModelUtils.resolveDownloadState(model, true, true);
             bindStateView(itemHolder, model, appState);
         }
@@ -2070,7 +2070,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
 			DownloadInfoWrapper info = list.get(i);
 			if (info != null 
 					&& info.infoType == InfoType.App
-					&& info.downloadInfo != null && info.downloadInfo.downloadTicket != null
+					&& info.downloadInfo != null && info.downloadInfo.ticket != null
 					&& info.downloadInfo.appId == targetAppId) {
 				index = i;
 				break;
@@ -2236,7 +2236,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
      */
     public int getDownloadingCount() {
     	int count = 0;
-        List<ApkDownloadInfo> infoList = DownloadProxy.getInstance().getActiveDownloadList(true);
+        List<ApkDownloadInfo> infoList = DownloadProxy.getInstance().getActiveTasks(true);
         for (ApkDownloadInfo info : infoList) {
         	if(info.downloadState == DownloadState.PAUSED
         		|| info.downloadState == DownloadState.FAIL
@@ -2283,7 +2283,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         if (info != null) {
             apkDownloadInfo = new ApkDownloadInfo();
             apkDownloadInfo.appId = info.mAppid;
-            apkDownloadInfo.name = info.mAppName;
+            apkDownloadInfo.appName = info.mAppName;
             apkDownloadInfo.packageName = info.mPackageName;
             apkDownloadInfo.versionName = info.mVersionName;
             apkDownloadInfo.versionCode = info.mVersionCode;
@@ -2293,7 +2293,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             apkDownloadInfo.downloadState = DownloadState.SUCC;
 	        apkDownloadInfo.iconLocalPath = info.mIconLocalPath;
             apkDownloadInfo.downloadType = DownloadType.APK;
-            apkDownloadInfo.downloadTicket = info.mPackageName;
+            apkDownloadInfo.ticket = info.mPackageName;
         }
 
         return apkDownloadInfo;

@@ -2,11 +2,10 @@ package com.tencent.huanji.adapter;
 
 import android.view.View;
 
-import com.tencent.huanji.AppConst$AppState;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.component.stat.ExposableClickListener;
 import com.tencent.huanji.download.ApkDownloadInfo;
 import com.tencent.huanji.download.DownloadInfoWrapper;
-import com.tencent.huanji.download.DownloadInfoWrapper$InfoType;
 import com.tencent.huanji.download.DownloadModelUtils;
 import com.tencent.huanji.download.DownloadScheduler;
 import com.tencent.huanji.st.page.STInfoV2;
@@ -47,10 +46,10 @@ class DownloadedInstallAction extends ExposableClickListener {
                 DownloadInfoWrapper downloadInfo = (DownloadInfoWrapper) it.next();
                 // The state is resolved per item on each click rather than trusted from the list,
                 // so items whose state has changed since the list was built are filtered here.
-                AppConst$AppState downloadState = DownloadModelUtils.resolveDownloadState(downloadInfo.downloadInfo, true, false);
+                AppConst.AppState downloadState = DownloadModelUtils.resolveDownloadState(downloadInfo.downloadInfo, true, false);
                 // Only app entries that are fully downloaded and whose file is still available are
                 // installed; any other entry is skipped silently.
-                if (downloadInfo.infoType == DownloadInfoWrapper$InfoType.App && downloadState == AppConst$AppState.DOWNLOADED && downloadInfo.downloadInfo.isAvailableOrFileExists()) {
+                if (downloadInfo.infoType == DownloadInfoWrapper.InfoType.App && downloadState == AppConst.AppState.DOWNLOADED && downloadInfo.downloadInfo.isAvailableOrFileExists()) {
                     downloadList.add(downloadInfo.downloadInfo);
                 }
             }

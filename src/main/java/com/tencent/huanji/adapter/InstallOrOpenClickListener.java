@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.AppConst$AppState;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.accessibility.AccessibilityHelper;
 import com.tencent.huanji.activity.AppInstallActivity;
 import com.tencent.huanji.download.DownloadModelUtils;
@@ -34,7 +34,7 @@ class InstallOrOpenClickListener implements android.view.View.OnClickListener {
         Button button = (Button) view;
         // The state is read only for the statistics report; the action itself is chosen from the
         // button text.
-        AppConst$AppState appstate = DownloadModelUtils
+        AppConst.AppState appstate = DownloadModelUtils
                 .getDownloadState(DownloadProxy.getInstance().findApkTask(
                         apkInfo.mPackageName, apkInfo.mVersionCode,
                         apkInfo.mGrayVersionCode));

@@ -225,19 +225,19 @@ public class RMDPhoneFinishAdapterV2 extends BaseAdapter
         {
             return;
         }
-        LogUtil.debug("RMDPhoneFinishAdapterV2", "fillValues ---> appModel.mAppName = "+appModel.mAppName);
-        LogUtil.debug("RMDPhoneFinishAdapterV2", "fillValues ---> appModel.mIconUrl = "+appModel.mIconUrl);
-        LogUtil.debug("RMDPhoneFinishAdapterV2", "fillValues ---> appModel.mApkUrl = "+appModel.mApkUrl);
-        LogUtil.debug("RMDPhoneFinishAdapterV2", "fillValues ---> appModel.mEditorIntro = "+appModel.mEditorIntro);
-        holder.icon.updateImageView(appModel.mIconUrl, R.drawable.pic_defaule,
+        LogUtil.debug("RMDPhoneFinishAdapterV2", "fillValues ---> appModel.mAppName = "+appModel.appName);
+        LogUtil.debug("RMDPhoneFinishAdapterV2", "fillValues ---> appModel.mIconUrl = "+appModel.iconUrl);
+        LogUtil.debug("RMDPhoneFinishAdapterV2", "fillValues ---> appModel.mApkUrl = "+appModel.apkUrl);
+        LogUtil.debug("RMDPhoneFinishAdapterV2", "fillValues ---> appModel.mEditorIntro = "+appModel.shortDesc);
+        holder.icon.updateImageView(appModel.iconUrl, R.drawable.pic_defaule,
             TXImageViewType.NETWORK_IMAGE_ICON);
 
-        holder.title.setText(appModel.mAppName);
+        holder.title.setText(appModel.appName);
 
         holder.infoView.setDownloadModel(appModel);
         holder.infoView.setInfoType(ListItemInfoView.InfoType.SIZE);
 
-        holder.desc.setText(appModel.mEditorIntro);
+        holder.desc.setText(appModel.shortDesc);
 
         holder.stateButton.setDownloadModel(appModel);
         holder.stateButton.setClickable(true);

@@ -85,10 +85,10 @@ public class RecommendAppAdapter extends BaseAdapter
         SimpleAppModel appModel=appModels.get(position);
         // A null model leaves the recycled view showing the previous row's contents.
         if(appModel!=null){
-        holder.icon.updateImageView(appModel.mIconUrl, R.drawable.pic_defaule,
+        holder.icon.updateImageView(appModel.iconUrl, R.drawable.pic_defaule,
                 TXImageViewType.NETWORK_IMAGE_ICON);
-        holder.name.setText(Html.fromHtml(appModel.mAppName));
-        holder.reason.setText(Html.fromHtml(appModel.mRecommendReason));
+        holder.name.setText(Html.fromHtml(appModel.appName));
+        holder.reason.setText(Html.fromHtml(appModel.recommendDesc));
         holder.progress.setDownloadModel(appModels.get(position),holder.reason);
         holder.downloadButton.setDownloadModel(appModels.get(position));
         holder.downloadButton.getDownloadButton().setOnClickListener(new RecommendItemClickListener(this,position));
@@ -146,12 +146,12 @@ public class RecommendAppAdapter extends BaseAdapter
             case DOWNLOAD:
             case UPDATE:
             {
-                DownloadScheduler.getInstance().startTask(info);
+                DownloadScheduler.getInstance().startDownload(info);
             }
                 break;
             case INSTALLED:
             {
-                DownloadScheduler.getInstance().open(info);
+                DownloadScheduler.getInstance().openApp(info.packageName);
             }
                 break;
             case DOWNLOADING:
@@ -160,9 +160,9 @@ public class RecommendAppAdapter extends BaseAdapter
                 // Turns a task waiting for Wi-Fi into a normal task before pausing it.
                 if(info.isNoWifiBooking()){
                     info.uiType = SimpleDownloadInfo.UIType.NORMAL;
-                    DownloadProxy.getInstance().updateTask(info);
+                    DownloadProxy.getInstance().saveTask(info);
                 }
-                DownloadScheduler.getInstance().pause(info.ticket);
+                DownloadScheduler.getInstance().pauseDownload(info.ticket);
             }
                 break;
             case PAUSED:
@@ -177,11 +177,11 @@ public class RecommendAppAdapter extends BaseAdapter
                     }else{
                         if( NetworkUtils.getCurrentNetwork() == APN.WIFI){
                             info.uiType = SimpleDownloadInfo.UIType.NORMAL;
-                            DownloadProxy.getInstance().updateTask(info);
+                            DownloadProxy.getInstance().saveTask(info);
                         }
                     }
                 }
-                DownloadScheduler.getInstance().retry(info);
+                DownloadScheduler.getInstance().restartDownload(info);
                 AstApp.getInstance().getMainHandler()
                         .sendMessage(AstApp.getInstance().getMainHandler()
                                 .obtainMessage(1128));
@@ -189,7 +189,7 @@ public class RecommendAppAdapter extends BaseAdapter
                 break;
             case DOWNLOADED:
             {
-                DownloadScheduler.getInstance().install(info);
+                DownloadScheduler.getInstance().installApk(info);
             }
                 break;
             case INSTALLING:
@@ -199,7 +199,7 @@ public class RecommendAppAdapter extends BaseAdapter
             break;
             case ILLEGAL:
             {
-                DownloadScheduler.getInstance().startTask(info);
+                DownloadScheduler.getInstance().startDownload(info);
             }
             break;
             case UNINSTALLING:

@@ -3,16 +3,16 @@ package com.tencent.huanji.adapter;
 import android.widget.Toast;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.AppConst$TwoBtnDialogInfo;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.download.ApkDownloadInfo;
 import com.tencent.huanji.download.DownloadScheduler;
-import com.tencent.huanji.download.SimpleDownloadInfo$DownloadState;
+import com.tencent.huanji.download.SimpleDownloadInfo;
 import com.tencent.huanji.download.manager.DownloadProxy;
 
 /**
  * 重试下载弹窗
  */
-class RetryDownloadDialogInfo extends AppConst$TwoBtnDialogInfo {
+class RetryDownloadDialogInfo extends AppConst.TwoBtnDialogInfo {
     /**
      * 外部类
      */
@@ -53,9 +53,9 @@ class RetryDownloadDialogInfo extends AppConst$TwoBtnDialogInfo {
         // Otherwise the error is cleared and the state set to FAIL before the old task is deleted
         // and the download added again as a new one.
         this.downloadInfo.errorInfo = null;
-        this.downloadInfo.downloadState = SimpleDownloadInfo$DownloadState.FAIL;
-        DownloadProxy.getInstance().deleteTask(this.downloadInfo.downloadTicket);
-        DownloadScheduler.getInstance().addDownload(this.downloadInfo);
+        this.downloadInfo.downloadState = SimpleDownloadInfo.DownloadState.FAIL;
+        DownloadProxy.getInstance().deleteTask(this.downloadInfo.ticket);
+        DownloadScheduler.getInstance().startDownload(this.downloadInfo);
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.adapter.context, this.adapter.context.getResources().getString(R.string.down_add_tips), 0).show();
     }

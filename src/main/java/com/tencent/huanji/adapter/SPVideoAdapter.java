@@ -148,13 +148,13 @@ StickyHeaderProvider{
      * 0. For 4 items they get 2, 2, 0.
      */
     @Override
-    public int getCountForHeader(int position) {
+    public int getSectionItemCount(int position) {
         // 每个header下的条目数：每行两个，奇数个时倒数第二个header下只有一个，最后一个header下没有
-        if (getRowCount() == 0 || position == getRowCount() - 1) {
+        if (getSectionCount() == 0 || position == getSectionCount() - 1) {
             return 0;
         }
 
-        if (position == getRowCount() - 2 && mItems.size() % 2 != 0) {
+        if (position == getSectionCount() - 2 && mItems.size() % 2 != 0) {
             return 1;
         } else {
             return 2;
@@ -165,7 +165,7 @@ StickyHeaderProvider{
      * + 1 = 4 rows and 4 items give 2 + 1 = 3. An empty list gives 0.
      */
     @Override
-    public int getRowCount() {
+    public int getSectionCount() {
 		return mItems.size() > 0 ? (mItems.size() % 2 != 0 ? ((mItems.size() + 1) / 2 + 1)
 				: ((mItems.size() / 2) + 1))
 				: 0;
@@ -195,7 +195,7 @@ StickyHeaderProvider{
     		vh.midPadding.setVisibility(View.VISIBLE);
     		vh.lastPadding.setVisibility(View.GONE);
     		vh.bottomPadding.setVisibility(View.GONE);
-    	}else if(position == getRowCount() -1){
+    	}else if(position == getSectionCount() -1){
     		vh.topPadding.setVisibility(View.GONE);
     		vh.midPadding.setVisibility(View.GONE);
     		vh.lastPadding.setVisibility(View.VISIBLE);

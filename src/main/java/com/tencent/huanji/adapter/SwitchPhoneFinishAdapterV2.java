@@ -21,7 +21,7 @@ import com.tencent.huanji.component.SPFinishMicroLauncherCardView;
 import com.tencent.huanji.component.TXAppIconView;
 import com.tencent.huanji.component.txscrollview.TXImageView.TXImageViewType;
 import com.tencent.huanji.download.model.ClassifyCardModel;
-import com.tencent.huanji.protocol.stat.report.StInfoReporter;
+import com.tencent.huanji.protocol.st.report.StInfoReporter;
 import com.tencent.huanji.st.StReporter;
 import com.tencent.huanji.st.page.STInfoV2;
 import com.tencent.huanji.st.page.StPageInfoFactory;
@@ -86,7 +86,7 @@ public class SwitchPhoneFinishAdapterV2 extends BaseAdapter {
     	} else if (obj instanceof ClassifyCardModel) {
     	    ClassifyCardModel classifyCardModel = (ClassifyCardModel) obj;
     	    if (classifyCardModel != null) {
-                if (classifyCardModel.isTitle == true) {
+                if (classifyCardModel.isHeader == true) {
                     viewTypePos = VIEW_TYPE_NAME.CLASSIFY_CARD_TITLE.ordinal();
                 } else {
                     viewTypePos = VIEW_TYPE_NAME.CLASSIFY_CARD_APP_ITEM.ordinal();
@@ -211,7 +211,7 @@ public class SwitchPhoneFinishAdapterV2 extends BaseAdapter {
         else if(obj instanceof ClassifyCardModel) {
             ClassifyCardModel classifyCardModel = (ClassifyCardModel)obj;
             if (classifyCardModel != null) {
-                if (classifyCardModel.isTitle == true) {
+                if (classifyCardModel.isHeader == true) {
                     ClassifyTitleHolder holder;
                     if (view == null) {
                         holder = new ClassifyTitleHolder();
@@ -249,7 +249,7 @@ public class SwitchPhoneFinishAdapterV2 extends BaseAdapter {
                     
                     // This row takes its divider from the model's flag, not from
                     // shouldShowSpaceLine.
-                    if (classifyCardModel.showSpaceLine == true) {
+                    if (classifyCardModel.hasDivider == true) {
                         holder.spaceLine.setVisibility(View.VISIBLE);
                     } else {
                         holder.spaceLine.setVisibility(View.GONE);
@@ -275,13 +275,13 @@ public class SwitchPhoneFinishAdapterV2 extends BaseAdapter {
         LogUtil.info("RMDPhoneFinishAdapterV2", "fillValues ---> classifyCardModel.simpleAppModel.mAppName = " + classifyCardModel.appModel.appName);
         LogUtil.info("RMDPhoneFinishAdapterV2", "fillValues ---> classifyCardModel.simpleAppModel.mIconUrl = " + classifyCardModel.appModel.iconUrl);
         LogUtil.info("RMDPhoneFinishAdapterV2", "fillValues ---> classifyCardModel.simpleAppModel.mApkUrl = " + classifyCardModel.appModel.apkUrl);
-        LogUtil.info("RMDPhoneFinishAdapterV2", "fillValues ---> classifyCardModel.simpleAppModel.mEditorIntro = " + classifyCardModel.appModel.editorIntro);
+        LogUtil.info("RMDPhoneFinishAdapterV2", "fillValues ---> classifyCardModel.simpleAppModel.mEditorIntro = " + classifyCardModel.appModel.shortDesc);
 
         holder.icon.updateImageView(classifyCardModel.appModel.iconUrl, R.drawable.pic_defaule,TXImageViewType.NETWORK_IMAGE_ICON);
         holder.title.setText(classifyCardModel.appModel.appName);
         holder.infoView.setInfoType(InfoType.STAR_SIZE);
         holder.infoView.setDownloadModel(classifyCardModel.appModel);
-        holder.descText.setText(classifyCardModel.appModel.editorIntro); 
+        holder.descText.setText(classifyCardModel.appModel.shortDesc); 
 
         holder.downloadButton.setDownloadModel(classifyCardModel.appModel);
         holder.downloadButton.setClickable(true);
@@ -301,7 +301,7 @@ public class SwitchPhoneFinishAdapterV2 extends BaseAdapter {
         // STInfoV2
         if (classifyCardModel != null && classifyCardModel.appModel != null) {
             // Group indexes are offset by 4 in the slot id.
-            String slotId = buildSlotId(classifyCardModel.groupIndex + 4, classifyCardModel.itemIndex);
+            String slotId = buildSlotId(classifyCardModel.groupIndex + 4, classifyCardModel.index);
             if (context instanceof BaseActivity) {
                 // The reporter is created lazily on first use and kept in the public field.
                 if (stInfoReporter == null) {

@@ -8,8 +8,7 @@ import com.tencent.huanji.activity.BaseActivity;
 import com.tencent.huanji.apkpatchgear.download.PatchDownloadManager;
 import com.tencent.huanji.apkpatchgear.model.ApkPatchDownInfo;
 import com.tencent.huanji.apkpatchgear.ui.PatchDialogManager;
-import com.tencent.huanji.download.SimpleDownloadInfo$DownloadType;
-import com.tencent.huanji.download.SimpleDownloadInfo$UIType;
+import com.tencent.huanji.download.SimpleDownloadInfo;
 import com.tencent.huanji.localres.model.LocalApkInfo;
 import com.tencent.huanji.manager.ApkFileInfoManager;
 import com.tencent.huanji.module.callback.ConnectionCallback;
@@ -90,8 +89,8 @@ class UpdateAppListCallback implements ConnectionCallback {
             apkpatchdowninfo.urlType = (short)((ApkDownUrl) transedappresultinfo.apkDownUrls.get(0)).type;
             apkpatchdowninfo.appId = transedappresultinfo.appId;
             apkpatchdowninfo.apkId = transedappresultinfo.apkId;
-            apkpatchdowninfo.downloadType = SimpleDownloadInfo$DownloadType.APK_PATCH;
-            apkpatchdowninfo.uiType = SimpleDownloadInfo$UIType.NORMAL;
+            apkpatchdowninfo.downloadType = SimpleDownloadInfo.DownloadType.APK_PATCH;
+            apkpatchdowninfo.uiType = SimpleDownloadInfo.UIType.NORMAL;
             // The ticket comes from appId when it is positive, otherwise from the server ticket,
             // and otherwise from the default.
             if (transedappresultinfo.appId > 0L)

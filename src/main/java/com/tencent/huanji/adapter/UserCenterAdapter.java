@@ -127,8 +127,8 @@ public class UserCenterAdapter extends BaseAdapter
             // A new listener is bound on every bind, so a recycled row always clicks through to
             // its current item.
             holder.contentLayout.setOnClickListener(new UserCenterClickListener(this, holder, item));
-            setRedDotVisible(holder, item.redDot);
-            setDescText(holder, item.desc);
+            setRedDotVisible(holder, item.showRedDot);
+            setDescText(holder, item.subTitle);
         }
     }
 

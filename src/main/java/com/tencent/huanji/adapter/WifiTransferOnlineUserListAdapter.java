@@ -64,7 +64,7 @@ public class WifiTransferOnlineUserListAdapter extends BaseAdapter
         }
         // set text
         TextView textView = (TextView) view.findViewById(R.id.wifitransfer_ssidlist_viewitem_text);
-        textView.setText(user.name);
+        textView.setText(user.deviceName);
         return view;
     }
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.component.txscrollview.TXImageView$TXImageViewType;
+import com.tencent.huanji.component.txscrollview.TXImageView;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class AppDownloadEnterItemView extends LinearLayout {
      */
     public void setFourGridView(ArrayList<String> picsUrlList) {
         if (picsUrlList != null) {
-            this.mFourGridView.updateImageViews(picsUrlList, R.drawable.pic_defaule, TXImageView$TXImageViewType.NETWORK_IMAGE_ICON);
+            this.mFourGridView.updateImageViews(picsUrlList, R.drawable.pic_defaule, TXImageView.TXImageViewType.NETWORK_IMAGE_ICON);
         }
     }
 }

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.jpg.banma.R;
 import com.tencent.huanji.component.txscrollview.TXLoadingLayoutBase;
-import com.tencent.huanji.component.txscrollview.TXScrollViewBase$ScrollDirection;
-import com.tencent.huanji.component.txscrollview.TXScrollViewBase$ScrollMode;
+import com.tencent.huanji.component.txscrollview.TXScrollViewBase;
 
 /**
  * Footer for the comment list: shows a loading text with a spinner until loading finishes, then
@@ -25,8 +24,8 @@ public class CommentFooterView extends TXLoadingLayoutBase {
     private CharSequence hasMore;
     private CharSequence error;
 
-    public CommentFooterView(Context context, TXScrollViewBase$ScrollDirection scrollDirection,
-            TXScrollViewBase$ScrollMode scrollMode) {
+    public CommentFooterView(Context context, TXScrollViewBase.ScrollDirection scrollDirection,
+            TXScrollViewBase.ScrollMode scrollMode) {
         super(context, scrollDirection, scrollMode);
         initLayout(context);
     }

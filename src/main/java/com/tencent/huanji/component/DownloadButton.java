@@ -439,7 +439,7 @@ public class DownloadButton extends RelativeLayout implements AppStateListener, 
                 if (mDownloadInfo == null) {
                     LogUtil.debug(TAG, "getButtonRes: mDownloadInfo=null");
                 } else {
-                    LogUtil.debug(TAG, "getButtonRes: mDownloadInfo.getProgress()=" + mDownloadInfo.resolveTaskGroup());
+                    LogUtil.debug(TAG, "getButtonRes: mDownloadInfo.getProgress()=" + SimpleDownloadInfo.getProgress(mDownloadInfo));
                 }
                 break;
 
@@ -579,7 +579,7 @@ public class DownloadButton extends RelativeLayout implements AppStateListener, 
         }
         // App link info is copied from the model on every click, so a dialog decision in
         // changeState always uses the current model.
-        di.extraInfo = model.appLinkInfo;
+        di.appLinkInfo = model.appLinkInfo;
         // onButtonAttached runs before the action and onStateChanged after it.
         if (null != listener) {
             listener.onButtonAttached(this);
@@ -598,8 +598,8 @@ public class DownloadButton extends RelativeLayout implements AppStateListener, 
                 AppConst.TwoBtnDialogInfo dialogInfo = null;
                 // With app link info present, a two-button dialog may be shown and the download
                 // starts from the callback. Otherwise the download starts immediately.
-                if (null != dInfo.extraInfo) {
-                    dialogInfo = dInfo.extraInfo.createDialog((SimpleAppModel) mDownloadObject, dInfo, callback);
+                if (null != dInfo.appLinkInfo) {
+                    dialogInfo = dInfo.appLinkInfo.createDialog((SimpleAppModel) mDownloadObject, dInfo, callback);
                 }
                 if (dialogInfo == null) {
                     callback.proceed();
@@ -613,14 +613,14 @@ public class DownloadButton extends RelativeLayout implements AppStateListener, 
             case QUEUING:
                 // Pausing drops app link info, so a later resume does not show the app link dialog
                 // again.
-                dInfo.extraInfo = null;
+                dInfo.appLinkInfo = null;
                 // 无Wi-Fi预约
                 if (dInfo.isNoWifiBooking()) {
                     dInfo.uiType = SimpleDownloadInfo.UIType.NORMAL;
                     DownloadProxy.getInstance().resumeTask(dInfo);
                 }
 
-                DownloadScheduler.getInstance().stopDownloadWithDialog(dInfo.ticket);
+                DownloadScheduler.getInstance().pauseDownload(dInfo.ticket);
                 break;
 
             case PAUSED:
@@ -652,11 +652,11 @@ public class DownloadButton extends RelativeLayout implements AppStateListener, 
                         }
                     }
                 }
-                DownloadScheduler.getInstance().resumeDownload(dInfo);
+                DownloadScheduler.getInstance().continueDownload(dInfo);
                 break;
 
             case DOWNLOADED: // 安装包已下载完成，可安装
-                DownloadScheduler.getInstance().installApp(dInfo);
+                DownloadScheduler.getInstance().installApk(dInfo);
             break;
 
             case INSTALLED: // 已安装
@@ -727,7 +727,7 @@ public class DownloadButton extends RelativeLayout implements AppStateListener, 
     }
 
     protected void processOpenAction(final ApkDownloadInfo dInfo) {
-        DownloadScheduler.getInstance().openApp(dInfo);
+        DownloadScheduler.getInstance().openApp(dInfo.packageName);
     }
 
     public boolean isGameRegisterStyle() {

@@ -48,8 +48,8 @@ public class DownloadProgressBar extends ProgressBar {
      * DOWNLOADING fills primary progress; QUEUING fills primary progress too but leaves
      * isDownloading false, so it gets no animation; other types fill secondary progress.
      */
-    public void setProgressAndDownloading(int value, DownloadProgressBar$ProgressDownloadType type) {
-        this.isDownloading = (type == DownloadProgressBar$ProgressDownloadType.DOWNLOADING);
+    public void setProgressAndDownloading(int value, DownloadProgressBar.ProgressDownloadType type) {
+        this.isDownloading = (type == DownloadProgressBar.ProgressDownloadType.DOWNLOADING);
         if (isDownloading(type)) {
             setProgress(value);
             setSecondaryProgress(0);
@@ -64,9 +64,9 @@ public class DownloadProgressBar extends ProgressBar {
         }
     }
 
-    private boolean isDownloading(DownloadProgressBar$ProgressDownloadType type) {
-        return (type == DownloadProgressBar$ProgressDownloadType.DOWNLOADING)
-                || (type == DownloadProgressBar$ProgressDownloadType.QUEUING);
+    private boolean isDownloading(DownloadProgressBar.ProgressDownloadType type) {
+        return (type == DownloadProgressBar.ProgressDownloadType.DOWNLOADING)
+                || (type == DownloadProgressBar.ProgressDownloadType.QUEUING);
     }
 
     /**
@@ -136,4 +136,8 @@ public class DownloadProgressBar extends ProgressBar {
             cover = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.loading_cover);
     }
 
+
+    public enum ProgressDownloadType {
+        DOWNLOADING, QUEUING
+    }
 }

@@ -11,12 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.AppConst$AppState;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.download.ApkDownloadInfo;
 import com.tencent.huanji.download.DownloadModelUtils;
-import com.tencent.huanji.download.SimpleDownloadInfo$DownloadType;
-import com.tencent.huanji.download.SimpleDownloadInfo$UIType;
+import com.tencent.huanji.download.SimpleDownloadInfo;
 import com.tencent.huanji.download.manager.DownloadProxy;
 import com.tencent.huanji.event.listener.UIEventListener;
 import com.tencent.huanji.utils.HandlerUtils;
@@ -162,7 +161,7 @@ public class DownloadProgressButton extends RelativeLayout implements UIEventLis
                 }
                 // Wise-download tasks return early, before updateView.
                 if (!appTask.isWiseDownload()) {
-                    if (DownloadModelUtils.getDownloadState(appTask) == AppConst$AppState.DOWNLOADING) {
+                    if (DownloadModelUtils.getDownloadState(appTask) == AppConst.AppState.DOWNLOADING) {
                         this.downloadingSet.add(appTask.packageName);
                     } else {
                         this.pauseSet.add(appTask.packageName);
@@ -179,15 +178,15 @@ public class DownloadProgressButton extends RelativeLayout implements UIEventLis
      * 初始化
      */
     public void init() {
-        List list = DownloadProxy.getInstance().getTasksByTypeFiltered(SimpleDownloadInfo$DownloadType.APK, true);
+        List list = DownloadProxy.getInstance().getTasksByTypeFiltered(SimpleDownloadInfo.DownloadType.APK, true);
         this.downloadingSet.clear();
         this.pauseSet.clear();
         if ((null != list) && (list.size() > 0)) {
             Iterator iterator = list.iterator();
-            AppConst$AppState state;
+            AppConst.AppState state;
             while (iterator.hasNext()) {
                 ApkDownloadInfo taskInfo = (ApkDownloadInfo) iterator.next();
-                if (taskInfo.uiType == SimpleDownloadInfo$UIType.WISE_APP_UPDATE) { //遇到静默更新任务即停止统计
+                if (taskInfo.uiType == SimpleDownloadInfo.UIType.WISE_APP_UPDATE) { //遇到静默更新任务即停止统计
                     return;
                 }
                 state = DownloadModelUtils.resolveDownloadState(taskInfo, true, true);

@@ -66,7 +66,7 @@ public class FPSProgressBar extends ProgressBar {
     public int realProgress;
     public float realThreshold = 0.95f;// 阈值，进度比例达到该值后直接设置进度，不再逐步移动
 
-    public FPSProgressBar$SIZE size = FPSProgressBar$SIZE.SMALL;
+    public FPSProgressBar.SIZE size = FPSProgressBar.SIZE.SMALL;
 
     public boolean showSkinAnimation = false;
 
@@ -89,10 +89,10 @@ public class FPSProgressBar extends ProgressBar {
         init(context);
     }
 
-    public synchronized void setSize(FPSProgressBar$SIZE size) {
+    public synchronized void setSize(FPSProgressBar.SIZE size) {
         this.size = size;
         // TINY and SMALL start the light 67 dp off the left edge; other sizes start it 130 dp off.
-        if (size == FPSProgressBar$SIZE.TINY || size == FPSProgressBar$SIZE.SMALL) {
+        if (size == FPSProgressBar.SIZE.TINY || size == FPSProgressBar.SIZE.SMALL) {
             progressBitmapPosStart = -DensityUtils.dip2px(AstApp.self(), 67.0F);
         } else {
             progressBitmapPosStart = -DensityUtils.dip2px(AstApp.self(), 130.0F);
@@ -310,9 +310,9 @@ public class FPSProgressBar extends ProgressBar {
         init(context);
         if (showMoving) {
             Bitmap bitmap = null;
-            if (size == FPSProgressBar$SIZE.TINY || size == FPSProgressBar$SIZE.SMALL) {
+            if (size == FPSProgressBar.SIZE.TINY || size == FPSProgressBar.SIZE.SMALL) {
                 bitmap = bitmap_small;
-            } else if (size == FPSProgressBar$SIZE.MIDDLE) {
+            } else if (size == FPSProgressBar.SIZE.MIDDLE) {
                 bitmap = bitmap_middle;
             }
             drawLightView(canvas, bitmap);
@@ -399,4 +399,8 @@ public class FPSProgressBar extends ProgressBar {
 
     public int progressWidth = -1;
 
+
+    public enum SIZE {
+        TINY, SMALL, MIDDLE
+    }
 }

@@ -85,7 +85,7 @@ public class ListItemInfoView extends RelativeLayout implements AppStateListener
             this.downloadableModel = app;
             DownloadStateInfo info = DownloadModelUtils.createDownloadInfo(downloadableModel);
             initState(info);
-            DownloadManager.getInstance().addAppStateListener(downloadableModel.getDownloadTicket(), this);
+            DownloadManager.getInstance().registerListener(downloadableModel.getDownloadTicket(), this);
         }
     }
 
@@ -107,7 +107,7 @@ public class ListItemInfoView extends RelativeLayout implements AppStateListener
             }
             this.downloadableModel = app;
             initState(info);
-            DownloadManager.getInstance().addAppStateListener(info.downloadTicket, this);
+            DownloadManager.getInstance().registerListener(info.ticket, this);
         }
     }
 
@@ -326,7 +326,7 @@ public class ListItemInfoView extends RelativeLayout implements AppStateListener
                 String speedStr = "";
                 int downPrecent = 0;
                 if (downloadInfo != null) {
-                    downPrecent = downloadInfo.resolveTaskGroup();
+                    downPrecent = DownloadModelUtils.getProgress(downloadInfo, state);
                     if (downloadInfo.progressInfo != null) {
                         speedStr = downloadInfo.progressInfo.speedText;
                     }
@@ -349,7 +349,7 @@ public class ListItemInfoView extends RelativeLayout implements AppStateListener
                     if (state == AppConst.AppState.DOWNLOADING && downloadInfo != null && downloadInfo.progressInfo != null) {
                         // Only a live download passes subProgress. Paused, queued and failed tasks
                         // show the plain percent.
-                        downProgressView.setMyProgress(downPrecent, downloadInfo.progressInfo.subProgress);
+                        downProgressView.setMyProgress(downPrecent, downloadInfo.progressInfo.receivedLength);
                     } else {
                         downProgressView.setConvertedProgress(downPrecent);
                     }
@@ -361,7 +361,7 @@ public class ListItemInfoView extends RelativeLayout implements AppStateListener
                     if (downloadInfo.isPatchUpdate()) {
                         if (state == AppConst.AppState.DOWNLOADING) {
                             percentView.showWithAnimation(downloadInfo.progressInfo.receivedLength, downloadInfo.sllFileSize, "",
-                                    ("/" + FileSizeFormatter.formatSizeText(downloadInfo.sllFileSize, true, 1)));
+                                    ("/" + FileSizeFormatter.format(downloadInfo.sllFileSize, true, 1)));
                         } else {
                             percentView.mySetText(downloadInfo.progressInfo.receivedLength, FileSizeFormatter.formatProgressText(downloadInfo.progressInfo.receivedLength, downloadInfo.sllFileSize));
                         }
@@ -374,7 +374,7 @@ public class ListItemInfoView extends RelativeLayout implements AppStateListener
                         } else {
                             if (state == AppConst.AppState.DOWNLOADING) {
                                 percentView.showWithAnimation(downloadInfo.progressInfo.receivedLength, downloadInfo.fileSize, "",
-                                        ("/" + FileSizeFormatter.formatSizeText(downloadInfo.fileSize, true, 1)));
+                                        ("/" + FileSizeFormatter.format(downloadInfo.fileSize, true, 1)));
                             } else {
                                 percentView.mySetText(downloadInfo.progressInfo.receivedLength, FileSizeFormatter.formatProgressText(downloadInfo.progressInfo.receivedLength, downloadInfo.fileSize));
                             }
@@ -823,7 +823,7 @@ public class ListItemInfoView extends RelativeLayout implements AppStateListener
         if (msg.obj instanceof InstallUninstallTaskBean) {
             pkg = ((InstallUninstallTaskBean) msg.obj).downloadTicket;
         } else if (msg.obj instanceof ApkDownloadInfo) {
-            pkg = ((ApkDownloadInfo) msg.obj).downloadTicket;
+            pkg = ((ApkDownloadInfo) msg.obj).ticket;
         } else {
             return;
         }
@@ -1004,5 +1004,14 @@ public class ListItemInfoView extends RelativeLayout implements AppStateListener
             layoutParams.width = appTrueSizeView.getMeasuredWidth() + 8;
             lineView.setLayoutParams(layoutParams);
         }
+    }
+
+    /**
+     * What the row shows besides download progress. The ordinal is the infoType attribute value.
+     */
+    public enum InfoType {
+        STAR_DOWNTIMES_SIZE, PUBLISH_DATE, CATEGORY_SIZE, UPDATE_INFO, STAR_CATEGORY_SIZE, DOWNLOAD_PROGRESS_ONLY,
+        DOWNTIMES_SIZE, NO_APPINFO, SHOW_APPNAME, GOOD_RATING, RECOMMEND_SIZE, AD_SIZE, CATEGORY_NO_SIZE, ONEMORE_DESC,
+        SIZE, STAR_SIZE
     }
 }

@@ -64,7 +64,7 @@ public class QrCodePopupWindow extends PopupWindow
         return contentView;
     }
 
-    private void loadQrCode(boolean networkState)
+    void loadQrCode(boolean networkState)
     {
         //加载二维码
         String qrCodeUrl = "http://download.example/switch_phone/html/style1.html?phoneType=2";

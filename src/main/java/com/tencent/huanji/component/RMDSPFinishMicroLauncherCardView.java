@@ -144,20 +144,20 @@ public class RMDSPFinishMicroLauncherCardView extends LinearLayout implements Ap
 
 				// Registers this view for state changes under the download key; nothing here
 				// removes it, so binding the card again registers once more.
-				DownloadManager.getInstance().addAppStateListener(model.downloadInfo.getKey(), this);
+				DownloadManager.getInstance().registerListener(model.downloadInfo.getDownloadTicket(), this);
 			}
 
 			// Any known state from update through uninstalling hides the progress row and shows
 			// the icon and content text instead; only other states show the row.
-			DownloadStateInfo info = DownloadModelUtils.getDownloadStateInfo(model.downloadInfo);
+			DownloadStateInfo info = DownloadModelUtils.createDownloadInfo(model.downloadInfo);
 			boolean needShowInfo = true;
 			if (info != null) {
-				if (AppState.UPDATE == info.appState
-						|| AppState.DOWNLOAD == info.appState
-						|| AppState.DOWNLOADED == info.appState
-						|| AppState.INSTALLED == info.appState
-						|| AppState.INSTALLING == info.appState
-						|| AppState.UNINSTALLING == info.appState) {
+				if (AppState.UPDATE == info.state
+						|| AppState.DOWNLOAD == info.state
+						|| AppState.DOWNLOADED == info.state
+						|| AppState.INSTALLED == info.state
+						|| AppState.INSTALLING == info.state
+						|| AppState.UNINSTALLING == info.state) {
 					needShowInfo = false;
 				}
 			} else {
@@ -188,7 +188,7 @@ public class RMDSPFinishMicroLauncherCardView extends LinearLayout implements Ap
 
 	@Override
 	public void onAppStateChange(String packageName, AppState oldState) {
-		ApkDownloadInfo apkInfo = DownloadProxy.getInstance().getDownloadInfo(packageName);
+		ApkDownloadInfo apkInfo = DownloadProxy.getInstance().findTask(packageName);
 		if (null != apkInfo) {
 			// Only one package name drives this card; changes reported for any other package are
 			// ignored.

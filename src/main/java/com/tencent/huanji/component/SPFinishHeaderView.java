@@ -49,10 +49,10 @@ public class SPFinishHeaderView extends LinearLayout{
 	}
 	
 	public void setDownloadEnterCardData() {
-		int totalDownloadingCount = DownloadProxy.getInstance().getDownloadingCount();
+		int totalDownloadingCount = DownloadProxy.getInstance().countActive();
 		// A zero or negative count hides the whole card, so no title or grid is built.
 		if (totalDownloadingCount > 0) {
-			ArrayList<ApkDownloadInfo> mList = DownloadProxy.getInstance().getDownloadInfoList();
+			ArrayList<ApkDownloadInfo> mList = DownloadProxy.getInstance().getAllTasks();
 			String Title = getResources().getString(R.string.count_enter_download_queue , totalDownloadingCount);
 			cardLayoutView.setTitle(Title);
 			
@@ -64,7 +64,7 @@ public class SPFinishHeaderView extends LinearLayout{
 			int count = mList.size() > 4 ? 4 : mList.size();
 			ArrayList<String> mPkgNames = new ArrayList<String>();
 			for (int i = 0; i < count; i++) {
-				mPkgNames.add(mList.get(i).pkgName);
+				mPkgNames.add(mList.get(i).packageName);
 			}
 			
 			cardLayoutView.setFourGridView(mPkgNames);

@@ -14,6 +14,7 @@ import com.jpg.banma.R;
 import com.tencent.huanji.AppConst.AppState;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.download.ApkDownloadInfo;
+import com.tencent.huanji.download.DownloadModelUtils;
 import com.tencent.huanji.download.manager.AppStateListener;
 import com.tencent.huanji.download.manager.DownloadManager;
 import com.tencent.huanji.download.manager.DownloadProxy;
@@ -59,7 +60,7 @@ public class TXDwonloadProcessBar extends RelativeLayout implements AppStateList
 		downloadableModel = appModel;
 		reset();
 		initState(downloadableModel.getAppState()); //初始化当前的下载状态
-		DownloadManager.getInstance().registerAppStateListener(downloadableModel.getDownloadKey(), this);
+		DownloadManager.getInstance().registerListener(downloadableModel.getDownloadKey(), this);
 	}
 	
 	/** 给进度条设置下载信息模型,并且为进度条传入一个view，这个view将被进度条覆盖 */
@@ -87,7 +88,7 @@ public class TXDwonloadProcessBar extends RelativeLayout implements AppStateList
 		this.coveredViews = viewsToBeCovered;
 		this.downloadableModel = appModel;
 		reset();
-		initState(push != null ? push.appState : downloadableModel.getAppState());
+		initState(push != null ? push.state : downloadableModel.getAppState());
 		// Registration runs on a worker thread here, unlike the single-argument overload, which
 		// registers on the calling thread.
 		TemporaryThreadManager.get().start(new ProgressBarRegisterTask(this));
@@ -131,9 +132,9 @@ public class TXDwonloadProcessBar extends RelativeLayout implements AppStateList
 			ApkDownloadInfo downloadInfo = DownloadProxy.getInstance().findTask(downloadableModel.getDownloadKey());
 			int progress = 0;
 			if (downloadInfo != null) {
-				progress = downloadInfo.resolveTaskGroup();
-				if (downloadInfo.speedInfo != null) {
-					speed = downloadInfo.speedInfo.speedText;
+				progress = DownloadModelUtils.getProgress(downloadInfo, state);
+				if (downloadInfo.progressInfo != null) {
+					speed = downloadInfo.progressInfo.speedText;
 				}
 			}
 			if (speedView != null && speedView.getVisibility() == View.VISIBLE) {
@@ -162,7 +163,7 @@ public class TXDwonloadProcessBar extends RelativeLayout implements AppStateList
 			// The two-value call is used only while downloading with a known task, passing the
 			// previous progress too; other states set progress directly.
 			if (state == AppState.DOWNLOADING && downloadInfo != null) {
-				downProgressView.setMyProgress(progress,downloadInfo.lastProgress);
+				downProgressView.setMyProgress(progress,downloadInfo.progressInfo.receivedLength);
 			} else {
 				downProgressView.setConvertedProgress(progress);
 			}
@@ -262,8 +263,8 @@ public class TXDwonloadProcessBar extends RelativeLayout implements AppStateList
 			}
 			ApkDownloadInfo taskInfo = (ApkDownloadInfo) msg.obj;
 			if (downProgressView == null || taskInfo == null 
-					|| downloadableModel == null || taskInfo.downloadKey == null
-					|| !downloadableModel.getDownloadKey().equals(taskInfo.downloadKey) ) {
+					|| downloadableModel == null || taskInfo.ticket == null
+					|| !downloadableModel.getDownloadKey().equals(taskInfo.ticket) ) {
 				return;
 			}
 			// Re-running setDownloadModel resets the cached state and re-registers the state

@@ -193,7 +193,7 @@ public class WifiTransferTitleView extends RelativeLayout
         else {
           // Only reached when count is exactly 1, so index 0 exists.
           UserInfo userinfo = (UserInfo)this.mOnlineUserAdapter.getItem(0);
-          this.mUserListTextView.setText(getContext().getString(R.string.wifi_onlineser_info, new Object[] { userinfo.nickName }));
+          this.mUserListTextView.setText(getContext().getString(R.string.wifi_onlineser_info, new Object[] { userinfo.deviceName }));
         }
       }
     }

@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tencent.halley.downloader.DownloaderTaskPriority;
+import com.tencent.huanji.AppConst.AppState;
 import com.tencent.huanji.download.applink.AppLinkInfo;
 import com.tencent.huanji.download.manager.AppStateListener;
 import com.tencent.huanji.download.manager.DownloadManager;
 import com.tencent.huanji.download.model.SimpleAppModel;
-import com.tencent.huanji.intent.DownloadIntentKeys;
+import com.tencent.huanji.params.DownloadIntentKeys;
 import com.tencent.huanji.localres.ApkManager;
 import com.tencent.huanji.localres.model.LocalApkInfo;
 import com.tencent.huanji.protocol.jce.ApkDownUrl;
@@ -257,17 +258,17 @@ public class ApkDownloadInfo extends SimpleDownloadInfo implements Cloneable, Co
         ApkDownloadInfo dInfo = new ApkDownloadInfo();
         dInfo.uiType = uiType;
         dInfo.downloadType = DownloadType.APK;
-        dInfo.downloadOriginKey = model.getDownloadKey();
+        dInfo.ticket = model.getDownloadKey();
         // key为空时，以packageName作为KEY
-        if (TextUtils.isEmpty(dInfo.downloadOriginKey)) {
-            dInfo.downloadOriginKey = model.packageName;
+        if (TextUtils.isEmpty(dInfo.ticket)) {
+            dInfo.ticket = model.packageName;
         }
         LocalApkInfo app = ApkManager.getInstance().getInstalledApkInfo(model.packageName);
         dInfo.isUpdate = 0;
         dInfo.appId = model.appId;
         dInfo.apkId = model.apkId;
         dInfo.packageName = model.packageName;
-        dInfo.name = model.appName;
+        dInfo.appName = model.appName;
         dInfo.iconUrl = model.iconUrl;
         dInfo.versionName = model.versionName;
         dInfo.versionCode = model.versionCode;
@@ -309,7 +310,7 @@ public class ApkDownloadInfo extends SimpleDownloadInfo implements Cloneable, Co
         dInfo.actionFlag = model.actionFlag;
         // sdkId
         dInfo.sdkId = model.sdkId;
-        dInfo.extraInfo = model.extraInfo;
+        dInfo.appLinkInfo = model.appLinkInfo;
         // Q版本最低版本号
         dInfo.minQLauncherVersionCode = model.minQLauncherVersionCode;
         // Q版本最高版本号
@@ -355,6 +356,16 @@ public class ApkDownloadInfo extends SimpleDownloadInfo implements Cloneable, Co
 
     public String getSavePath() {
         return getDownloadDir(this.downloadType) + File.separator + getSecondApkFileName();
+    }
+
+    /** The APK to install: the merged one for patch updates, else the downloaded file. */
+    public String getApkFilePath() {
+        return isPatchUpdate() ? getSavePath() : filePath;
+    }
+
+    /** The downloaded file (the patch for patch updates). */
+    public String getSllFilePath() {
+        return filePath;
     }
 
     /**
@@ -534,7 +545,7 @@ public class ApkDownloadInfo extends SimpleDownloadInfo implements Cloneable, Co
         statInfo.sourceModelType = info.sourceModelType;
         statInfo.actionFlag = info.actionFlag;
         statInfo.slotId = info.slotId;
-        statInfo.sourceSlotId = info.sourceSlotId;
+        statInfo.sourceSceneSlotId = info.sourceSceneSlotId;
         if (!keepChannel) {
             statInfo.callerChannel = info.callerChannel;
         }
@@ -673,7 +684,7 @@ public class ApkDownloadInfo extends SimpleDownloadInfo implements Cloneable, Co
      * 获取taskGroup
      */
     public int resolveTaskGroup() {
-        SimpleDownloadInfo.DownloadState state = DownloadModelUtils.resolveDownloadState(this, true,
+        AppState state = DownloadModelUtils.resolveDownloadState(this, true,
                 true);
         // A task that is downloading or queued keeps the group it already saved. Any other task
         // gets a newly computed group.
@@ -692,7 +703,7 @@ public class ApkDownloadInfo extends SimpleDownloadInfo implements Cloneable, Co
                 ", appId=" + appId +
                 ", apkId=" + apkId +
                 ", packageName='" + packageName + '\'' +
-                ", name='" + name + '\'' +
+                ", appName='" + appName + '\'' +
                 ", versionCode=" + versionCode +
                 ", versionName='" + versionName + '\'' +
                 ", sllApkUrlList=" + sllApkUrlList +

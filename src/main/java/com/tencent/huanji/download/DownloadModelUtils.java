@@ -112,21 +112,21 @@ public class DownloadModelUtils {
 		model.hasGift = item.z;
 		model.sourceUrl = item.u;
 		model.rank2 = item.w;
-		SimpleAppInfo appInfo = item.f;
+		SimpleAppInfo appInfo = item.appInfo;
 		if (appInfo != null) {
 			model.appId = appInfo.a;
 			model.apkId = appInfo.p;
-			model.name = appInfo.b;
-			model.packageName = appInfo.f;
+			model.appName = appInfo.b;
+			model.packageName = appInfo.packageName;
 			model.versionCode = appInfo.h;
 			model.versionName = appInfo.g;
 			model.minSdk = appInfo.o;
 			model.author = appInfo.c;
 			model.size = appInfo.d;
 			model.iconUrlSmall = appInfo.e;
-			model.sllApkUrls = getDownUrls((byte) 1, appInfo.q);
+			model.apkUrls = getDownUrls((byte) 1, appInfo.q);
 			model.shortDesc = appInfo.i;
-			model.apkMd5 = appInfo.A;
+			model.fileMd5 = appInfo.A;
 			model.tagString = appInfo.j;
 			if (appInfo.k != null) {
 				model.bigIcon = appInfo.k.b;
@@ -195,26 +195,26 @@ public class DownloadModelUtils {
 	 */
 	public static void fillFromUpdateInfo(AppUpdateInfo updateInfo, ApkDownloadInfo task) {
 		if (updateInfo != null && task != null) {
-			if (updateInfo.o != 0) {
-				task.appId = updateInfo.o;
+			if (updateInfo.appId != 0) {
+				task.appId = updateInfo.appId;
 			}
-			if (updateInfo.r != 0) {
-				task.apkId = updateInfo.r;
+			if (updateInfo.apkId != 0) {
+				task.apkId = updateInfo.apkId;
 			}
-			if (!TextUtils.isEmpty(updateInfo.b)) {
-				task.apkName = updateInfo.b;
+			if (!TextUtils.isEmpty(updateInfo.appName)) {
+				task.appName = updateInfo.appName;
 			}
-			if (!TextUtils.isEmpty(updateInfo.c)) {
-				task.signature = updateInfo.c;
+			if (!TextUtils.isEmpty(updateInfo.signature)) {
+				task.signature = updateInfo.signature;
 			}
-			if (!(updateInfo.e == null || TextUtils.isEmpty(updateInfo.e.a))) {
-				task.patchUrl = updateInfo.e.a;
+			if (!TextUtils.isEmpty(updateInfo.patchUrl)) {
+				task.patchUrl = updateInfo.patchUrl;
 			}
-			task.versionName = updateInfo.n;
-			task.versionCode = updateInfo.d;
-			task.grayVersionCode = updateInfo.w;
-			task.description = updateInfo.h;
-			ArrayList<String> urlList = getDownUrls((byte) 1, updateInfo.s);
+			task.versionName = updateInfo.versionName;
+			task.versionCode = updateInfo.versionCode;
+			task.grayVersionCode = updateInfo.grayVersionCode;
+			task.remark = updateInfo.description;
+			ArrayList<String> urlList = getDownUrls((byte) 1, updateInfo.apkDownUrls);
 			// Falls back to the single url field when the typed list is empty or starts with an
 			// empty string; that url may itself be null or empty.
 			if (StringUtils.hasNonEmptyFirst(urlList)) {
@@ -222,21 +222,21 @@ public class DownloadModelUtils {
 			} else {
 				// Cleared and refilled in place, so the task's existing list must be non-null.
 				task.downloadUrls.clear();
-				task.downloadUrls.add(updateInfo.i);
+				task.downloadUrls.add(updateInfo.apkUrl);
 			}
-			urlList = getDownUrls((byte) 2, updateInfo.s);
+			urlList = getDownUrls((byte) 2, updateInfo.apkDownUrls);
 			if (StringUtils.hasNonEmptyFirst(urlList)) {
 				task.sllApkUrlList = urlList;
 			} else {
 				task.sllApkUrlList.clear();
-				task.sllApkUrlList.add(updateInfo.l);
+				task.sllApkUrlList.add(updateInfo.sllApkUrl);
 			}
-			task.sllFileSize = updateInfo.m;
-			task.sllFileMd5 = updateInfo.k;
-			task.hostLaunchId = updateInfo.E;
-			task.hostVersionType = updateInfo.C;
-			task.packageName = updateInfo.a;
-			task.sourceType = updateInfo.I;
+			task.sllFileSize = updateInfo.sllFileSize;
+			task.sllFileMd5 = updateInfo.sllFileMd5;
+			task.hostLaunchId = updateInfo.hostLaunchId;
+			task.hostVersionType = updateInfo.hostVersionType;
+			task.packageName = updateInfo.packageName;
+			task.sourceType = updateInfo.sourceType;
 		}
 	}
 
@@ -246,9 +246,9 @@ public class DownloadModelUtils {
 		if (list != null && !list.isEmpty()) {
 			for (int i = 0; i < list.size(); i++) {
 				ApkDownUrl item = list.get(i);
-				if (item.a == type) {
-					if (!(item.b == null || item.b.isEmpty())) {
-						result.addAll(item.b);
+				if (item.type == type) {
+					if (!(item.urlList == null || item.urlList.isEmpty())) {
+						result.addAll(item.urlList);
 					}
 					return result;
 				}
@@ -314,7 +314,7 @@ public class DownloadModelUtils {
 	}
 
 	public static int getProgress(ApkDownloadInfo info, AppState state) {
-		return SimpleDownloadInfo.hasProgressForState(info, state) ? info.progressInfo.percent : SimpleDownloadInfo.getProgressPercent(info);
+		return SimpleDownloadInfo.hasProgressForState(info, state) ? info.progressInfo.percent : SimpleDownloadInfo.getProgress(info);
 	}
 
 	/**
@@ -418,10 +418,10 @@ public class DownloadModelUtils {
 		}
 		DownloadStateInfo info = new DownloadStateInfo();
 		ApkDownloadInfo task = DownloadProxy.getInstance().getTaskByModel(model);
-		info.task = task;
+		info.downloadInfo = task;
 		// The key is the task ticket when a task exists, otherwise the apk id as text, so it
 		// changes once a task is created.
-		info.key = task != null ? task.ticket : String.valueOf(model.apkId);
+		info.ticket = task != null ? task.ticket : String.valueOf(model.apkId);
 		info.state = getAppState(model);
 		return info;
 	}
@@ -432,8 +432,8 @@ public class DownloadModelUtils {
 		}
 		DownloadStateInfo info = new DownloadStateInfo();
 		ApkDownloadInfo task = DownloadProxy.getInstance().getTaskByModel(model);
-		info.task = task;
-		info.key = task != null ? task.ticket : String.valueOf(model.apkId);
+		info.downloadInfo = task;
+		info.ticket = task != null ? task.ticket : String.valueOf(model.apkId);
 		info.state = state;
 		// An ILLEGAL state from the caller is resolved from the task first, then from the model.
 		if (info.state == AppState.ILLEGAL) {
@@ -452,8 +452,8 @@ public class DownloadModelUtils {
 			return null;
 		}
 		DownloadStateInfo info = new DownloadStateInfo();
-		info.task = task;
-		info.key = task.ticket;
+		info.downloadInfo = task;
+		info.ticket = task.ticket;
 		info.state = resolveDownloadState(task, false, false);
 		return info;
 	}
@@ -467,7 +467,7 @@ public class DownloadModelUtils {
 			model.packageName = detail.e;
 			model.versionCode = detail.g;
 			model.versionName = detail.f;
-			model.name = detail.c;
+			model.appName = detail.c;
 			model.author = detail.d;
 			model.supportSdk = detail.n;
 			model.grade = detail.o;
@@ -475,35 +475,35 @@ public class DownloadModelUtils {
 			// found.
 			LocalApkInfo installedInfo = ApkManager.getInstance().getLocalApkInfo(model.packageName);
 			model.signature = detail.h;
-			model.sllFileMd5 = detail.i;
-			model.size = detail.j;
-			model.sllApkUrls = getDownUrls((byte) 1, detail.k);
+			model.fileMd5 = detail.i;
+			model.fileSize = detail.j;
+			model.apkUrls = getDownUrls((byte) 1, detail.k);
 			if (installedInfo != null) {
-				model.localDesc = detail.m;
-				model.localFileMd5 = detail.l;
-				model.patchUrls = getDownUrls((byte) 2, detail.k);
+				model.sllFileSize = detail.m;
+				model.sllFileMd5 = detail.l;
+				model.sllApkUrls = getDownUrls((byte) 2, detail.k);
 				model.localExtra1 = detail.q;
 				model.localExtra2 = detail.p;
 			}
 			// With either md5 missing, data from a pending update replaces the detail's values,
 			// but only if it is newer than the installed version and has the same apk id.
-			if (TextUtils.isEmpty(model.sllFileMd5) || TextUtils.isEmpty(model.localFileMd5)) {
+			if (TextUtils.isEmpty(model.fileMd5) || TextUtils.isEmpty(model.sllFileMd5)) {
 				if (installedInfo != null) {
 					fillFromLocalApk(installedInfo, model);
 					AppUpdateInfo updateInfo = AppUpdateManager.getInstance().getUpdateInfo(model.packageName);
 					model.hasUpdate = updateInfo != null;
 					// hasUpdate being true guarantees updateInfo is non-null here.
-					if (model.hasUpdate && model.versionCode > installedInfo.mVersionCode && updateInfo.r == model.apkId) {
-						model.signature = updateInfo.c;
-						model.sllFileMd5 = updateInfo.h;
-						model.sllApkUrls = getDownUrls((byte) 1, updateInfo.s);
-						model.size = updateInfo.j;
-						model.patchUrls = getDownUrls((byte) 2, updateInfo.s);
-						model.localDesc = updateInfo.m;
-						model.localFileMd5 = updateInfo.k;
-						model.localExtra1 = updateInfo.E;
-						model.localExtra2 = updateInfo.C;
-						model.updateList = updateInfo.I;
+					if (model.hasUpdate && model.versionCode > installedInfo.mVersionCode && updateInfo.apkId == model.apkId) {
+						model.signature = updateInfo.signature;
+						model.fileMd5 = updateInfo.fileMd5;
+						model.apkUrls = getDownUrls((byte) 1, updateInfo.apkDownUrls);
+						model.fileSize = updateInfo.fileSize;
+						model.sllApkUrls = getDownUrls((byte) 2, updateInfo.apkDownUrls);
+						model.sllFileSize = updateInfo.sllFileSize;
+						model.sllFileMd5 = updateInfo.sllFileMd5;
+						model.localExtra1 = updateInfo.hostLaunchId;
+						model.localExtra2 = updateInfo.hostVersionType;
+						model.updateList = updateInfo.sourceType;
 					}
 				}
 			} else {

@@ -239,7 +239,7 @@ public class LinkHandler {
     		intent.putExtras(bundle);                    
     	}
     	if(!(context instanceof Activity)) {
-    		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	}
     	context.startActivity(intent);
     	return true;
@@ -253,7 +253,7 @@ public class LinkHandler {
             intent.putExtras(bundle);                    
         }
         if(!(context instanceof Activity)) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
         return true;

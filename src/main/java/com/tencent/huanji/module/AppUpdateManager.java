@@ -170,7 +170,7 @@ public class AppUpdateManager extends RequestManager
             // The server time and validity arrive in seconds and are stored in milliseconds, e.g.
             // 7200 s becomes 7200000 ms.
             AppConfig.getInstance().set("app_update_response_server_time", Long.valueOf(localResponse.serverTime * 1000L));
-            AppConfig.getInstance().set("key_app_update_full_response_valid_time", Integer.valueOf(localResponse.fullResponseValidTime * 1000));
+            AppConfig.getInstance().set("key_app_update_full_response_valid_time", Long.valueOf(localResponse.fullResponseValidTime * 1000L));
             Map<String, AppUpdateInfo> localMap = mergeUpdateInfos(localResponse.updateInfoMap, bool1);
             if ((localRequestHead != null) && (localRequestHead.clientStatus != null) && (localRequestHead.clientStatus.launchType == AppUpdateConst.RequestLaunchType.TYPE_STARTUP.ordinal()))
                 reportUpdateSuccess();

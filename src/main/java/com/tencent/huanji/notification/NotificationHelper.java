@@ -119,7 +119,7 @@ public class NotificationHelper {
                 for (int i = 0; i < size; i++) {
                     DownloadInfoWrapper wrapper = wrappers.get(i);
                     if (wrapper != null) {
-                        String name = wrapper.getDisplayName();
+                        String name = wrapper.getName();
                         if (!TextUtils.isEmpty(name)) {
                             sb.append(name);
                             if (i != size - 1) {
@@ -183,7 +183,7 @@ public class NotificationHelper {
         String content = this.context.getResources().getString(R.string.fail_notification_network_alter_content);
         Intent intent = new Intent();
         intent.putExtra("notification_id", 109);
-        PendingIntent service = PendingIntent.getService(this.context, 109, intent, 268435456);
+        PendingIntent service = PendingIntent.getService(this.context, 109, intent, 268435456 | 67108864);
         postNotification(109, NotificationBuilder.buildSimpleNotification(this.context, title, content, title, service, true, false));
     }
 
@@ -227,7 +227,7 @@ public class NotificationHelper {
             String title = this.context.getResources().getString(R.string.fail_notification_title, Integer.valueOf(failCount));
             Intent intent = new Intent();
             intent.putExtra("notification_id", 113);
-            PendingIntent service = PendingIntent.getService(this.context, 113, intent, 268435456);
+            PendingIntent service = PendingIntent.getService(this.context, 113, intent, 268435456 | 67108864);
             String ticker = null;
             if (showTicker) {
                 ticker = title;

@@ -152,7 +152,7 @@ public class PermissionManager {
                 ret = (boolean) method.invoke(null, AstApp.getInstance());
                 LogUtil.d("PermissionManager", "hasSystemWritePermission: " + ret);
             } catch (Throwable e) {
-                LogUtil.e("PermissionManager", "check has system write permssion exception.");
+                LogUtil.error("PermissionManager", "check has system write permssion exception.");
                 e.printStackTrace();
             }
             return ret;

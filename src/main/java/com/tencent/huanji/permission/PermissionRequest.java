@@ -94,7 +94,7 @@ public class PermissionRequest {
     }
 
     public void onPermissionGranted(String permission) {
-        LogUtil.i("PermissionManager", "onPermissionGranted " + permission + " eventDispatcher sendMessage");
+        LogUtil.info("PermissionManager", "onPermissionGranted " + permission + " eventDispatcher sendMessage");
         // Only WRITE_EXTERNAL_STORAGE sends an event to the app dispatcher; the rest are just
         // logged.
         if (!TextUtils.isEmpty(permission) && "android.permission.WRITE_EXTERNAL_STORAGE".equals(permission)) {

@@ -190,8 +190,8 @@ public class SelectAdapter extends BaseAdapter {
                 rmcount += 1;
               }
             }
-            switchItem.setItemCount(switchItem.getItemCount() - rmcount);
-            item.selectedCount = switchItem.getItemCount();
+            switchItem.setItemCount(switchItem.getFileCount() - rmcount);
+            item.selectedCount = switchItem.getFileCount();
             // If every selected file has gone, the category is unchecked, which leaves it out of
             // the next getSwitchItems call.
             if (item.selectedCount == 0) {
@@ -287,7 +287,7 @@ public class SelectAdapter extends BaseAdapter {
           switchItem.paths = new ArrayList<String>(item.selectedPaths);
         }
         switchItem.count = item.selectedCount;
-        switchItem.totalCount = item.totalCount;
+        switchItem.total = item.totalCount;
         fillItemSize(switchItem, item);
         ret.add(switchItem);
       }

@@ -161,7 +161,7 @@ public class SimilarImgAdapter extends BaseAdapter implements StickyHeaderProvid
 
 
   @Override
-  public int getGroupSize(int groupIndex) {
+  public int getSectionItemCount(int groupIndex) {
     return groupIndex < groups.size() ? groups.get(groupIndex).count : 0;
   }
 
@@ -181,7 +181,7 @@ public class SimilarImgAdapter extends BaseAdapter implements StickyHeaderProvid
     int i = 0;
     int base = 0;
     for (i = 0; i < getSectionCount(); i++) {
-      base += getGroupSize(i);
+      base += getSectionItemCount(i);
       if (position + 1 > base) {
         continue;
       } else {
@@ -198,7 +198,7 @@ public class SimilarImgAdapter extends BaseAdapter implements StickyHeaderProvid
         if (i == 0) {
           p = position + 1;
         } else {
-          p = position - (base - getGroupSize(i)) + 1;
+          p = position - (base - getSectionItemCount(i)) + 1;
         }
 
         if (p < 10) {
@@ -271,8 +271,8 @@ public class SimilarImgAdapter extends BaseAdapter implements StickyHeaderProvid
         }
         // Skips to the next group once position is past this one, moving the offset m forward by
         // the group's size.
-        if (position >= getGroupSize(i) + m) {
-          m += getGroupSize(i);
+        if (position >= getSectionItemCount(i) + m) {
+          m += getSectionItemCount(i);
           continue;
         } else {
           if ((position + 1 - m) % 3 == 0) {

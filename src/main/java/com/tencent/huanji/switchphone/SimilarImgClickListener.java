@@ -24,7 +24,7 @@ class SimilarImgClickListener extends ExposableClickListener {
     }
 
     @Override
-    public void onViewClick(View view) {
+    public void onClicked(View view) {
         // The icon's selected state is the source of truth, and the image model and mask just copy
         // it.
         this.holder.selectIcon.setSelected(!this.holder.selectIcon.isSelected());
@@ -38,7 +38,7 @@ class SimilarImgClickListener extends ExposableClickListener {
     }
 
     @Override
-    public STInfoV2 getStatInfo() {
+    public STInfoV2 getStInfo() {
         STInfoV2 reportInfo = StPageInfoFactory.create(this.adapter.context, 200);
         reportInfo.slotId = this.adapter.getGroupLabel(this.position);
         // Reports the state after the toggle: "02" when selected and "01" when not.

@@ -31,20 +31,23 @@ class SwitchEngineListener implements WifiEventListener {
    @Override
    public void onWaitingChanged(boolean isWaiting) {
       if (this.owner.progressListener != null && !isWaiting) {
-         this.owner.progressListener.onConnectResult(isWaiting);
+         this.owner.progressListener.onCreateApResult(isWaiting);
       }
 
-      this.owner.isHotspotOpen = false;
+      this.owner.mHotspotStarted = false;
    }
 
    @Override
    public void onConnectionChanged(boolean isConnected) {
-      this.owner.isFinished = isConnected;
+      this.owner.mFinished = isConnected;
+      if (isConnected) {
+         SwitchPhoneManager.transferStartTime = System.currentTimeMillis();
+      }
       if (this.owner.progressListener != null) {
-         this.owner.progressListener.onConnectionChanged(isConnected);
+         this.owner.progressListener.onConnectApResult(isConnected);
       }
 
-      if (!isConnected && !this.owner.isPaused && !this.owner.isStopped && !this.owner.isCanceled && !this.owner.isReady) {
+      if (!isConnected && !this.owner.mHotPointIsPaused && !this.owner.mHasError && !this.owner.mCanceled && !this.owner.mAllMediaFinish) {
          TemporaryThreadManager.get().startDelayed(this.disconnectCheckTask, 2000L);
       }
 
@@ -61,29 +64,29 @@ class SwitchEngineListener implements WifiEventListener {
    @Override
    public void onSwitchStateChanged(boolean isSuccess) {
       if (this.owner.progressListener != null) {
-         this.owner.progressListener.onConnectResult(isSuccess);
+         this.owner.progressListener.onCreateApResult(isSuccess);
       }
 
-      this.owner.isHotspotOpen = false;
+      this.owner.mHotspotStarted = false;
    }
 
    @Override
    public void onTransferStarted(String recordId, String localPath, String savePath, String fileName) {
       this.owner.pendingCount = 0;
       int type = ItemTypeParser.parseType(savePath);
-      if (this.owner.stateListener != null) {
-         this.owner.stateListener.onTypeStarted(type);
+      if (this.owner.mStateListener != null) {
+         this.owner.mStateListener.onItemStarted(type);
       }
 
       this.owner.fileTasks.put(recordId, new FileRecord(localPath, savePath, null));
-      SwitchItem item = this.owner.findItem(this.owner.sourceItems, type);
+      SwitchItem item = this.owner.findItem(this.owner.mItems, type);
       if (type == 1024 || type == 1 || type == 2) {
          if (item != null) {
-            item.totalSize = FileUtils.getFileSize(localPath);
+            item.size = FileUtils.getFileSize(localPath);
          }
 
-         if (this.owner.stateListener != null) {
-            this.owner.stateListener.onProgress(this.owner.buildProgress(type, true, 0L, 0.0F));
+         if (this.owner.mStateListener != null) {
+            this.owner.mStateListener.onProgressChanged(this.owner.buildProgress(type, true, 0L, 0.0F));
          }
       }
 
@@ -91,55 +94,55 @@ class SwitchEngineListener implements WifiEventListener {
 
    @Override
    public void onFileReceived(String recordId, String savePath, String filePath, String fileName, byte status) {
-      if (this.owner.dataTransferManager != null) {
-         this.owner.dataTransferManager.onFileReceived(recordId);
+      if (this.owner.mDataTransferManager != null) {
+         this.owner.mDataTransferManager.onFileReceived(recordId);
       }
 
       int type = ItemTypeParser.parseType(filePath);
-      if (this.owner.stateListener != null) {
-         this.owner.stateListener.onTypeStarted(type);
+      if (this.owner.mStateListener != null) {
+         this.owner.mStateListener.onItemStarted(type);
       }
 
-      if (this.owner.selectedItems == null) {
-         this.owner.selectedItems = new HashMap();
+      if (this.owner.mSelectedItems == null) {
+         this.owner.mSelectedItems = new HashMap();
       }
 
-      SwitchItem item = (SwitchItem)this.owner.selectedItems.get(type);
+      SwitchItem item = (SwitchItem)this.owner.mSelectedItems.get(type);
       if (item == null) {
          item = new SwitchItem();
          item.type = type;
-         this.owner.selectedItems.put(type, item);
+         this.owner.mSelectedItems.put(type, item);
       }
 
       boolean isSuccess = status != 2;
-      if (item.filePaths == null) {
-         item.filePaths = new ArrayList();
+      if (item.paths == null) {
+         item.paths = new ArrayList();
       }
 
       if (item.results == null) {
          item.results = new ArrayList();
       }
 
-      if (!this.owner.containsPath(item.filePaths, savePath)) {
+      if (!this.owner.containsPath(item.paths, savePath)) {
          if (isSuccess) {
-            item.filePaths.add(savePath);
+            item.paths.add(savePath);
          }
 
-         item.fileCount++;
+         item.count++;
          item.results.add(Boolean.valueOf(isSuccess));
-         item.totalSize += FileUtils.getFileSize(savePath);
-         SwitchItem sourceItem = this.owner.findItem(this.owner.sourceItems, type);
-         if (sourceItem != null && item.fileCount == sourceItem.fileCount || this.owner.isAutoType(type)) {
-            item.isFinished = true;
+         item.size += FileUtils.getFileSize(savePath);
+         SwitchItem sourceItem = this.owner.findItem(this.owner.mItems, type);
+         if (sourceItem != null && item.count == sourceItem.count || this.owner.isAutoType(type)) {
+            item.finished = true;
             this.owner.updateItemState(type, 0, 2);
-            if (this.owner.stateListener != null) {
-               this.owner.stateListener.onTypeFinished(type, isSuccess);
+            if (this.owner.mStateListener != null) {
+               this.owner.mStateListener.onItemFinished(type, isSuccess);
             }
          }
       }
 
-      if (this.owner.stateListener != null) {
-         this.owner.stateListener.onProgress(this.owner.buildProgress(type, false, 0L, 0.0F));
+      if (this.owner.mStateListener != null) {
+         this.owner.mStateListener.onProgressChanged(this.owner.buildProgress(type, false, 0L, 0.0F));
       }
 
    }
@@ -150,15 +153,15 @@ class SwitchEngineListener implements WifiEventListener {
       int type;
       if (record != null) {
          type = ItemTypeParser.parseType(record.filePath);
-         if (this.owner.stateListener != null) {
-            this.owner.stateListener.onTypeStarted(type);
+         if (this.owner.mStateListener != null) {
+            this.owner.mStateListener.onItemStarted(type);
          }
       } else {
          type = 0;
       }
 
-      if (this.owner.stateListener != null) {
-         this.owner.stateListener.onProgress(this.owner.buildProgress(type, false, curSize, speed));
+      if (this.owner.mStateListener != null) {
+         this.owner.mStateListener.onProgressChanged(this.owner.buildProgress(type, false, curSize, speed));
       }
 
    }
@@ -168,8 +171,8 @@ class SwitchEngineListener implements WifiEventListener {
       FileRecord record = this.owner.fileTasks.get(recordId);
       int type = record != null ? ItemTypeParser.parseType(record.filePath) : 0;
       ++this.owner.pendingCount;
-      if (this.owner.pendingCount % 5 == 0 && this.owner.stateListener != null) {
-         this.owner.stateListener.onProgress(this.owner.buildProgress(type, false, curSize, speed));
+      if (this.owner.pendingCount % 5 == 0 && this.owner.mStateListener != null) {
+         this.owner.mStateListener.onProgressChanged(this.owner.buildProgress(type, false, curSize, speed));
       }
 
    }
@@ -195,11 +198,11 @@ class SwitchEngineListener implements WifiEventListener {
       if (type == 1 || type == 2) {
          SwitchItem item = this.owner.getItem(type);
          if (item != null) {
-            item.totalSize = fileSize;
+            item.size = fileSize;
          }
 
-         if (this.owner.stateListener != null) {
-            this.owner.stateListener.onProgress(this.owner.buildProgress(type, true, 0L, 0.0F));
+         if (this.owner.mStateListener != null) {
+            this.owner.mStateListener.onProgressChanged(this.owner.buildProgress(type, true, 0L, 0.0F));
          }
       } else if (type == 16 && Global.configLoaded) {
       }
@@ -237,7 +240,7 @@ class SwitchEngineListener implements WifiEventListener {
 
          boolean canCreate = false;
          if (!TextUtils.isEmpty(savePath)) {
-            canCreate = FileUtils.exists(savePath);
+            canCreate = FileUtils.isFileExists(savePath);
          }
 
          if (canCreate) {
@@ -259,16 +262,16 @@ class SwitchEngineListener implements WifiEventListener {
    @Override
    public void onUserListUpdated(ArrayList<UserInfo> userList) {
       if (this.owner.progressListener != null) {
-         this.owner.progressListener.onUserListUpdated(userList);
+         this.owner.progressListener.onUserListReceived(userList);
       }
 
       boolean isTarget = false;
       UserInfo user;
-      if (userList != null && userList.size() > 0 && this.owner.userInfo != null) {
+      if (userList != null && userList.size() > 0 && this.owner.mUserInfo != null) {
          Iterator<UserInfo> it = userList.iterator();
          while (it.hasNext()) {
             user = it.next();
-            if (user != null && user.id.equals(this.owner.userInfo.id)) {
+            if (user != null && user.id.equals(this.owner.mUserInfo.id)) {
                isTarget = true;
                break;
             }
@@ -277,18 +280,18 @@ class SwitchEngineListener implements WifiEventListener {
 
       if (isTarget) {
          ++this.owner.failCount;
-         if (this.owner.timer != null) {
-            this.owner.timer.cancel();
-            this.owner.timer = null;
+         if (this.owner.mAITimer != null) {
+            this.owner.mAITimer.cancel();
+            this.owner.mAITimer = null;
          }
 
-         if (this.owner.timerTask != null) {
-            this.owner.timerTask.cancel();
-            this.owner.timerTask = null;
+         if (this.owner.mAITimerTask != null) {
+            this.owner.mAITimerTask.cancel();
+            this.owner.mAITimerTask = null;
          }
 
-         if (this.owner.dataTransferManager != null) {
-            this.owner.dataTransferManager.onPeerReconnected();
+         if (this.owner.mDataTransferManager != null) {
+            this.owner.mDataTransferManager.onPeerReconnected();
          }
       }
 
@@ -299,12 +302,12 @@ class SwitchEngineListener implements WifiEventListener {
       SwitchPhoneManager.lastUpdateTime = System.currentTimeMillis();
       if (isNewPair) {
          if (this.owner.progressListener != null) {
-            this.owner.progressListener.onUserJoined(userInfo);
+            this.owner.progressListener.onUserInfoReceived(userInfo);
          }
       } else {
-         this.owner.wifiEngine.stopSession();
-         this.owner.progressListener.onUserRejected();
-         this.owner.wifiEngine.restartSession();
+         this.owner.mWifiTransferEngine.stopSession();
+         this.owner.progressListener.onOtherPhoneConnected();
+         this.owner.mWifiTransferEngine.restartSession();
       }
 
    }
@@ -312,7 +315,7 @@ class SwitchEngineListener implements WifiEventListener {
    @Override
    public void onMessageReceived(String pairCode, String message) {
       if (this.owner.progressListener != null) {
-         this.owner.progressListener.onMessageReceived(pairCode, message);
+         this.owner.progressListener.onPathReceived(pairCode, message);
       } else if (this.owner.isDone) {
          this.owner.sendPath(message);
       }
@@ -322,11 +325,11 @@ class SwitchEngineListener implements WifiEventListener {
    @Override
    public void onClientJoined(UserInfo userInfo) {
       if (userInfo != null) {
-         if (this.owner.isStarted && this.owner.userInfo != null && !this.owner.userInfo.id.equals(userInfo.id)) {
-            this.owner.wifiEngine.rejectUser(userInfo);
+         if (this.owner.mHasCallStartSending && this.owner.mUserInfo != null && !this.owner.mUserInfo.id.equals(userInfo.id)) {
+            this.owner.mWifiTransferEngine.rejectUser(userInfo);
          } else {
-            LogUtil.info("BussinessEngine", "【同意客户端加入】checkConnectionIsOk:" + this.owner.wifiEngine.checkConnectionIsOk(userInfo.id));
-            this.owner.wifiEngine.acceptUser(userInfo);
+            LogUtil.info("BussinessEngine", "【同意客户端加入】checkConnectionIsOk:" + this.owner.mWifiTransferEngine.checkConnectionIsOk(userInfo.id));
+            this.owner.mWifiTransferEngine.acceptUser(userInfo);
          }
       }
 
@@ -334,28 +337,28 @@ class SwitchEngineListener implements WifiEventListener {
 
    @Override
    public void onPeerDisconnected(String pairCode) {
-      if (pairCode.equals(this.owner.getRemoteDeviceId()) && this.owner.wifiEngine != null && !this.owner.wifiEngine.isReleased()) {
+      if (pairCode.equals(this.owner.getRemoteDeviceId()) && this.owner.mWifiTransferEngine != null && !this.owner.mWifiTransferEngine.isReleased()) {
          if (this.owner.progressListener != null) {
-            this.owner.progressListener.onPeerDisconnected(pairCode);
+            this.owner.progressListener.onDisconnected(pairCode);
          }
 
-         if (this.owner.isCanceled) {
-            if (this.owner.wifiEngine != null) {
-               this.owner.wifiEngine.shutdown();
+         if (this.owner.mCanceled) {
+            if (this.owner.mWifiTransferEngine != null) {
+               this.owner.mWifiTransferEngine.shutdown();
             }
 
-            this.owner.userInfo = null;
-            this.owner.wifiEngine = null;
-         } else if (!this.owner.isPaused && !this.owner.isStopped && !this.owner.isCanceled && !this.owner.isReady) {
+            this.owner.mUserInfo = null;
+            this.owner.mWifiTransferEngine = null;
+         } else if (!this.owner.mHotPointIsPaused && !this.owner.mHasError && !this.owner.mCanceled && !this.owner.mAllMediaFinish) {
             if (this.owner.failCount >= 3) {
-               if (this.owner.stateListener != null) {
-                  this.owner.stateListener.onDisconnected(pairCode);
+               if (this.owner.mStateListener != null) {
+                  this.owner.mStateListener.onDisconnected();
                }
             } else {
                TemporaryThreadManager.get().start(new ReconnectTask(this, pairCode));
             }
-         } else if (this.owner.stateListener != null) {
-            this.owner.stateListener.onDisconnected(pairCode);
+         } else if (this.owner.mStateListener != null) {
+            this.owner.mStateListener.onDisconnected();
          }
       }
 
@@ -364,23 +367,23 @@ class SwitchEngineListener implements WifiEventListener {
    @Override
    public void onStatusChanged(String pairCode, boolean isConnected) {
       if (this.owner.progressListener != null) {
-         this.owner.progressListener.onStatusChanged(pairCode, isConnected);
+         this.owner.progressListener.onSpaceChecked(pairCode, isConnected);
       }
 
    }
 
    @Override
    public void onSessionReady() {
-      this.owner.processItems();
-      if (this.owner.stateListener != null) {
+      this.owner.dispatchReceivedItems();
+      if (this.owner.mStateListener != null) {
          TransferProgress progress = this.owner.buildProgress(16, false, 0L, 0.0F);
          progress.doneCount = progress.totalCount;
          progress.percent = 100;
-         this.owner.stateListener.onProgress(progress);
-         this.owner.stateListener.onTransferComplete(this.owner.sourceItems, this.owner.selectedItems);
+         this.owner.mStateListener.onProgressChanged(progress);
+         this.owner.mStateListener.onTransferFinished();
       }
 
-      this.owner.isReady = true;
+      this.owner.mAllMediaFinish = true;
       this.owner.release();
       TemporaryThreadManager.get().startDelayed(new SessionFinishTask(this), 2000L);
    }
@@ -388,12 +391,12 @@ class SwitchEngineListener implements WifiEventListener {
    @Override
    public void onItemsReceived(ArrayList<SwitchItem> items) {
       ActionStatUtils.report("NewPhone_StartReceive", true);
-      if (this.owner.sourceItems == null) {
-         this.owner.sourceItems = new ArrayList();
+      if (this.owner.mItems == null) {
+         this.owner.mItems = new ArrayList();
       }
 
-      this.owner.sourceItems.clear();
-      this.owner.sourceItems.addAll(items);
+      this.owner.mItems.clear();
+      this.owner.mItems.addAll(items);
       if (this.owner.receivedItems == null) {
          this.owner.receivedItems = new ArrayList();
       }
@@ -401,13 +404,13 @@ class SwitchEngineListener implements WifiEventListener {
       this.owner.receivedItems.clear();
       this.owner.receivedItems.addAll(items);
       if (this.owner.progressListener != null) {
-         this.owner.progressListener.onItemsReceived();
+         this.owner.progressListener.onSwitchListReceived();
       }
 
       this.owner.isDone = true;
       SwitchPhoneManager.pauseTime = System.currentTimeMillis();
-      if (this.owner.hasSystemItems()) {
-         this.owner.smsSender = new SmsSender();
+      if (this.owner.hasSenderItem()) {
+         this.owner.mSmsSender = new SmsSender();
       }
 
       ReceiveTracker.onReceiveStarted();
@@ -415,16 +418,16 @@ class SwitchEngineListener implements WifiEventListener {
 
    @Override
    public void onCancelled() {
-      this.owner.isStopped = true;
-      if (this.owner.stateListener != null) {
-         this.owner.stateListener.onCancelled();
+      this.owner.mHasError = true;
+      if (this.owner.mStateListener != null) {
+         this.owner.mStateListener.onCancelled();
       }
 
    }
 
    @Override
    public void onUserLeft(String pairCode) {
-      UserInfo userInfo = this.owner.wifiEngine.findUser(pairCode);
+      UserInfo userInfo = this.owner.mWifiTransferEngine.findUser(pairCode);
       this.owner.setUserAndSend(userInfo);
    }
 }

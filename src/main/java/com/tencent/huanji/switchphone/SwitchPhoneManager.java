@@ -51,12 +51,12 @@ public class SwitchPhoneManager {
     private static final String switchInfoDir = FileUtils.getSwitchDir();
     public static long sAITime = 0;
     public static long sEngineConnectTime = 0;
-    public static long sEngineStartTime = 0;
+    public static long transferStartTime = 0;
     public static long sDataPreparedTime = 0;
     public static long sFinishTime = 0;
     public static long sHotPointOpenTime = 0;
-    public static long sPauseTime = 0;
-    public static long sResumeTime = 0;
+    public static long pauseTime = 0;
+    public static long lastUpdateTime = 0;
     public static boolean sWifiAPErrorReceived = false;
     private ArrayList<ScanResult> mScanResults;
     private String mHotspotSsid;
@@ -69,7 +69,7 @@ public class SwitchPhoneManager {
     private String mDefaultSmsPackage;
     DataTransferManager mDataTransferManager;
     SmsSender mSmsSender;
-    ItemChangeListener mProgressListener;
+    ItemChangeListener progressListener;
     ItemStateListener mStateListener;
     UserInfo mUserInfo;
     HashMap<Integer, SwitchItem> mSelectedItems;
@@ -78,7 +78,7 @@ public class SwitchPhoneManager {
     boolean mWaitingForWifiToReceive = false;
     boolean mWaitingForDataManager = false;
     ArrayList<SwitchItem> mItems = null;
-    ArrayList<SwitchItem> mReceivedItems = null;
+    ArrayList<SwitchItem> receivedItems = null;
     private Object mSmsLock1 = new Object();
     private Object mSmsLock2 = new Object();
     volatile boolean mWaitingForSms = false;
@@ -88,15 +88,16 @@ public class SwitchPhoneManager {
     volatile boolean mAllMediaFinish = false;
     volatile boolean mHasCallStartSending = false;
     volatile boolean mHotspotStarted = false;
-    int mAITaskCount = 0;
-    HashMap<String, FileRecord> mTaskRecords = new HashMap<>();
+    int pendingCount = 0;
+    HashMap<String, FileRecord> fileTasks = new HashMap<>();
     boolean mHotPointIsPaused = false;
     boolean mHasError = false;
     int n_AITransferTimes = 0;
-    int n_AITransferFailTimes = 0;
+    int failCount = 0;
     public volatile boolean mFinished = false;
+    volatile boolean isDone = false;
     private DataTransferListener mDataTransferListener = new DataManagerListener(this);
-    private WifiEventListener mWifiEventListener = new EngineEventListener(this);
+    private WifiEventListener mWifiEventListener = new SwitchEngineListener(this);
     TransferCallback transferCallback = new ItemTransferCallback(this);
     private SmsTransferCallback mSmsTransferCallback = new SmsSendCallback(this);
     private HashMap<Integer, ArrayList<String>> mSelectedPaths = null;
@@ -126,12 +127,13 @@ public class SwitchPhoneManager {
         this.mHasCallStartSending = false;
         this.mProgressInfo = null;
         this.mTypeSizes = null;
-        this.mAITaskCount = 0;
+        this.pendingCount = 0;
         this.n_AITransferTimes = 0;
-        this.n_AITransferFailTimes = 0;
-        this.mTaskRecords.clear();
+        this.failCount = 0;
+        this.fileTasks.clear();
         sWifiAPErrorReceived = false;
         this.mFinished = false;
+        this.isDone = false;
     }
 
     /**
@@ -156,7 +158,7 @@ public class SwitchPhoneManager {
     }
 
     public void setProgressListener(ItemChangeListener listener) {
-        this.mProgressListener = listener;
+        this.progressListener = listener;
     }
 
     public void setStateListener(ItemStateListener listener) {
@@ -178,10 +180,10 @@ public class SwitchPhoneManager {
     }
 
     public String getRemoteDeviceId() {
-        return this.mUserInfo != null ? this.mUserInfo.deviceId : "";
+        return this.mUserInfo != null ? this.mUserInfo.id : "";
     }
 
-    private SwitchItem findItem(ArrayList<SwitchItem> arrayList, int itemType) {
+    SwitchItem findItem(ArrayList<SwitchItem> arrayList, int itemType) {
         if (arrayList != null) {
             Iterator<SwitchItem> it = arrayList.iterator();
             while (it.hasNext()) {
@@ -195,7 +197,7 @@ public class SwitchPhoneManager {
         return null;
     }
 
-    private boolean containsPath(ArrayList<String> arrayList, String item) {
+    boolean containsPath(ArrayList<String> arrayList, String item) {
         if (item != null) {
             Iterator<String> it = arrayList.iterator();
             while (it.hasNext()) {
@@ -282,7 +284,7 @@ public class SwitchPhoneManager {
                 this.mWaitingForDataManager = true;
                 this.mDataTransferManager.bind(this.mDataTransferListener);
             } else if (this.mUserInfo != null) {
-                this.mDataTransferManager.connect(this.mUserInfo.deviceId);
+                this.mDataTransferManager.connect(this.mUserInfo.id);
             }
         }
         TemporaryThreadManager.get().start(new StartReceivingTask(this));
@@ -337,7 +339,7 @@ public class SwitchPhoneManager {
      * gives totalPercent 25, and both percents are capped at 100. The returned object is reused
      * between calls.
      */
-    private TransferProgress buildProgress(int type, boolean clearFlag, long extraSize, float speed) {
+    TransferProgress buildProgress(int type, boolean clearFlag, long extraSize, float speed) {
         if (this.mProgressInfo == null) {
             this.mProgressInfo = new TransferProgress();
         }
@@ -382,16 +384,16 @@ public class SwitchPhoneManager {
         if (this.mTypeSizes.get(type) != null) {
             this.mProgressInfo.typePercent = (int) (((double) curTypeCurSize) / this.mTypeSizes.get(type).longValue() * 100.0d);
         }
-        this.mProgressInfo.transferredSize = curTotalCurSize;
+        this.mProgressInfo.doneSize = curTotalCurSize;
         this.mProgressInfo.totalSize = this.mTypeSizes.get(Integer.valueOf(0)) == null ? 0 : this.mTypeSizes.get(Integer.valueOf(0)).longValue();
         if (this.mTypeSizes.get(0) != null) {
-            this.mProgressInfo.totalPercent = (int) (((double) curTotalCurSize) / this.mTypeSizes.get(0).longValue() * 100.0d);
+            this.mProgressInfo.percent = (int) (((double) curTotalCurSize) / this.mTypeSizes.get(0).longValue() * 100.0d);
         }
         if (this.mProgressInfo.typePercent > 100) {
             this.mProgressInfo.typePercent = 100;
         }
-        if (this.mProgressInfo.totalPercent > 100) {
-            this.mProgressInfo.totalPercent = 100;
+        if (this.mProgressInfo.percent > 100) {
+            this.mProgressInfo.percent = 100;
         }
         return this.mProgressInfo;
     }
@@ -436,7 +438,7 @@ public class SwitchPhoneManager {
                     }
                 } else {
                     ItemState state = getItemState(item.type);
-                    if ((state == null || !(state.state == 2 || state.state == 3 || state.state == 1 || state.state == 7)) && this.mSmsSender != null) {
+                    if ((state == null || !(state.status == 2 || state.status == 3 || state.status == 1 || state.status == 7)) && this.mSmsSender != null) {
                         SwitchItem selectedItem2 = null;
                         if (this.mSelectedItems != null) {
                             selectedItem2 = this.mSelectedItems.get(Integer.valueOf(item.type));
@@ -499,8 +501,8 @@ public class SwitchPhoneManager {
             this.mItemStates.put(Integer.valueOf(itemType), state);
         }
         // a finished item only changes state when explicitly allowed
-        if (state.state != 2 || discardBacking) {
-            state.state = newState;
+        if (state.status != 2 || discardBacking) {
+            state.status = newState;
         }
     }
 
@@ -514,7 +516,7 @@ public class SwitchPhoneManager {
         int type = ItemTypeParser.parseType(nameType);
         if (type != -1) {
             if (this.mStateListener != null) {
-                this.mStateListener.onItemStart(type);
+                this.mStateListener.onItemStarted(type);
             }
             if (this.mSelectedItems == null) {
                 this.mSelectedItems = new HashMap<>();
@@ -574,7 +576,7 @@ public class SwitchPhoneManager {
                 }
             }
             if (this.mStateListener != null) {
-                this.mStateListener.onProgress(buildProgress(type, false, 0, 0.0f));
+                this.mStateListener.onProgressChanged(buildProgress(type, false, 0, 0.0f));
             }
         }
     }
@@ -712,7 +714,7 @@ public class SwitchPhoneManager {
         if (this.mDataTransferManager != null) {
             this.mDataTransferManager.release();
         }
-        this.mProgressListener = null;
+        this.progressListener = null;
         this.mUserInfo = null;
         if (this.mScanResults != null) {
             this.mScanResults.clear();
@@ -742,7 +744,7 @@ public class SwitchPhoneManager {
             this.mScanResults.clear();
             this.mScanResults = null;
         }
-        this.mTaskRecords.clear();
+        this.fileTasks.clear();
         this.mFinished = false;
         unbindNetwork();
     }
@@ -751,7 +753,7 @@ public class SwitchPhoneManager {
      * Same as clearAll, but the remote user info and mSendingSms are kept.
      */
     public void clearSession() {
-        this.mProgressListener = null;
+        this.progressListener = null;
         this.mStateListener = null;
         if (this.mItems != null) {
             this.mItems.clear();
@@ -773,7 +775,7 @@ public class SwitchPhoneManager {
     }
 
     public void clearAll() {
-        this.mProgressListener = null;
+        this.progressListener = null;
         this.mStateListener = null;
         this.mUserInfo = null;
         if (this.mItems != null) {
@@ -844,7 +846,7 @@ public class SwitchPhoneManager {
                 } else if (this.mItemStates != null) {
                     ItemState itemState = this.mItemStates.get(Integer.valueOf(type));
                     if (itemState != null) {
-                        state = itemState.state;
+                        state = itemState.status;
                     } else {
                         state = 0;
                     }
@@ -963,7 +965,25 @@ public class SwitchPhoneManager {
         if (this.mWifiTransferEngine == null || this.mUserInfo == null) {
             return false;
         }
-        return this.mWifiTransferEngine.isTransferring(this.mUserInfo.deviceId);
+        return this.mWifiTransferEngine.isTransferring(this.mUserInfo.id);
+    }
+
+    public boolean isReceiving() {
+        return isTransferring();
+    }
+
+    /**
+     * Cancels the session: the peer is told, sending and restoring stop.
+     */
+    public void abortTransfer() {
+        this.mCanceled = true;
+        if (this.mWifiTransferEngine != null) {
+            this.mWifiTransferEngine.cancel();
+        }
+        if (this.mDataTransferManager != null) {
+            this.mDataTransferManager.release();
+        }
+        cancelSender();
     }
 
     public boolean isEngineOpen() {
@@ -1150,6 +1170,6 @@ public class SwitchPhoneManager {
     }
 
     public ArrayList<SwitchItem> getReceivedItems() {
-        return this.mReceivedItems;
+        return this.receivedItems;
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.huanji.test;
 import android.view.View;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.AppConst$OneBtnDialogInfo;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.component.dialog.DialogUtils;
 
 class DefaultSmsAppAltClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ class DefaultSmsAppAltClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same setup as DefaultSmsAppClickListener, except that the button is shown at the bottom
         // of the dialog.
-        AppConst$OneBtnDialogInfo dialogInfo = new DefaultSmsAppAltDialogInfo(this);
+        AppConst.OneBtnDialogInfo dialogInfo = new DefaultSmsAppAltDialogInfo(this);
         dialogInfo.titleRes = activity.getString(R.string.set_default_sms_app_title);
         dialogInfo.contentRes = activity.getString(R.string.set_default_sms_app_tips);
         dialogInfo.btnTxtRes = activity.getString(R.string.common_dialog_i_know);

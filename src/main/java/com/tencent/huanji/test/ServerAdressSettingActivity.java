@@ -28,8 +28,8 @@ public class ServerAdressSettingActivity extends BaseActivity {
       this.setContentView(R.layout.server_adress_setting);
       this.serverNameText = (TextView)this.findViewById(R.id.server_name);
       this.serverNameText.setText("当前：" + Global.getEnvName());
-      this.selectedServerIndex = AppConfig.getInstance().getServerIndex();
-      this.savedIndexF = AppConfig.getInstance().getSavedIndex();
+      this.selectedServerIndex = AppConfig.getInstance().getEnvIndex();
+      this.savedIndexF = AppConfig.getInstance().getEnvIndex();
       this.initServerSpinner();
    }
 

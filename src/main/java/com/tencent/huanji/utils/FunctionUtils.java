@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 
 import com.jpg.banma.R;
 import com.tencent.huanji.AppConfig;
-import com.tencent.huanji.AppConst$TwoBtnDialogInfo;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.component.dialog.DialogUtils;
 import com.tencent.huanji.download.manager.DownloadProxy;
@@ -46,7 +46,7 @@ public class FunctionUtils {
     }
 
     public static void showExistDownloadingDialog(Activity activity, int number) {
-        AppConst$TwoBtnDialogInfo twoBtnDialogInfo = new ExistDialogInfo(activity);
+        AppConst.TwoBtnDialogInfo twoBtnDialogInfo = new ExistDialogInfo(activity);
         twoBtnDialogInfo.titleRes = activity.getResources().getString(R.string.dialog_exist_title);
         twoBtnDialogInfo.contentRes = activity.getString(R.string.dialog_exist_downloading, number);
         twoBtnDialogInfo.rBtnTxtRes = activity.getResources().getString(R.string.ok);

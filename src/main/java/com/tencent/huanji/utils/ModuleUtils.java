@@ -44,7 +44,7 @@ public class ModuleUtils {
                 break;
 
         }
-        DebugLog.d("DataTransfer/ModuleType", "getModuleStringFromType: resId = " + resId + " type = " + type);
+        DebugLog.log("DataTransfer/ModuleType", "getModuleStringFromType: resId = " + resId + " type = " + type);
         return context.getResources().getString(resId);
     }
 

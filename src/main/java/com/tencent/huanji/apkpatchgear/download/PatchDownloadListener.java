@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.downloadsdk.DownloadTaskListener;
 import com.tencent.huanji.Global;
 import com.tencent.huanji.apkpatchgear.model.ApkPatchDownInfo;
-import com.tencent.huanji.download.DownloadInfo;
+import com.tencent.huanji.download.ApkDownloadInfo;
 import com.tencent.huanji.download.SimpleDownloadInfo;
 import com.tencent.huanji.download.manager.DownloadProxy;
 import com.tencent.huanji.download.model.AbstractDownloadInfo;
@@ -13,7 +13,7 @@ import com.tencent.huanji.manager.ApkInfoManager;
 import com.tencent.huanji.protocol.jce.ApkInfo;
 import com.tencent.huanji.st.model.StatInfo;
 import com.tencent.huanji.utils.LogUtil;
-import com.tencent.huanji.utils.StatReportUtil;
+import com.tencent.huanji.utils.ActionStatUtils;
 
 import java.io.File;
 
@@ -73,10 +73,10 @@ class PatchDownloadListener implements DownloadTaskListener {
             // Message 1170 carries the same mutable info object, so the handler sees any changes
             // made after this point.
             this.manager.handler.sendMessage(this.manager.handler.obtainMessage(1170, apkPatchDownInfo));
-            DownloadInfo downloadInfo = new DownloadInfo();
+            ApkDownloadInfo downloadInfo = new ApkDownloadInfo();
             downloadInfo.ticket = apkPatchDownInfo.ticket;
-            downloadInfo.name = apkPatchDownInfo.name;
-            downloadInfo.sourceVersionCode = apkPatchDownInfo.sourceVersionCode;
+            downloadInfo.appName = apkPatchDownInfo.name;
+            downloadInfo.patchBaseVersion = apkPatchDownInfo.sourceVersionCode;
             downloadInfo.versionCode = apkPatchDownInfo.versionCode;
             downloadInfo.signature = apkPatchDownInfo.signature;
             downloadInfo.fileSize = apkPatchDownInfo.fileSize;
@@ -98,17 +98,17 @@ class PatchDownloadListener implements DownloadTaskListener {
             downloadInfo.flag = apkPatchDownInfo.flag;
             // The task is registered with DownloadProxy before startPatch so the patch step can
             // refer to it.
-            DownloadProxy.getInstance().addTask(downloadInfo);
+            DownloadProxy.getInstance().addTaskIfAbsent(downloadInfo);
             ApkInfo apkInfo = ApkInfoManager.getInstance().getApkInfo(apkPatchDownInfo.packageName);
             // Patching needs the installed APK's file as the base; with no ApkInfo for the package
             // the patch is downloaded but not applied.
             if (apkInfo != null) {
                 LogUtil.log("ApkPatchDownTag", "onTaskSucceed, startPatchOutSide");
-                DownloadProxy.getInstance().startPatch(downloadInfo, apkInfo.filePath, true);
+                DownloadProxy.getInstance().startPatchOutSide(downloadInfo, apkInfo.filePath, true);
             } else {
                 LogUtil.log("ApkPatchDownTag", "onTaskSucceed, apkInfo is null");
             }
-            StatReportUtil.reportStat("download_patch_success", true, new String[]{String.valueOf(apkPatchDownInfo.appId), String.valueOf(apkPatchDownInfo.packageName), String.valueOf(apkPatchDownInfo.name)});
+            ActionStatUtils.report("download_patch_success", true, new String[]{String.valueOf(apkPatchDownInfo.appId), String.valueOf(apkPatchDownInfo.packageName), String.valueOf(apkPatchDownInfo.name)});
         } else {
             LogUtil.log("ApkPatchDownTag", "onTaskSucceed, info is null");
         }
@@ -131,7 +131,7 @@ class PatchDownloadListener implements DownloadTaskListener {
         // unchanged.
         ApkPatchDownInfo apkPatchDownInfo = this.manager.patchInfoMap.get(key);
         if (apkPatchDownInfo != null) {
-            StatReportUtil.reportStat("download_patch_failed", true, new String[]{String.valueOf(apkPatchDownInfo.appId), String.valueOf(apkPatchDownInfo.packageName), String.valueOf(apkPatchDownInfo.name)});
+            ActionStatUtils.report("download_patch_failed", true, new String[]{String.valueOf(apkPatchDownInfo.appId), String.valueOf(apkPatchDownInfo.packageName), String.valueOf(apkPatchDownInfo.name)});
         }
         if (this.manager.downloadListener != null) {
             this.manager.downloadListener.onTaskFailed(type, key, errorCode, data, message);
@@ -162,10 +162,10 @@ class PatchDownloadListener implements DownloadTaskListener {
             apkPatchDownInfo.finishTime = System.currentTimeMillis();
             apkPatchDownInfo.progress.receivedLength = apkPatchDownInfo.progress.totalLength;
             this.manager.handler.sendMessage(this.manager.handler.obtainMessage(1170, apkPatchDownInfo));
-            DownloadInfo downloadInfo = new DownloadInfo();
+            ApkDownloadInfo downloadInfo = new ApkDownloadInfo();
             downloadInfo.ticket = apkPatchDownInfo.ticket;
-            downloadInfo.name = apkPatchDownInfo.name;
-            downloadInfo.sourceVersionCode = apkPatchDownInfo.sourceVersionCode;
+            downloadInfo.appName = apkPatchDownInfo.name;
+            downloadInfo.patchBaseVersion = apkPatchDownInfo.sourceVersionCode;
             downloadInfo.versionCode = apkPatchDownInfo.versionCode;
             downloadInfo.signature = apkPatchDownInfo.signature;
             downloadInfo.fileSize = apkPatchDownInfo.fileSize;
@@ -183,10 +183,10 @@ class PatchDownloadListener implements DownloadTaskListener {
             } else {
                 downloadInfo.statInfo = apkPatchDownInfo.statInfo;
             }
-            DownloadProxy.getInstance().addTask(downloadInfo);
+            DownloadProxy.getInstance().addTaskIfAbsent(downloadInfo);
             ApkInfo apkInfo = ApkInfoManager.getInstance().getApkInfo(apkPatchDownInfo.packageName);
             if (apkInfo != null) {
-                DownloadProxy.getInstance().startPatch(downloadInfo, apkInfo.filePath, true);
+                DownloadProxy.getInstance().startPatchOutSide(downloadInfo, apkInfo.filePath, true);
             }
         }
         // Forwarded whether or not the key was known.

@@ -12,10 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.AppConst$OneBtnDialogInfo;
-import com.tencent.huanji.AppConst$RadioGroupDialogInfo;
-import com.tencent.huanji.AppConst$RadioGroupDialogItemInfo;
-import com.tencent.huanji.AppConst$TwoBtnDialogInfo;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.activity.BaseActivity;
 
@@ -26,7 +23,7 @@ public class DialogUtils {
 
     public static DialogInterface.OnClickListener DISMISS_LISTENER = new DismissClickListener();
 
-    public static void showTwoBtnDialog(AppConst$TwoBtnDialogInfo dialogInfo) {
+    public static void showTwoBtnDialog(AppConst.TwoBtnDialogInfo dialogInfo) {
         // Uses the activity from AstApp.e(); nothing is shown when it is absent or finishing.
         Activity outerActivity = AstApp.e();
 
@@ -95,7 +92,7 @@ public class DialogUtils {
     /**
      * Shows on the given activity and never registers the dialog with BaseActivity.
      */
-    public static void showTwoBtnDialog(Activity activity, AppConst$TwoBtnDialogInfo dialogInfo) {
+    public static void showTwoBtnDialog(Activity activity, AppConst.TwoBtnDialogInfo dialogInfo) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -150,7 +147,7 @@ public class DialogUtils {
      * Uses the AstApp.e() activity; returns null if it is missing, finishing, or the view fails to
      * inflate.
      */
-    public static Dialog createTwoBtnDialog(AppConst$TwoBtnDialogInfo dialogInfo) {
+    public static Dialog createTwoBtnDialog(AppConst.TwoBtnDialogInfo dialogInfo) {
         Activity outerActivity = AstApp.e();
         return createTwoBtnDialog(outerActivity, dialogInfo);
     }
@@ -158,7 +155,7 @@ public class DialogUtils {
     /**
      * A non-Activity context falls back to the AstApp.e() activity.
      */
-    public static Dialog createTwoBtnDialog(Context context, AppConst$TwoBtnDialogInfo dialogInfo) {
+    public static Dialog createTwoBtnDialog(Context context, AppConst.TwoBtnDialogInfo dialogInfo) {
         if (context instanceof Activity) {
             return createTwoBtnDialog((Activity)context, dialogInfo);
         }
@@ -168,7 +165,7 @@ public class DialogUtils {
     /**
      * Builds the dialog without showing it; the caller must call show.
      */
-    public static Dialog createTwoBtnDialog(Activity activity, AppConst$TwoBtnDialogInfo dialogInfo) {
+    public static Dialog createTwoBtnDialog(Activity activity, AppConst.TwoBtnDialogInfo dialogInfo) {
         if (activity == null || activity.isFinishing()) {
             return null;
         }
@@ -217,7 +214,7 @@ public class DialogUtils {
     /**
      * Returns the dialog, or null when no activity is available, the view fails, or show throws.
      */
-    public static Dialog showOneBtnDialog(AppConst$OneBtnDialogInfo dialogInfo) {
+    public static Dialog showOneBtnDialog(AppConst.OneBtnDialogInfo dialogInfo) {
         Activity outerActivity = AstApp.e();
         if (outerActivity == null || outerActivity.isFinishing()) {
             return null;
@@ -265,7 +262,7 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static void showOneBtnDialog(Activity activity, AppConst$OneBtnDialogInfo dialogInfo) {
+    public static void showOneBtnDialog(Activity activity, AppConst.OneBtnDialogInfo dialogInfo) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -311,7 +308,7 @@ public class DialogUtils {
     /**
      * Anchored to the bottom at full width; the 0.844 width rule is not applied.
      */
-    public static void showOneBottomBtnDialog(Activity activity, AppConst$OneBtnDialogInfo dialogInfo) {
+    public static void showOneBottomBtnDialog(Activity activity, AppConst.OneBtnDialogInfo dialogInfo) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -352,7 +349,7 @@ public class DialogUtils {
         }
     }
 
-    public static void showRadioGroupDialog(Activity activity, AppConst$RadioGroupDialogInfo dialogInfo) {
+    public static void showRadioGroupDialog(Activity activity, AppConst.RadioGroupDialogInfo dialogInfo) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -372,7 +369,7 @@ public class DialogUtils {
             containView.setHasTitle(dialogInfo.hasTitle);
             containView.setTitle(dialogInfo.titleRes);
             // Items with an empty title or negative index are skipped by addContentItem.
-            for (AppConst$RadioGroupDialogItemInfo info : dialogInfo.itemInfos) {
+            for (AppConst.RadioGroupDialogItemInfo info : dialogInfo.itemInfos) {
                 containView.addContentItem(info.itemTitle, info.itemDes, info.index);
             }
             containView.setOnRadioGroupDialogItemSelectListener(new RadioGroupItemSelectHandler(dialogInfo));

@@ -16,13 +16,12 @@ import android.widget.ViewSwitcher;
 
 import com.jpg.banma.R;
 import com.tencent.huanji.AppConfig;
-import com.tencent.huanji.AppConst$AppState;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.component.MovingProgressBar;
 import com.tencent.huanji.download.ApkDownloadInfo;
 import com.tencent.huanji.download.DownloadModelUtils;
-import com.tencent.huanji.download.SimpleDownloadInfo$DownloadType;
-import com.tencent.huanji.download.SimpleDownloadInfo$UIType;
+import com.tencent.huanji.download.SimpleDownloadInfo;
 import com.tencent.huanji.download.manager.DownloadProxy;
 import com.tencent.huanji.event.listener.UIEventListener;
 import com.tencent.huanji.utils.TemporaryThreadManager;
@@ -130,7 +129,7 @@ public class DownloadCenterButton extends RelativeLayout implements UIEventListe
      * only.
      */
     public void updateRedDotAndDownloadBtn(boolean z) {
-        List<ApkDownloadInfo> tasksByTypeFiltered = DownloadProxy.getInstance().getTasksByTypeFiltered(SimpleDownloadInfo$DownloadType.APK, true);
+        List<ApkDownloadInfo> tasksByTypeFiltered = DownloadProxy.getInstance().getTasksByTypeFiltered(SimpleDownloadInfo.DownloadType.APK, true);
         this.mDownloadedCount = 0;
         this.mDownloadingCount = 0;
         this.myTaskCount = 0;
@@ -247,7 +246,7 @@ public class DownloadCenterButton extends RelativeLayout implements UIEventListe
                 ApkDownloadInfo task = DownloadProxy.getInstance().getTaskByTicket(message.obj.toString());
                 // Only NORMAL tasks or no-wifi bookings refresh the button; other UI types and
                 // unknown tickets are ignored.
-                if (task != null && (task.uiType == SimpleDownloadInfo$UIType.NORMAL || task.isNoWifiBooking())) {
+                if (task != null && (task.uiType == SimpleDownloadInfo.UIType.NORMAL || task.isNoWifiBooking())) {
                     TemporaryThreadManager.get().start(new TaskEventBackgroundTask(this));
                     updateRedDotAndDownloadBtn(false);
                     return;

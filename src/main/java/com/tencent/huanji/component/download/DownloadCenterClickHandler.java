@@ -16,7 +16,7 @@ class DownloadCenterClickHandler extends StatClickListener {
     }
 
     @Override
-    public void handleClick(View view) {
+    public void onItemClicked(View view) {
         Intent intent = new Intent(this.centerButton.mContext, DownloadActivity.class);
         try {
             // Tells the download page whether the red dot was visible before the click clears it,

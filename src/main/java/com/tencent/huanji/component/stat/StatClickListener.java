@@ -20,12 +20,12 @@ public abstract class StatClickListener implements View.OnClickListener {
         // The id is stored before reporting and the callback, so onItemClicked can read
         // lastClickedId for this click.
         lastClickedId = v.getId();
-        reportStInfo(v);
+        StReporter.report(getStInfo(v));
         onItemClicked(v);
     }
 
-    // Reports the click, tagged with the view's slot id when it has one
-    protected void reportStInfo(View v) {
+    // The click's statistics, tagged with the view's slot id when it has one
+    public STInfoV2 getStInfo(View v) {
         // ST may be null; it is still passed to the reporter, only the slot id step is skipped.
         STInfoV2 ST = StPageInfoFactory.create(v.getContext(), 200);
         if (ST != null) {
@@ -33,7 +33,7 @@ public abstract class StatClickListener implements View.OnClickListener {
                 ST.slotId = (String) v.getTag(R.id.tma_st_slot_tag);
             }
         }
-        StReporter.report(ST);
+        return ST;
     }
 
     /**

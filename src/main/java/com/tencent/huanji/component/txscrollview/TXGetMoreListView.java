@@ -341,6 +341,24 @@ public class TXGetMoreListView extends TXRefreshListView implements AbsListView.
         mIScrollListener = listener;
     }
 
+    /**
+     * The list's own scroll listener drives get-more, so an outside one is called from it.
+     */
+    @Override
+    public void setOnScrollListener(final AbsListView.OnScrollListener l)
+    {
+        if (mScrollMode == ScrollMode.NONE)
+        {
+            super.setOnScrollListener(l);
+            return;
+        }
+        setIScrollerListener(l == null ? null : new IScrollerListener()
+        {
+            public void onScrollStateChanged(AbsListView view, int scrollState) { l.onScrollStateChanged(view, scrollState); }
+            public void onScroll(AbsListView view, int first, int count, int total) { l.onScroll(view, first, count, total); }
+        });
+    }
+
     public void setSearchRelatedShow(boolean isSearchRelatedShow)
     {
         this.isSearchRelatedShow = isSearchRelatedShow;

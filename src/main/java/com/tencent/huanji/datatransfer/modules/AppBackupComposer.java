@@ -134,7 +134,7 @@ public class AppBackupComposer extends Composer{
 		    		}
 		    		File outputFile = getAppFile(userAppInfo.packageName);
 		    		byte[] content = ActionConverter.toBytes(userAppInfo);
-		    		FileUtils.writeBytes(content, outputFile.getAbsolutePath());
+		    		FileUtils.writeFile(content, outputFile.getAbsolutePath());
 		    		packageFile = new File(outputFile.getAbsolutePath());
 				} else {
 					packageFile = new File(path);
@@ -160,7 +160,7 @@ public class AppBackupComposer extends Composer{
     private File getAppFile(String apk) {
         File file = null;
         // Outside LAN transfers, or with no apps, this returns null.
-        if (backupType == Composer$BackupType.LAN && getCount2() > 0) {//只对局域网传输的进行创建文件
+        if (backupType == Composer.BackupType.LAN && getCount2() > 0) {//只对局域网传输的进行创建文件
             File dir = new File(savePath + File.separator + appDirName);
             if(!dir.exists()) {
                 dir.mkdirs();

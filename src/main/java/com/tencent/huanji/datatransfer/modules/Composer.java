@@ -23,13 +23,13 @@ public abstract class Composer{
     protected TransferListener listener;  //传输进度回调接口
     protected boolean cancelled = false;
     private int composedCount = 0;
-    protected Composer$BackupType backupType = Composer$BackupType.LAN;//迁移类型，默认为局域网
+    protected Composer.BackupType backupType = Composer.BackupType.LAN;//迁移类型，默认为局域网
     
     public Composer( final Context context ) {
         this.context = context;
     }
     
-    public Composer( final Context context , Composer$BackupType type) {
+    public Composer( final Context context , Composer.BackupType type) {
         this.context = context;
         backupType = type;
     }
@@ -38,7 +38,7 @@ public abstract class Composer{
      * 设置备份类型
      * @param type 备份类型
      */
-    public void setBackupType(Composer$BackupType type) {
+    public void setBackupType(Composer.BackupType type) {
     	backupType = type;
     }
     
@@ -163,4 +163,8 @@ public abstract class Composer{
     
     //处理一条数据
     protected abstract boolean composeOneEntity();
+
+    public enum BackupType {
+        LAN
+    }
 }

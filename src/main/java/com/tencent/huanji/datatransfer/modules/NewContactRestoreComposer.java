@@ -102,7 +102,7 @@ public class NewContactRestoreComposer extends Composer {
         AddCSPToCloudRequest r = null;
         // LAN restores read the saved request from ContactManager; other types wrap the received
         // restoreData as a type 3 request.
-        if (Composer$BackupType.LAN == backupType) {
+        if (Composer.BackupType.LAN == backupType) {
             JceStruct contactRequest = ContactManager.getInstance().load(AddCSPToCloudRequest.class);
             if (contactRequest instanceof AddCSPToCloudRequest) {
                 r = (AddCSPToCloudRequest)contactRequest;

@@ -181,7 +181,7 @@ public class SmsRestoreComposer extends Composer {
         endTime = System.currentTimeMillis();
         LogUtil.debug("tracer", "【恢复短信】恢复完成. 耗时：" + (endTime - startTime));
         if (listener != null) {
-            listener.onComposeEnd(this, insertedCount > 0);
+            listener.onEnd(this, insertedCount > 0);
         }
     }
 

@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.CheckBox;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.AppConst$AppState;
-import com.tencent.huanji.AppConst$TwoBtnDialogInfo;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.download.model.SimpleAppModel;
 
@@ -14,12 +13,12 @@ import com.tencent.huanji.download.model.SimpleAppModel;
  * A confirmation dialog shown before following an app link; the right button runs the listener's
  * onConfirm.
  */
-public class AppLinkDialog extends AppConst$TwoBtnDialogInfo {
+public class AppLinkDialog extends AppConst.TwoBtnDialogInfo {
 	
 	public CheckBox checkBox;
-	public AppLinkDialogListener linkInfo;
+	public AppLinkCallback linkInfo;
 	
-	public AppLinkDialog(SimpleAppModel appModel, AppLinkDialogListener onPositiveListener, String installedLabel) {
+	public AppLinkDialog(SimpleAppModel appModel, AppLinkCallback onPositiveListener, String installedLabel) {
 		
 		this.linkInfo = onPositiveListener;
 		
@@ -32,7 +31,7 @@ public class AppLinkDialog extends AppConst$TwoBtnDialogInfo {
 		}
 		// 下载文案，在AppState为“更新”时调整
 		String downloadText = AstApp.self().getResources().getString(R.string.applink_dialog_download);
-		if(appModel != null && (appModel.getAppState() == AppConst$AppState.UPDATE))
+		if(appModel != null && (appModel.getAppState() == AppConst.AppState.UPDATE))
 		{
 			downloadText = AstApp.self().getResources().getString(R.string.applink_dialog_update);
 		}
@@ -68,7 +67,7 @@ public class AppLinkDialog extends AppConst$TwoBtnDialogInfo {
 		
 		if(linkInfo != null)
 		{
-			linkInfo.onConfirm();
+			linkInfo.proceed();
 		}
 
 		// The checked state is read but has no effect.

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.AppConst$AppState;
-import com.tencent.huanji.AppConst$TwoBtnDialogInfo;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.download.ApkDownloadInfo;
 import com.tencent.huanji.download.model.SimpleAppModel;
@@ -36,12 +35,12 @@ public class AppLinkInfo {
 	 * Maps the app state to a (drawable, color) pair for the button; returns null when the state
 	 * is not DOWNLOAD, UPDATE or INSTALLED, or when the chosen style is neither 1 nor 2.
 	 */
-	public Pair<Integer, Integer> getStateStyle(AppConst$AppState state) {
+	public Pair<Integer, Integer> getStateStyle(AppConst.AppState state) {
 		int style = 0;
-		if (state == AppConst$AppState.DOWNLOAD || state == AppConst$AppState.UPDATE) {
+		if (state == AppConst.AppState.DOWNLOAD || state == AppConst.AppState.UPDATE) {
 			style = this.downloadStyle;
 		} 
-		else if(state == AppConst$AppState.INSTALLED)
+		else if(state == AppConst.AppState.INSTALLED)
 		{
 			style = this.installedStyle;
 		}
@@ -62,9 +61,9 @@ public class AppLinkInfo {
 	/**
 	 * Returns the button text for the state, or null so the caller keeps its default text.
 	 */
-	public String getStateText(AppConst$AppState state) {
+	public String getStateText(AppConst.AppState state) {
 		String output = null;
-		if ((state == AppConst$AppState.DOWNLOAD || state == AppConst$AppState.UPDATE) && !TextUtils.isEmpty(label)) {
+		if ((state == AppConst.AppState.DOWNLOAD || state == AppConst.AppState.UPDATE) && !TextUtils.isEmpty(label)) {
 			output = label;
 			// Truncation writes back into the label field, so the label is cut to four characters
 			// for good; for example "立即打开应用" becomes "立即打开".
@@ -74,7 +73,7 @@ public class AppLinkInfo {
 				output = label;
 			}
 		} 
-		else if(state == AppConst$AppState.INSTALLED)
+		else if(state == AppConst.AppState.INSTALLED)
 		{
 			if(!TextUtils.isEmpty(installedLabel))
 			{
@@ -128,9 +127,9 @@ public class AppLinkInfo {
 	 * Returns null when showDialog is false, meaning no confirmation step; downloadInfo is not
 	 * used.
 	 */
-	public AppConst$TwoBtnDialogInfo createDialog(SimpleAppModel appModel, ApkDownloadInfo downloadInfo, AppLinkDialogListener onPositiveListener)
+	public AppConst.TwoBtnDialogInfo createDialog(SimpleAppModel appModel, ApkDownloadInfo downloadInfo, AppLinkCallback onPositiveListener)
 	{
-		AppConst$TwoBtnDialogInfo output = null;
+		AppConst.TwoBtnDialogInfo output = null;
 		
 		if(!showDialog)
 		{

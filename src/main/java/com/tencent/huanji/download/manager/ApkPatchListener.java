@@ -54,8 +54,8 @@ class ApkPatchListener implements PatchCallback {
                 }
                 if (8 == state) {
                     // On state 8 the patch file is deleted, so a later attempt does not reuse it.
-                    LogUtil.log("DownloadTag", "patch merge filed, delete patch file. " + downloadInfo.patchFilePath);
-                    FileUtils.deleteFile(downloadInfo.patchFilePath);
+                    LogUtil.log("DownloadTag", "patch merge filed, delete patch file. " + downloadInfo.filePath);
+                    FileUtils.deleteFile(downloadInfo.filePath);
                     ActionStatUtils.report("merge_patch_failed", true, new String[]{String.valueOf(downloadInfo.appId), String.valueOf(downloadInfo.packageName), String.valueOf(downloadInfo.appName), String.valueOf(state), String.valueOf(errorCode)});
                 }
             }
@@ -69,23 +69,23 @@ class ApkPatchListener implements PatchCallback {
                     case 7:
                         // Completion is published before the final merge is tried. Priority 100
                         // marks the patch step as fully done.
-                        downloadInfo.outputPath = patchTask.outputPath;
+                        downloadInfo.finalFilePath = patchTask.outputPath;
                         downloadInfo.setPriorityLevel(100);
                         downloadInfo.downloadState = SimpleDownloadInfo.DownloadState.COMPLETE;
-                        DownloadProxy.notifyDownloadState(this.downloadProxy, downloadInfo, SimpleDownloadInfo.DownloadState.COMPLETE);
+                        this.downloadProxy.sendStateMessage(downloadInfo, SimpleDownloadInfo.DownloadState.COMPLETE);
                         try {
                             completed = downloadInfo.tryMergeAndComplete();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (completed) {
-                            DownloadProxy.getInstance().updateTask(downloadInfo);
+                            DownloadProxy.getInstance().saveTask(downloadInfo);
                             this.downloadProxy.eventDispatcher.sendMessage(this.downloadProxy.eventDispatcher.obtainMessage(1006, downloadInfo.ticket));
                             return;
                         }
                         // When the final merge did not finish, the download is retried by ticket
                         // instead of being reported.
-                        DownloadScheduler.getInstance().retryDownload(downloadInfo.ticket);
+                        DownloadScheduler.getInstance().restartDownload(downloadInfo);
                         return;
                     case 8:
                         Logger.d("DownloadTag", "onApkPatchState, state: " + state + ", errorCode: " + errorCode + ", errorMsg: " + errorMsg + ", task: " + patchTask.toString());
@@ -107,10 +107,10 @@ class ApkPatchListener implements PatchCallback {
                         DownloadManager.getInstance().cancelTask(downloadInfo.getUpdateType(), patchTask.taskId);
                         DownloadManager.getInstance().deleteTask(downloadInfo.getUpdateType(), patchTask.taskId);
                         downloadInfo.resetSllUpdate();
-                        DownloadProxy.getInstance().updateTask(downloadInfo);
+                        DownloadProxy.getInstance().saveTask(downloadInfo);
                         FileUtils.deleteFile(sourcePath);
                         downloadInfo.downloadState = SimpleDownloadInfo.DownloadState.FAIL;
-                        DownloadScheduler.getInstance().restartDownload(patchTask.taskId);
+                        DownloadScheduler.getInstance().restartDownload(downloadInfo);
                         return;
                     default:
                         Logger.log("DownloadTag", "onApkPatchState, state: " + state + ", errorCode: " + errorCode + ", errorMsg: " + errorMsg + ", task: " + patchTask.toString());
@@ -132,8 +132,8 @@ class ApkPatchListener implements PatchCallback {
         if (downloadInfo != null && downloadInfo.isMergedApk()) {
             downloadInfo.setPriorityLevel((curFileIndex * 100) / fileTotalCount);
             // The displayed speed is the byte count divided by 1.5.
-            downloadInfo.stateInfo.speedText = StringUtils.formatSpeed(downloadInfo.stateInfo.bytes / 1.5);
-            DownloadProxy.notifyDownloadState(this.downloadProxy, downloadInfo, downloadInfo.downloadState);
+            downloadInfo.progressInfo.speedText = StringUtils.formatSpeed(downloadInfo.progressInfo.speed / 1.5);
+            this.downloadProxy.sendStateMessage(downloadInfo, downloadInfo.downloadState);
         }
     }
 }

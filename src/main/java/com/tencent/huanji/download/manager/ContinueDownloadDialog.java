@@ -1,10 +1,9 @@
 package com.tencent.huanji.download.manager;
 
-import com.tencent.huanji.AppConst$TwoBtnDialogInfo;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.download.ApkDownloadInfo;
-import com.tencent.huanji.download.SimpleDownloadInfo$DownloadState;
-import com.tencent.huanji.download.SimpleDownloadInfo$UIType;
+import com.tencent.huanji.download.SimpleDownloadInfo;
 import com.tencent.huanji.st.StReporter;
 import com.tencent.huanji.st.page.STInfoV2;
 import com.tencent.huanji.utils.LogUtil;
@@ -15,7 +14,7 @@ import java.util.ArrayList;
  * Left button continues the listed downloads, right button declines them, cancel re-sends event
  * 1005 for paused tasks.
  */
-class ContinueDownloadDialog extends AppConst$TwoBtnDialogInfo {
+class ContinueDownloadDialog extends AppConst.TwoBtnDialogInfo {
 		
 	final ContinueDownloadTask owner;
 
@@ -41,12 +40,12 @@ class ContinueDownloadDialog extends AppConst$TwoBtnDialogInfo {
 				continue;
 			// Only tasks that are not running are restarted; they are saved with the NORMAL UI
 			// type before startDownload.
-			if (downloadInfo.downloadState == SimpleDownloadInfo$DownloadState.INIT
-					|| downloadInfo.downloadState == SimpleDownloadInfo$DownloadState.FAIL
-					|| downloadInfo.downloadState == SimpleDownloadInfo$DownloadState.PAUSED
-					|| downloadInfo.downloadState == SimpleDownloadInfo$DownloadState.USER_PAUSED) {
-				downloadInfo.uiType = SimpleDownloadInfo$UIType.NORMAL;
-				DownloadProxy.getInstance().saveDownloadInfo(downloadInfo);
+			if (downloadInfo.downloadState == SimpleDownloadInfo.DownloadState.INIT
+					|| downloadInfo.downloadState == SimpleDownloadInfo.DownloadState.FAIL
+					|| downloadInfo.downloadState == SimpleDownloadInfo.DownloadState.PAUSED
+					|| downloadInfo.downloadState == SimpleDownloadInfo.DownloadState.USER_PAUSED) {
+				downloadInfo.uiType = SimpleDownloadInfo.UIType.NORMAL;
+				DownloadProxy.getInstance().saveTask(downloadInfo);
 				owner.proxy.startDownload(downloadInfo);
 			}
 		}
@@ -66,7 +65,7 @@ class ContinueDownloadDialog extends AppConst$TwoBtnDialogInfo {
 		
 		LogUtil.d("DownloadTag", "*** onRightBtnClick ***");
 		for(ApkDownloadInfo downloadInfo : (ArrayList<ApkDownloadInfo>)owner.taskList) {
-			owner.proxy.declineContinueDownload(downloadInfo);
+			owner.proxy.resumeTask(downloadInfo);
 		}
 	}
 
@@ -74,11 +73,11 @@ class ContinueDownloadDialog extends AppConst$TwoBtnDialogInfo {
 	public void onCancell() {
 		LogUtil.d("DownloadTag", "*** onCancell ***");
 		for (ApkDownloadInfo downloadInfo : (ArrayList<ApkDownloadInfo>)owner.taskList) {
-			if (downloadInfo.downloadState == SimpleDownloadInfo$DownloadState.PAUSED
-					|| downloadInfo.downloadState == SimpleDownloadInfo$DownloadState.USER_PAUSED) {
+			if (downloadInfo.downloadState == SimpleDownloadInfo.DownloadState.PAUSED
+					|| downloadInfo.downloadState == SimpleDownloadInfo.DownloadState.USER_PAUSED) {
 				// Event 1005 carries the download ticket of every task that is still paused.
 				owner.proxy.eventDispatcher.sendMessage(owner.proxy.eventDispatcher.obtainMessage(
-						1005, downloadInfo.downloadTicket));
+						1005, downloadInfo.ticket));
 			}
 		}
 	}

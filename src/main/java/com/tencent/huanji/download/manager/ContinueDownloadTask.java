@@ -3,7 +3,7 @@ package com.tencent.huanji.download.manager;
 import android.content.Context;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.AppConst$TwoBtnDialogInfo;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.component.dialog.DialogUtils;
 import com.tencent.huanji.st.StReporter;
@@ -32,7 +32,7 @@ class ContinueDownloadTask implements Runnable {
 		
 		int taskCount = taskList.size();
 		
-		AppConst$TwoBtnDialogInfo dialogInfo = new ContinueDownloadDialog(this);
+		AppConst.TwoBtnDialogInfo dialogInfo = new ContinueDownloadDialog(this);
 		
 		dialogInfo.titleRes = AstApp
 				.self()

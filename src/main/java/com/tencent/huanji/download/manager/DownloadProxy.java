@@ -136,7 +136,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
      * Resumes or starts the patch merge of info against the installed APK. Without a local base
      * APK the task falls back to a full download, is saved and reported as FAIL.
      */
-    private void startPatch(ApkDownloadInfo info, boolean isPatchFileCompleted) {
+    void startPatch(ApkDownloadInfo info, boolean isPatchFileCompleted) {
         Logger.d("DownloadTag", "startPatch isPatchFileCompleted = " + isPatchFileCompleted);
         LocalApkInfo localApk = ApkManager.getInstance().getLocalApkInfo(info.packageName);
         String baseApkSrcFile = null;
@@ -171,7 +171,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
             // When the patch file is already fully downloaded, progress is reported as size over
             // size so the merge sees a complete patch.
             if (isPatchFileCompleted) {
-                info.state = DownloadState.MERGING;
+                info.downloadState = DownloadState.MERGING;
                 dbTable.save(info);
                 sendStateMessage(info, DownloadState.MERGING);
                 long size = new File(info.filePath).length();
@@ -247,31 +247,31 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
 
                 // An INSTALLED record whose package is no longer installed is dropped from the
                 // database and never enters the in-memory store.
-                if (info.state == INSTALLED
+                if (info.downloadState == INSTALLED
                         && ApkManager.getInstance().getInstalledPackageInfo(info.packageName, 0) == null) {
                     dbTable.deleteByTicket(info.ticket);
                     continue;
                 }
                 // A missing extraInfo is created here, and a non-positive grayFlag is replaced by
                 // a random one, so later code can read extraInfo without a null check.
-                if (info.extraInfo == null || info.extraInfo.grayFlag <= 0) {
-                    if (info.extraInfo == null) {
-                        info.extraInfo = new DownloadExtraInfo();
+                if (info.downloadExtra == null || info.downloadExtra.grayFlag <= 0) {
+                    if (info.downloadExtra == null) {
+                        info.downloadExtra = new DownloadExtraInfo();
                     }
-                    info.extraInfo.grayFlag = ApkDownloadInfo.randomGrayFlag(info);
+                    info.downloadExtra.grayFlag = ApkDownloadInfo.randomGrayFlag(info);
                 }
                 // Tasks that were in flight when the process stopped cannot still be running after
                 // a reload, so they are restored as PAUSED and must be resumed explicitly.
-                if (info.state == QUEUING || info.state == DOWNLOADING || info.state == COMPLETE || info.state == FAIL) {
-                    info.state = PAUSED;
+                if (info.downloadState == QUEUING || info.downloadState == DOWNLOADING || info.downloadState == COMPLETE || info.downloadState == FAIL) {
+                    info.downloadState = PAUSED;
                 }
                 // A task whose files do not verify restarts from offset zero. SUCC, INSTALLED and
                 // USER_PAUSED keep their state so finished work and explicit user pauses are not
                 // overwritten, and the SDK-side task is cancelled.
                 if (!isTaskReady(info)) {
-                    info.extraInfo.offset = 0;
-                    if (!(info.state == SUCC || info.state == INSTALLED || info.state == USER_PAUSED)) {
-                        info.state = PAUSED;
+                    info.downloadExtra.offset = 0;
+                    if (!(info.downloadState == SUCC || info.downloadState == INSTALLED || info.downloadState == USER_PAUSED)) {
+                        info.downloadState = PAUSED;
                     }
                     DownloadSdkScheduler.getInstance().cancelTask(info.getUpdateType(), info.ticket);
                 }
@@ -296,8 +296,8 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
     public boolean isTaskReady(ApkDownloadInfo info) {
         boolean isReady = false;
         if (info != null) {
-            if (info.state != INSTALLING && info.state != INSTALLED) {
-                if (info.state == SUCC) {
+            if (info.downloadState != INSTALLING && info.downloadState != INSTALLED) {
+                if (info.downloadState == SUCC) {
                     String filePath = info.getApkFilePath();
                     if (!TextUtils.isEmpty(filePath)) {
                         File apkFile = new File(filePath);
@@ -309,7 +309,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                     String SllSource = info.getSllFilePath();
                     // extraInfo must be non-null here; loadDownloadTasks creates it before calling
                     // this method.
-                    String strExpectHash = info.extraInfo.md5;
+                    String strExpectHash = info.downloadExtra.md5;
                     isReady = DownloadSdkHelper.verifyFile(SllSource, strExpectHash);
                 }
             } else {
@@ -388,7 +388,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
 
         if (apnFlag == APN.NO_NETWORK && apkDownloadInfo.isNoWifiBooking()
                 && (state == AppState.PAUSED || state == AppState.FAIL)) {
-            HandlerUtils.getHandler().post(new WaitingFreeSizeToast(this));
+            HandlerUtils.getHandler().post(new WaitingWifiToast(this));
             return;
         }
 
@@ -477,8 +477,8 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
         // A zero local state means the file is not present. A task in a finished state must
         // restart from zero, so its stored offset is reset.
         if (apkStatus == 0) {
-            if ((info.state == SUCC || info.state == INSTALLING || info.state == INSTALLED) && info.extraInfo != null) {
-                info.extraInfo.offset = 0;
+            if ((info.downloadState == SUCC || info.downloadState == INSTALLING || info.downloadState == INSTALLED) && info.downloadExtra != null) {
+                info.downloadExtra.offset = 0;
             }
         }
 
@@ -492,7 +492,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
         // download when a full URL exists, and 1050 notifies listeners with the ticket.
         if (info.isUpdateApk() && info.isPatchUpdate()
                 && !ApkManager.getInstance().hasLocalPack(info.packageName)
-                && StringUtils.hasNonEmptyFirst(info.downUrls)) {
+                && StringUtils.hasNonEmptyFirst(info.downloadUrls)) {
             eventDispatcher.sendMessage(eventDispatcher.obtainMessage(1050, new String[]{info.ticket}));
             info.resetSllUpdate();
             dbTable.save(info);
@@ -500,7 +500,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
 
         // A fully downloaded task is merged or completed here instead of being downloaded again.
         // If that fails it is left PAUSED, and the method returns without touching the SDK.
-        if (info.state == DownloadState.COMPLETE) {
+        if (info.downloadState == DownloadState.COMPLETE) {
             boolean mergeSuccess = false;
             try {
                 mergeSuccess = info.tryMergeAndComplete();
@@ -508,7 +508,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                 e.printStackTrace();
             }
             if (!mergeSuccess) {
-                info.state = DownloadState.PAUSED;
+                info.downloadState = DownloadState.PAUSED;
             }
             addTaskIfAbsent(info);
             dbTable.save(info);
@@ -517,7 +517,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
 
         // A merged APK interrupted during merging resumes the patch merge with the patch file
         // treated as complete.
-        if (info.isMergedApk() && (info.state == DownloadState.MERGING || info.state == DownloadState.MERGING_PAUSED)) {
+        if (info.isMergedApk() && (info.downloadState == DownloadState.MERGING || info.downloadState == DownloadState.MERGING_PAUSED)) {
             addTaskIfAbsent(info);
             startPatch(info, true);
             return;
@@ -528,14 +528,14 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
         if (info.downloadType == DownloadType.PLUGIN) {
             info.statInfo.versionCode = info.versionCode;
             info.statInfo.key = info.packageName + "_" + info.appName;
-            urls.addAll(info.downUrls);
+            urls.addAll(info.downloadUrls);
         } else if (info.downloadType == DownloadType.APK) {
             // Update type 3 downloads from the sll patch URLs; every other APK update type uses
             // the full download URLs.
             if (info.getUpdateType() == 3) {
                 urls.addAll(info.sllApkUrlList);
             } else {
-                urls.addAll(info.downUrls);
+                urls.addAll(info.downloadUrls);
             }
             info.statInfo.versionCode = info.versionCode;
             info.statInfo.channelId = info.channelId;
@@ -588,20 +588,22 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
         // Sampled before addTask, so the new task is not yet counted. With fewer than two queuing
         // or downloading non-wise APK tasks, the task is reported as DOWNLOADING even if the SDK
         // has not begun it; otherwise it is QUEUING unless the SDK says it is already downloading.
+        // In the store before the downloader starts, so its first callbacks find the task.
+        boolean added = addTaskIfAbsent(info);
         boolean scheduleOnly = countActive() < 2;
         if (DownloadSdkScheduler.getInstance().addTask(task)) {
             if (DownloadSdkScheduler.getInstance().isDownloading(info.getUpdateType(), info.ticket) || scheduleOnly) {
-                info.state = DownloadState.DOWNLOADING;
+                info.downloadState = DownloadState.DOWNLOADING;
                 sendStateMessage(info, DownloadState.DOWNLOADING);
             } else {
-                info.state = DownloadState.QUEUING;
+                info.downloadState = DownloadState.QUEUING;
                 sendStateMessage(info, DownloadState.QUEUING);
             }
         }
 
         // Added and updated-count events fire only when the ticket is new to the store, so
         // repeated starts do not double count.
-        if (addTaskIfAbsent(info)) {
+        if (added) {
 
             if (info.downloadType == DownloadType.APK) {
                 if (info.isUpdate == 1) {
@@ -655,23 +657,23 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
             if (info == null) {
                 return false;
             }
-            if (info.state == DOWNLOADING || info.state == QUEUING
-                    || info.state == COMPLETE || (isCancelTask && info.state == FAIL) || info.state == MERGING) {
+            if (info.downloadState == DOWNLOADING || info.downloadState == QUEUING
+                    || info.downloadState == COMPLETE || (isCancelTask && info.downloadState == FAIL) || info.downloadState == MERGING) {
                 if (info.downloadType == DownloadType.APK && AppConfig.getInstance().isWiseEnabled()
                         && !info.isNoWifiBooking() && !info.isWiseDownload()) {
                     info.uiType = UIType.WISE_AUTO_NO_WIFI_BOOKING_DOWNLOAD;
-                    info.state = DownloadState.PAUSED;
+                    info.downloadState = DownloadState.PAUSED;
                     saveTask(info);
                     sendStateMessage(info, PAUSED);
                 } else {
-                    info.state = DownloadState.PAUSED;
+                    info.downloadState = DownloadState.PAUSED;
                     info.errorCode = 0;
                     saveTask(info);
                     sendStateMessage(info, PAUSED);
                 }
                 DownloadSdkScheduler.getInstance().pauseTask(info.getUpdateType(), ticket);
                 return true;
-            } else if (info.state == MERGING) {
+            } else if (info.downloadState == MERGING) {
             }
         }
         return false;
@@ -709,15 +711,15 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
             return;
         }
         // USER_PAUSED is kept apart from PAUSED, so resumeAllTasks skips it.
-        if (info.state == DOWNLOADING || info.state == QUEUING
-                || info.state == COMPLETE || info.state == FAIL) {
-            info.state = USER_PAUSED;
+        if (info.downloadState == DOWNLOADING || info.downloadState == QUEUING
+                || info.downloadState == COMPLETE || info.downloadState == FAIL) {
+            info.downloadState = USER_PAUSED;
             info.errorCode = 0;
             saveTask(info);
             LogUtil.debug("DownloadTag", "cancelDownloadByUser info=" + info.toString() + " downloadTicket=" + info.ticket);
             sendStateMessage(info, USER_PAUSED);
             DownloadSdkScheduler.getInstance().pauseTask(info.getUpdateType(), info.ticket);
-        } else if (info.state == MERGING) {
+        } else if (info.downloadState == MERGING) {
         }
     }
 
@@ -800,8 +802,8 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
             DownloadSdkScheduler.getInstance().removeTask(info.getUpdateType(), ticket);
         } else {
             boolean result = DownloadSdkScheduler.getInstance().deleteTask(info.getUpdateType(), ticket);
-            DownloadSdkHelper.releaseKey(info.taskKey);
-            if (info.state == SUCC && needTipOnSucc) {
+            DownloadSdkHelper.releaseKey(info.ticket);
+            if (info.downloadState == SUCC && needTipOnSucc) {
                 showNameToast(info.appName);
             } else if (needTipOnFail && result) {
                 showNameToastForTask(info);
@@ -1056,7 +1058,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                 if (!info.isNoWifiBooking()) {
                     continue;
                 }
-                if (info.state != DownloadState.INSTALLED && info.state != DownloadState.INSTALLING && info.state != DownloadState.SUCC) {
+                if (info.downloadState != DownloadState.INSTALLED && info.downloadState != DownloadState.INSTALLING && info.downloadState != DownloadState.SUCC) {
                     list.add(info);
                 }
             }
@@ -1075,10 +1077,10 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                 if (!info.isNoWifiBooking()) {
                     continue;
                 }
-                if (info.state == DownloadState.INSTALLED) {
+                if (info.downloadState == DownloadState.INSTALLED) {
                     continue;
                 }
-                if (info.state == DownloadState.SUCC) {
+                if (info.downloadState == DownloadState.SUCC) {
                     list.add(info);
                 }
             }
@@ -1093,10 +1095,10 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
     public boolean resumeAllTasks() {
         ArrayList<ApkDownloadInfo> downloadInfoList = getTasksByTypeFiltered(DownloadType.APK, true);
         for (ApkDownloadInfo info : downloadInfoList) {
-            LogUtil.debug("DownloadTag", "start download info.name" + info.appName + "info state" + info.state);
+            LogUtil.debug("DownloadTag", "start download info.name" + info.appName + "info state" + info.downloadState);
             // Resumes only waiting, failed or paused tasks. User pauses and errorCode -10 are left
             // alone.
-            if ((info.state == WAITTING_FOR_WIFI || info.state == FAIL || info.state == PAUSED) && info.state != USER_PAUSED && info.errorCode != -10) {
+            if ((info.downloadState == WAITTING_FOR_WIFI || info.downloadState == FAIL || info.downloadState == PAUSED) && info.downloadState != USER_PAUSED && info.errorCode != -10) {
                 getInstance().startDownload(info);
             }
         }
@@ -1106,7 +1108,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
     /**
      * Sends download state messages.
      */
-    private void sendStateMessage(ApkDownloadInfo info, DownloadState state) {
+    void sendStateMessage(ApkDownloadInfo info, DownloadState state) {
         if (info == null) {
             return;
         }
@@ -1147,8 +1149,8 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
         for (ApkDownloadInfo info : appDownloadInfos) {
             if (info.packageName.equals(bean.mPackageName) && info.versionCode == bean.mVersionCode) {
                 String ticket = info.ticket;
-                if (info.state == INSTALLING || info.state == SUCC) {
-                    info.state = INSTALLED;
+                if (info.downloadState == INSTALLING || info.downloadState == SUCC) {
+                    info.downloadState = INSTALLED;
                 }
                 DownloadProxy.getInstance().saveTask(info);
                 return ticket;
@@ -1194,27 +1196,27 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                     return;
                 }
 
-                ApkDownloadInfo appDownloadInfo = DownloadProxy.getInstance().findTask(localInfo.ticket);
+                ApkDownloadInfo appDownloadInfo = DownloadProxy.getInstance().findTask(localInfo.downloadTicket);
                 if (appDownloadInfo == null) {
                     // Events for tickets not in the store only update the shared package list and
                     // installing set.
                     switch (iEventType) {
                         case 1032:
-                            DownloadModelUtils.packageList.add(localInfo.ticket);
+                            DownloadModelUtils.packageList.add(localInfo.downloadTicket);
                             if (localInfo.trackInstalling) {
-                                installingPackages.add(localInfo.ticket);
+                                installingPackages.add(localInfo.downloadTicket);
                             }
                             break;
                         case 1033:
-                            DownloadModelUtils.packageList.remove(localInfo.ticket);
+                            DownloadModelUtils.packageList.remove(localInfo.downloadTicket);
                             if (localInfo.trackInstalling) {
-                                installingPackages.remove(localInfo.ticket);
+                                installingPackages.remove(localInfo.downloadTicket);
                             }
                             break;
                         case 1034:
-                            DownloadModelUtils.packageList.remove(localInfo.ticket);
+                            DownloadModelUtils.packageList.remove(localInfo.downloadTicket);
                             if (localInfo.trackInstalling) {
-                                installingPackages.remove(localInfo.ticket);
+                                installingPackages.remove(localInfo.downloadTicket);
                             }
                             break;
                     }
@@ -1225,25 +1227,25 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                             && appDownloadInfo.versionCode == localInfo.versionCode) {
                         switch (iEventType) {
                             case 1032:
-                                appDownloadInfo.state = DownloadState.INSTALLING;
+                                appDownloadInfo.downloadState = DownloadState.INSTALLING;
                                 if (localInfo.trackInstalling) {
-                                    installingPackages.add(localInfo.ticket);
+                                    installingPackages.add(localInfo.downloadTicket);
                                 }
                                 break;
                             case 1033:
-                                appDownloadInfo.state = DownloadState.INSTALLED;
+                                appDownloadInfo.downloadState = DownloadState.INSTALLED;
                                 if (localInfo.trackInstalling) {
-                                    installingPackages.remove(localInfo.ticket);
+                                    installingPackages.remove(localInfo.downloadTicket);
                                 }
                                 break;
                             case 1034:
-                                appDownloadInfo.state = DownloadState.SUCC;
+                                appDownloadInfo.downloadState = DownloadState.SUCC;
                                 if (localInfo.trackInstalling) {
-                                    installingPackages.remove(localInfo.ticket);
+                                    installingPackages.remove(localInfo.downloadTicket);
                                 }
                                 break;
                             case 1037:
-                                appDownloadInfo.state = DownloadState.ILLEGAL;
+                                appDownloadInfo.downloadState = DownloadState.ILLEGAL;
                                 break;
                         }
                     }
@@ -1290,7 +1292,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                     if (info.isWiseDownload()) {
                         continue;
                     }
-                    DownloadState state = info.state;
+                    DownloadState state = info.downloadState;
                     if (state == INIT || state == FAIL || state == PAUSED || state == USER_PAUSED
                             || state == DOWNLOADING) {
                         if (info.isPatchUpdate()) {
@@ -1381,7 +1383,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                     if (info.isWiseDownload()) {
                         continue;
                     }
-                    DownloadState state = info.state;
+                    DownloadState state = info.downloadState;
                     if (state == INIT || state == FAIL || state == PAUSED || state == USER_PAUSED
                             || state == DOWNLOADING) {
                         if (info.isPatchUpdate()) {
@@ -1405,7 +1407,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
             if (!TextUtils.isEmpty(tick)) {
                 ApkDownloadInfo info = taskStore.get(tick);
                 if (info == null) continue;
-                if (info.downloadType == DownloadType.APK && info.state == FAIL && !info.isWiseDownload()) {
+                if (info.downloadType == DownloadType.APK && info.downloadState == FAIL && !info.isWiseDownload()) {
                     ret++;
                 }
             }
@@ -1426,7 +1428,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                     continue;
                 }
 
-                if (info.state != DownloadState.QUEUING && info.state != DownloadState.DOWNLOADING) {
+                if (info.downloadState != DownloadState.QUEUING && info.downloadState != DownloadState.DOWNLOADING) {
                     continue;
                 }
 
@@ -1454,11 +1456,11 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                     continue;
                 }
 
-                if (info.state == DownloadState.QUEUING
-                        || info.state == DownloadState.DOWNLOADING
-                        || info.state == DownloadState.PAUSED
-                        || info.state == DownloadState.FAIL
-                        || info.state == DownloadState.USER_PAUSED) {
+                if (info.downloadState == DownloadState.QUEUING
+                        || info.downloadState == DownloadState.DOWNLOADING
+                        || info.downloadState == DownloadState.PAUSED
+                        || info.downloadState == DownloadState.FAIL
+                        || info.downloadState == DownloadState.USER_PAUSED) {
                     if (ignoreWiseDownload) {
                         if (info.isWiseDownload() || info.isNoWifiBooking()) {
                             continue;
@@ -1502,7 +1504,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                     continue;
                 }
 
-                if (info.state == DownloadState.SUCC) {
+                if (info.downloadState == DownloadState.SUCC) {
                     list.add(info);
                 }
             }
@@ -1542,12 +1544,12 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                 // becomes a paused wise no-wifi booking and is stopped in the SDK, waiting for
                 // wifi.
                 if (!info.isNoWifiBooking()) {
-                    if ((info.state == DownloadState.DOWNLOADING || info.state == DownloadState.QUEUING
-                            || info.state == DownloadState.INIT || info.state == DownloadState.FAIL
-                            || info.state == DownloadState.PAUSED || info.state == DownloadState.USER_PAUSED)
+                    if ((info.downloadState == DownloadState.DOWNLOADING || info.downloadState == DownloadState.QUEUING
+                            || info.downloadState == DownloadState.INIT || info.downloadState == DownloadState.FAIL
+                            || info.downloadState == DownloadState.PAUSED || info.downloadState == DownloadState.USER_PAUSED)
                             && info.errorCode != -10) {
                         info.initStatus();
-                        info.state = DownloadState.PAUSED;
+                        info.downloadState = DownloadState.PAUSED;
                         info.uiType = UIType.WISE_NO_WIFI_BOOKING_DOWNLOAD;
                         if (addTaskIfAbsent(info)) {
                             eventDispatcher.sendMessage(eventDispatcher.obtainMessage(1015, info));
@@ -1556,7 +1558,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                         DownloadSdkScheduler.getInstance().pauseTask(info.getUpdateType(), info.ticket);
                     }
                 }
-                if (info.state == PAUSED) {
+                if (info.downloadState == PAUSED) {
                     eventDispatcher.sendMessage(eventDispatcher.obtainMessage(1005, info.ticket));
                 }
             }
@@ -1654,7 +1656,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                 if (info.isWiseDownload()) {
                     continue;
                 }
-                DownloadState state = info.state;
+                DownloadState state = info.downloadState;
                 if (state == INIT || state == FAIL || state == PAUSED || state == USER_PAUSED) {
                     if (info.isPatchUpdate()) {
                         fileSize += info.sllFileSize;
@@ -1677,7 +1679,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                 if (info == null) {
                     continue;
                 }
-                if ((info.state == DownloadState.PAUSED || info.state == DownloadState.USER_PAUSED)) {
+                if ((info.downloadState == DownloadState.PAUSED || info.downloadState == DownloadState.USER_PAUSED)) {
                     if (!info.isNoWifiBooking()) {
 
                         doDownload(info);
@@ -1708,7 +1710,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
     public int countRunning() {
         int countDownloading = 0;
         for (ApkDownloadInfo info : taskStore.tasks) {
-            if (info.state == DownloadState.QUEUING || info.state == DownloadState.DOWNLOADING) {
+            if (info.downloadState == DownloadState.QUEUING || info.downloadState == DownloadState.DOWNLOADING) {
                 countDownloading++;
             }
         }
@@ -1718,8 +1720,8 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
     public int countWaiting() {
         int countWaiting = 0;
         for (ApkDownloadInfo info : taskStore.tasks) {
-            if (info.state == DownloadState.WAITTING_FOR_WIFI || info.state == DownloadState.PAUSED
-                    || info.state == DownloadState.USER_PAUSED) {
+            if (info.downloadState == DownloadState.WAITTING_FOR_WIFI || info.downloadState == DownloadState.PAUSED
+                    || info.downloadState == DownloadState.USER_PAUSED) {
                 countWaiting++;
             }
         }
@@ -1734,10 +1736,10 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
         int countSucc = 0;
         int countInstalled = 0;
         for (ApkDownloadInfo info : taskStore.tasks) {
-            if (info != null && info.downloadType == DownloadType.APK && info.state == DownloadState.SUCC) {
+            if (info != null && info.downloadType == DownloadType.APK && info.downloadState == DownloadState.SUCC) {
                 countSucc++;
             }
-            if (info != null && info.downloadType == DownloadType.APK && info.state == DownloadState.INSTALLED) {
+            if (info != null && info.downloadType == DownloadType.APK && info.downloadState == DownloadState.INSTALLED) {
                 countInstalled++;
             }
         }

@@ -5,9 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.AppConst$DialogInfo;
-import com.tencent.huanji.AppConst$OneBtnDialogInfo;
-import com.tencent.huanji.AppConst$TwoBtnDialogInfo;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.component.dialog.DialogUtils;
 import com.tencent.huanji.download.model.InstallUninstallTaskBean;
@@ -38,7 +36,7 @@ public class InstallUninstallDialogManager {
 	public static boolean dialogShowing = false;
 
 	public boolean handled = false;
-	public InstallUninstallDialogManager$DIALOG_DEALWITH_RESULT dealwithResult = InstallUninstallDialogManager$DIALOG_DEALWITH_RESULT.RESULT_CANCEL;
+	public InstallUninstallDialogManager.DIALOG_DEALWITH_RESULT dealwithResult = InstallUninstallDialogManager.DIALOG_DEALWITH_RESULT.RESULT_CANCEL;
 	public boolean blockOnDialog = true;
 	public boolean awaitResult = false;
 	/**
@@ -109,11 +107,11 @@ public class InstallUninstallDialogManager {
 	 * Returns handled, which is reset to false here and can only become true through the dialog
 	 * callbacks while the caller waits. Types not listed give no dialog and return false at once.
 	 */
-	public boolean handleDialog(InstallUninstallDialogManager$DIALOG_DEALWITH_TYPE type,
+	public boolean handleDialog(InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE type,
 			InstallUninstallTaskBean taskBean) {
 		handled = false;
 		this.taskBean = taskBean;
-		AppConst$DialogInfo dialogInfo = null;
+		AppConst.DialogInfo dialogInfo = null;
 		switch (type) {
 		case BROKEN: {
 			dialogInfo = createBrokenDialog();
@@ -158,13 +156,13 @@ public class InstallUninstallDialogManager {
 	 * Returns RESULT_CANCEL straight away when another dialog is showing. The switch builds no
 	 * dialog for any type, so it currently always returns RESULT_CANCEL.
 	 */
-	public InstallUninstallDialogManager$DIALOG_DEALWITH_RESULT dealWithDialog(InstallUninstallDialogManager$DIALOG_DEALWITH_TYPE type, InstallUninstallTaskBean taskBean) {
-		dealwithResult = InstallUninstallDialogManager$DIALOG_DEALWITH_RESULT.RESULT_CANCEL;
+	public InstallUninstallDialogManager.DIALOG_DEALWITH_RESULT dealWithDialog(InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE type, InstallUninstallTaskBean taskBean) {
+		dealwithResult = InstallUninstallDialogManager.DIALOG_DEALWITH_RESULT.RESULT_CANCEL;
 		if(dialogEnabled && dialogShowing) {
 			return dealwithResult;
 		}
 		this.taskBean = taskBean;
-		AppConst$DialogInfo dialogInfo = null;
+		AppConst.DialogInfo dialogInfo = null;
 		switch (type) {
 		default:
 			break;
@@ -183,7 +181,7 @@ public class InstallUninstallDialogManager {
 		return dealwithResult;
 	}
 
-	public void showDialog(final AppConst$DialogInfo dialogInfo) {
+	public void showDialog(final AppConst.DialogInfo dialogInfo) {
 		ShowDialogTask showTask = new ShowDialogTask(this);
 		showTask.manager = this;
 		showTask.dialogInfo = dialogInfo;
@@ -198,15 +196,15 @@ public class InstallUninstallDialogManager {
 	 * If there is no current activity, or showing fails, the manager releases any waiting caller
 	 * with a false result instead of letting it wait for the timeout.
 	 */
-	public void showDialogNow(final AppConst$DialogInfo dialogInfo) {
+	public void showDialogNow(final AppConst.DialogInfo dialogInfo) {
 		try {
 			if (AstApp.getCurrentActivity() != null) {
-				if (dialogInfo instanceof AppConst$TwoBtnDialogInfo) {
+				if (dialogInfo instanceof AppConst.TwoBtnDialogInfo) {
 					DialogUtils
-							.showTwoBtnDialog((AppConst$TwoBtnDialogInfo) dialogInfo);
-				} else if (dialogInfo instanceof AppConst$OneBtnDialogInfo) {
+							.showTwoBtnDialog((AppConst.TwoBtnDialogInfo) dialogInfo);
+				} else if (dialogInfo instanceof AppConst.OneBtnDialogInfo) {
 					DialogUtils
-							.showOneBtnDialog((AppConst$OneBtnDialogInfo) dialogInfo);
+							.showOneBtnDialog((AppConst.OneBtnDialogInfo) dialogInfo);
 				}
 				int actPageId = AstApp.getCurrentActivity().getActivityPageId();
 				reportDialogShown(dialogInfo.pageId, actPageId, "-1", 100);
@@ -253,10 +251,10 @@ public class InstallUninstallDialogManager {
 		return dialogInfo;
 	}
 	
-	public AppConst$DialogInfo createNoSpaceDialog()
+	public AppConst.DialogInfo createNoSpaceDialog()
 	{
 		// 存储空间不足时的提示对话框
-		AppConst$OneBtnDialogInfo dlginfoOneBtn = new NoSpaceDialogInfo(this);
+		AppConst.OneBtnDialogInfo dlginfoOneBtn = new NoSpaceDialogInfo(this);
 		// Page id reported when this dialog is shown.
 		dlginfoOneBtn.pageId = 2030012;
 		dlginfoOneBtn.titleRes = getResString(R.string.mobile_rubbish_no_space_tip_title);
@@ -332,4 +330,12 @@ public class InstallUninstallDialogManager {
 		StReporter.report(st);
 	}
 
+
+	public enum DIALOG_DEALWITH_TYPE {
+		BROKEN, ROM_UNSUPPORT, DOWNLOAD_SPACE_NOT_ENOUGH, DIFF_SIGNATURE, HAS_INSTALLED, INSTALL_SPACE_NOT_ENOUGH
+	}
+
+	public enum DIALOG_DEALWITH_RESULT {
+		RESULT_CANCEL, RESULT_LEFT_BUTTON, RESULT_RIGHT_BUTTON
+	}
 }

@@ -3,7 +3,7 @@ package com.tencent.huanji.download.manager;
 import android.content.Context;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.AppConst$TwoBtnDialogInfo;
+import com.tencent.huanji.AppConst;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.component.dialog.DialogUtils;
 import com.tencent.huanji.download.ApkDownloadInfo;
@@ -24,7 +24,7 @@ class ResumeDownloadTask implements Runnable {
 	@Override
 	public void run() {
 		
-		AppConst$TwoBtnDialogInfo dialogInfo = new ResumeDownloadDialog(this);
+		AppConst.TwoBtnDialogInfo dialogInfo = new ResumeDownloadDialog(this);
 		
 		dialogInfo.titleRes = AstApp
 				.self()

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.tencent.huanji.constants.DownloadIntentKeys;
+import com.tencent.huanji.params.DownloadIntentKeys;
 
 /**
  * 外部调用请求下载的信息，包括调用URI、调用者标记等

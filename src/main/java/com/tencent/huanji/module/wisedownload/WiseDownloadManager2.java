@@ -230,7 +230,7 @@ public class WiseDownloadManager2 implements UIEventListener {
                         ApkDownloadInfo appInfo = (ApkDownloadInfo) prebakIt.next();
                         // First pass only considers tasks whose APK file passes ApkFileCheck, so
                         // partly downloaded files are preferred over fresh starts.
-                        if (!(appInfo == null || !(appInfo.uiType == uiType || (uiType == SimpleDownloadInfo.UIType.WISE_NO_WIFI_BOOKING_DOWNLOAD && appInfo.isNoWifiBooking())) || !ApkFileCheck.isValid(appInfo.apkFile))) {
+                        if (!(appInfo == null || !(appInfo.uiType == uiType || (uiType == SimpleDownloadInfo.UIType.WISE_NO_WIFI_BOOKING_DOWNLOAD && appInfo.isNoWifiBooking())) || !ApkFileCheck.isValid(appInfo.filePath))) {
                             // For app updates, a task whose package is no longer installed locally
                             // is cancelled instead of scheduled.
                             if (uiType != SimpleDownloadInfo.UIType.WISE_APP_UPDATE || (!shouldCancelUpdate(appInfo) && !isNotInstalled(appInfo.packageName))) {

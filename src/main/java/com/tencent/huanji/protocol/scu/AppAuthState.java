@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * Auth state shared by listeners that are held weakly, so a listener never keeps its owner alive.
  */
 public class AppAuthState {
-    public AppAuthState$AuthState state = AppAuthState$AuthState.STATE_NONE;
+    public AppAuthState.AuthState state = AppAuthState.AuthState.STATE_NONE;
     public final Object lock = new Object();
     public int failCount = 0;
     public ReferenceQueue<AuthStateListener> refQueue = new ReferenceQueue();
@@ -38,12 +38,12 @@ public class AppAuthState {
                     return;
                 }
             }
-            this.listeners.add(new WeakReference(authStateListener));
+            this.listeners.add(new WeakReference(authStateListener, this.refQueue));
         }
     }
 
     // State machine
-    public void setState(AppAuthState$AuthState newState, AuthFailure authFailure) {
+    public void setState(AppAuthState.AuthState newState, AuthFailure authFailure) {
         synchronized (this.lock) {
             switch (newState) {
                 case STATE_NONE:
@@ -65,25 +65,25 @@ public class AppAuthState {
     }
 
     public void setStateNone() {
-        if (this.state != AppAuthState$AuthState.STATE_NONE) {
-            AppAuthState$AuthState origStatus = this.state;
-            this.state = AppAuthState$AuthState.STATE_NONE;
+        if (this.state != AppAuthState.AuthState.STATE_NONE) {
+            AppAuthState.AuthState origStatus = this.state;
+            this.state = AppAuthState.AuthState.STATE_NONE;
         }
     }
 
     public void setStateAuthing() {
-        if (this.state != AppAuthState$AuthState.STATE_AUTHING) {
-            AppAuthState$AuthState origStatus = this.state;
-            this.state = AppAuthState$AuthState.STATE_AUTHING;
+        if (this.state != AppAuthState.AuthState.STATE_AUTHING) {
+            AppAuthState.AuthState origStatus = this.state;
+            this.state = AppAuthState.AuthState.STATE_AUTHING;
         }
     }
 
     public void setStateSuccess() {
         // Listeners are told and failCount is reset only on entering success. lastSuccessTime is
         // refreshed on every success call.
-        if (this.state != AppAuthState$AuthState.STATE_SUCCESS) {
-            AppAuthState$AuthState origStatus = this.state;
-            this.state = AppAuthState$AuthState.STATE_SUCCESS;
+        if (this.state != AppAuthState.AuthState.STATE_SUCCESS) {
+            AppAuthState.AuthState origStatus = this.state;
+            this.state = AppAuthState.AuthState.STATE_SUCCESS;
             this.failCount = 0;
             notifyListenersSuccess();
         }
@@ -93,9 +93,9 @@ public class AppAuthState {
     public void setStateFail(AuthFailure authFailure) {
         // failCount rises and listeners hear of it only on entering the fail state. Repeated
         // failures only refresh lastFailTime.
-        if (this.state != AppAuthState$AuthState.STATE_FAIL) {
-            AppAuthState$AuthState origStatus = this.state;
-            this.state = AppAuthState$AuthState.STATE_FAIL;
+        if (this.state != AppAuthState.AuthState.STATE_FAIL) {
+            AppAuthState.AuthState origStatus = this.state;
+            this.state = AppAuthState.AuthState.STATE_FAIL;
             this.failCount++;
             notifyListenersFailure(this.failCount, authFailure);
         }
@@ -103,7 +103,7 @@ public class AppAuthState {
     }
 
     public boolean isAuthing() {
-        return this.state == AppAuthState$AuthState.STATE_AUTHING;
+        return this.state == AppAuthState.AuthState.STATE_AUTHING;
     }
 
     public boolean isRecentlySucceeded() {
@@ -116,13 +116,13 @@ public class AppAuthState {
      * True only within the fail window and only for error code -8.
      */
     public boolean isFailedRecently() {
-        return this.state == AppAuthState$AuthState.STATE_FAIL
+        return this.state == AppAuthState.AuthState.STATE_FAIL
                 && System.currentTimeMillis() - this.lastFailTime < EnvironmentManager.getInstance().getAuthFailDuration()
                 && this.errorCode == -8;
     }
 
     public void startAuth() {
-        setState(AppAuthState$AuthState.STATE_AUTHING, null);
+        setState(AppAuthState.AuthState.STATE_AUTHING, null);
     }
 
     public void onAuthSuccess(int errorCode, int subErrorCode) {
@@ -130,14 +130,14 @@ public class AppAuthState {
         // values.
         this.errorCode = errorCode;
         this.subErrorCode = subErrorCode;
-        setState(AppAuthState$AuthState.STATE_SUCCESS, null);
+        setState(AppAuthState.AuthState.STATE_SUCCESS, null);
     }
 
     public void onAuthFailure(int errorCode, int subErrorCode) {
         this.errorCode = errorCode;
         this.subErrorCode = subErrorCode;
         AuthFailure authFailure = new AuthFailure(this, errorCode, subErrorCode);
-        setState(AppAuthState$AuthState.STATE_FAIL, authFailure);
+        setState(AppAuthState.AuthState.STATE_FAIL, authFailure);
     }
 
     public void notifyListenersSuccess() {
@@ -157,5 +157,9 @@ public class AppAuthState {
                         authFailure.failInfo);
             }
         }
+    }
+
+    public enum AuthState {
+        STATE_NONE, STATE_AUTHING, STATE_SUCCESS, STATE_FAIL
     }
 }

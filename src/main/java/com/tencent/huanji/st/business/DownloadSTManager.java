@@ -5,9 +5,7 @@ import android.text.TextUtils;
 import com.tencent.downloadsdk.DownloadListener2;
 import com.tencent.huanji.Global;
 import com.tencent.huanji.download.ApkDownloadInfo;
-import com.tencent.huanji.download.SimpleDownloadInfo$DownloadState;
-import com.tencent.huanji.download.SimpleDownloadInfo$DownloadType;
-import com.tencent.huanji.download.SimpleDownloadInfo$UIType;
+import com.tencent.huanji.download.SimpleDownloadInfo;
 import com.tencent.huanji.download.manager.DownloadProxy;
 import com.tencent.huanji.net.NetInfo;
 import com.tencent.huanji.net.NetworkUtils;
@@ -54,7 +52,7 @@ public class DownloadSTManager extends BaseSTManagerV2 implements DownloadListen
      * An existing record for the ticket is kept as is. A new one with an empty chunk list is
      * created only when the ticket is absent.
      */
-    public void ensureChunk(String ticket, long appId, long apkId, byte actionType, StatInfo statInfo, SimpleDownloadInfo$UIType uIType, SimpleDownloadInfo$DownloadType downloadType) {
+    public void ensureChunk(String ticket, long appId, long apkId, byte actionType, StatInfo statInfo, SimpleDownloadInfo.UIType uIType, SimpleDownloadInfo.DownloadType downloadType) {
         StatAppDownlaodWithChunk chunk = null;
         if (this.chunks != null && this.chunks.containsKey(ticket)) {
             chunk = this.chunks.get(ticket);
@@ -69,14 +67,14 @@ public class DownloadSTManager extends BaseSTManagerV2 implements DownloadListen
         }
     }
 
-    public StatAppDownlaodWithChunk createChunk(String ticket, long appId, long apkId, byte actionType, StatInfo statInfo, SimpleDownloadInfo$UIType uIType, SimpleDownloadInfo$DownloadType downloadType, ArrayList<AppChunkDownlaod> chunkDownloads) {
+    public StatAppDownlaodWithChunk createChunk(String ticket, long appId, long apkId, byte actionType, StatInfo statInfo, SimpleDownloadInfo.UIType uIType, SimpleDownloadInfo.DownloadType downloadType, ArrayList<AppChunkDownlaod> chunkDownloads) {
         StatAppDownlaodWithChunk statAppDownlaodWithChunk = new StatAppDownlaodWithChunk();
         statAppDownlaodWithChunk.appId = appId;
         statAppDownlaodWithChunk.apkId = apkId;
         statAppDownlaodWithChunk.actionType = actionType;
         if (statInfo != null) {
             statAppDownlaodWithChunk.scene = statInfo.scene;
-            statAppDownlaodWithChunk.via = statInfo.via;
+            statAppDownlaodWithChunk.via = statInfo.callerVia;
             statAppDownlaodWithChunk.slotId = statInfo.slotId;
             statAppDownlaodWithChunk.extraData = statInfo.extraData;
             statAppDownlaodWithChunk.pushId = statInfo.pushId;
@@ -89,9 +87,9 @@ public class DownloadSTManager extends BaseSTManagerV2 implements DownloadListen
             statAppDownlaodWithChunk.callerUin = statInfo.callerUin;
             statAppDownlaodWithChunk.callerPackageName = statInfo.callerPackageName;
             statAppDownlaodWithChunk.callerVersionCode = statInfo.callerVersionCode;
-            statAppDownlaodWithChunk.statKey = statInfo.getStatKey();
-            statAppDownlaodWithChunk.pageId = statInfo.pageId;
-            statAppDownlaodWithChunk.sourceSlot = statInfo.sourceSlot;
+            statAppDownlaodWithChunk.statKey = statInfo.buildStatusKey();
+            statAppDownlaodWithChunk.pageId = statInfo.scene;
+            statAppDownlaodWithChunk.sourceSlot = statInfo.sourceSceneSlotId;
             statAppDownlaodWithChunk.actionFlag = statInfo.actionFlag;
             statAppDownlaodWithChunk.recommendId = statInfo.recommendId;
             statAppDownlaodWithChunk.rankSource = statInfo.rankSource;
@@ -117,10 +115,10 @@ public class DownloadSTManager extends BaseSTManagerV2 implements DownloadListen
         statAppDownlaodWithChunk.uiType = uIType.ordinal();
         // downloadType and downloadTicket are set only for VIDEO and FILE downloads. Other types
         // keep their defaults.
-        if (downloadType == SimpleDownloadInfo$DownloadType.VIDEO) {
+        if (downloadType == SimpleDownloadInfo.DownloadType.VIDEO) {
             statAppDownlaodWithChunk.downloadType = 10;
             statAppDownlaodWithChunk.downloadTicket = ticket;
-        } else if (downloadType == SimpleDownloadInfo$DownloadType.FILE) {
+        } else if (downloadType == SimpleDownloadInfo.DownloadType.FILE) {
             statAppDownlaodWithChunk.downloadType = 11;
             statAppDownlaodWithChunk.downloadTicket = ticket;
         }
@@ -260,10 +258,10 @@ public class DownloadSTManager extends BaseSTManagerV2 implements DownloadListen
             if (findTask != null) {
                 // A user pause is recorded as result 4 and another pause as 2. Other states are
                 // saved without refreshed stats.
-                if (SimpleDownloadInfo$DownloadState.USER_PAUSED == findTask.downloadState) {
+                if (SimpleDownloadInfo.DownloadState.USER_PAUSED == findTask.downloadState) {
                     fillChunkStats(statAppDownlaodWithChunk, (byte) 4);
                 }
-                if (SimpleDownloadInfo$DownloadState.PAUSED == findTask.downloadState) {
+                if (SimpleDownloadInfo.DownloadState.PAUSED == findTask.downloadState) {
                     fillChunkStats(statAppDownlaodWithChunk, (byte) 2);
                 }
             }

@@ -78,7 +78,7 @@ public class UserActionManager extends BaseSTManagerV2
         List records = new ArrayList();
         List<StatUserAction> actionCopy = new ArrayList<>(this.mActionList);
         for (StatUserAction action : actionCopy)
-          records.add(ActionConverter.convert(action));
+          records.add(ActionConverter.toBytes(action));
         if (UserActionTable.getInstance().save(getSTType(), records))
         {
           this.mActionList.removeAll(actionCopy);
@@ -102,7 +102,7 @@ public class UserActionManager extends BaseSTManagerV2
       action.scene = st.scene;
       action.sourceScene = st.sourceScene;
       action.slotId = st.getSlotId();
-      action.sourceSlotId = st.sourceSlotId;
+      action.sourceSlotId = st.sourceSceneSlotId;
       action.actionId = st.actionId;
       action.status = st.status;
       action.appId = st.appId;

@@ -137,8 +137,8 @@ public class STCommonInfo implements Serializable, Cloneable {
         if (externalInfo != null) {
             this.callerVia = externalInfo.via;
             this.callerUin = externalInfo.uin;
-            this.callerPackageName = externalInfo.packageName;
-            this.callerVersionCode = externalInfo.versionCode;
+            this.callerPackageName = externalInfo.callerPackageName;
+            this.callerVersionCode = externalInfo.callerVersionCode;
             this.traceId = externalInfo.traceId;
         }
     }

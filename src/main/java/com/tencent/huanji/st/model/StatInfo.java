@@ -14,6 +14,32 @@ public class StatInfo extends STCommonInfo {
 	public int			actionFlag2	        = 0;
 	public int	        extraFlag	        = 0;
 
+    // model and source of the download
+    public int modelType;
+    public int sourceModelType;
+    public String callerChannel;
+    public int rankSource;
+    public String recommendSource;
+    public int contentType;
+    public int downloadFrom;
+    public String extraInfo;
+    public int selfUpdateType;
+
+    // install report fields
+    public int installSource;
+    public String apkMd5;
+    public String sid;
+    public int gradeVer;
+    public String packageUrl;
+    public byte[] packageSignature;
+    public String navTimestamp;
+    public String saTag;
+    public int returnTab;
+    public String uin;
+    public String savePath;
+    public String preInfo;
+    public String packageUuid;
+
     public StatInfo() {
 	}
 

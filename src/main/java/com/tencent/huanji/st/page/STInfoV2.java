@@ -1,9 +1,12 @@
 package com.tencent.huanji.st.page;
 
+import android.text.TextUtils;
+
 import com.tencent.huanji.download.ApkDownloadInfo;
 import com.tencent.huanji.download.model.SimpleAppModel;
 import com.tencent.huanji.st.model.STCommonInfo;
 import com.tencent.huanji.st.report.LogConst.LogTypeEnum;
+import com.tencent.huanji.utils.StringUtils;
 
 import java.util.Arrays;
 
@@ -26,7 +29,7 @@ public class STInfoV2 extends STCommonInfo {
     /**
      * 预览包所属的类型
      */
-    public int resourceType = PermissionRequest.DEFAULT_TYPE;
+    public int resourceType = 0;
 
     /**
      * 当前上报信息是否已被曝光
@@ -47,6 +50,21 @@ public class STInfoV2 extends STCommonInfo {
      * 上报的日志类型
      */
     public byte logType = LogTypeEnum.LOG_TYPE_ENUM_USER_ACTION.getValue();
+
+    /**
+     * Finer slot parts appended to slotId by getSlotId()
+     */
+    public String extraSlot;
+    public String subPosition;
+
+    public String extendInfo;
+    public String groupId;
+    public String callerInfo;
+
+    /**
+     * A positive value replaces STConfig.sessionId in the report
+     */
+    public long sessionId;
 
     /**
      * Only these five fields are set here; status keeps "00" and the package fields stay empty
@@ -84,6 +102,31 @@ public class STInfoV2 extends STCommonInfo {
             this.appId = apkDownloadInfo.appId;
             this.packageName = apkDownloadInfo.packageName;
         }
+    }
+
+    /**
+     * slotId with extraSlot and subPosition appended: "03" and "01" give "03_01"; a slotId of "-1"
+     * is replaced by the part.
+     */
+    public String getSlotId() {
+        return appendSlot(appendSlot(slotId, extraSlot), subPosition);
+    }
+
+    private static String appendSlot(String slot, String part) {
+        if (TextUtils.isEmpty(part)) {
+            return slot;
+        }
+        return TextUtils.isEmpty(slot) || "-1".equals(slot) ? part : slot + "_" + part;
+    }
+
+    /**
+     * Takes the source of a download as this record's source; the page and slot the download was
+     * started from and its model type go to extendInfo as "scene_slot_modelType".
+     */
+    public void setSourceInfo(String sourceScene, String sourceSlot, int statScene, String statSlot, int sourceModelType) {
+        this.sourceScene = StringUtils.parseInt(sourceScene);
+        this.sourceSceneSlotId = sourceSlot;
+        this.extendInfo = statScene + "_" + statSlot + "_" + sourceModelType;
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.jpg.banma.R;
 import com.tencent.huanji.AstApp;
-import com.tencent.huanji.constants.DownloadIntentKeys;
+import com.tencent.huanji.params.DownloadIntentKeys;
 import com.tencent.huanji.component.LoadingView;
 import com.tencent.huanji.component.NormalErrorRecommendPage;
 import com.tencent.huanji.net.NetworkUtils;

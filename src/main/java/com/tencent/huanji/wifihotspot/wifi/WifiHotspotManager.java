@@ -172,7 +172,7 @@ public class WifiHotspotManager implements ApStateListener, ConnectListener, Sca
         }
     }
 
-    private void showWriteSettingsDialog(final PermissionRequest request) {
+    void showWriteSettingsDialog(final PermissionRequest request) {
         final TwoBtnDialogInfo dialogInfo = new WriteSettingsDialogListener(this, request);
         dialogInfo.lBtnTxtRes = "取消";
         dialogInfo.rBtnTxtRes = "去开启";

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.Global;
 import com.tencent.huanji.account.AccountManager2;
-import com.tencent.huanji.manager.NetworkMonitor$ConnectivityChangeListener;
+import com.tencent.huanji.manager.NetworkMonitor;
 import com.tencent.huanji.manager.NetworkMonitorManager;
 import com.tencent.huanji.module.nac.NacManager;
 import com.tencent.huanji.module.nac.NacResult;
@@ -33,7 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * Network side of the request environment. It registers itself for connectivity callbacks on
  * construction, so each instance is kept by the monitor.
  */
-public class NetworkEnvironment extends BaseEnvironment implements NetworkMonitor$ConnectivityChangeListener {
+public class NetworkEnvironment extends BaseEnvironment implements NetworkMonitor.ConnectivityChangeListener {
     public DefaultHttpClient httpClient;
 
     public NetworkEnvironment() {
@@ -168,9 +168,9 @@ public class NetworkEnvironment extends BaseEnvironment implements NetworkMonito
         // 1 means foreground, 2 means background.
         environmentInfo.appState = AstApp.getInstance().isForeground() ? (byte) 1 : (byte) 2;
         environmentInfo.qua = Global.getQua();
-        environmentInfo.terminalInfo = Global.getTerminalInfo();
+        environmentInfo.terminalInfo = Global.getTerminal();
         environmentInfo.deviceId = Global.getDeviceId();
-        environmentInfo.channelId = Global.getChannelId();
+        environmentInfo.channelId = Global.getChannel();
         environmentInfo.androidId = Global.getAndroidId();
         // Loads the ticket preferences; the result is not used here
         AstApp.getInstance().getSharedPreferences("TicketQ", 0);

@@ -110,7 +110,7 @@ public class APWifiAdmin {
         }
 	}
 
-	public APWifiAdmin$WIFI_AP_STATE getApState() {
+	public APWifiAdmin.WIFI_AP_STATE getApState() {
 		try {
 			Method method = wifiManager.getClass().getMethod("getWifiApState");
 			if (method != null) {
@@ -120,17 +120,17 @@ public class APWifiAdmin {
 				if (tmp > 10) {
 					tmp = tmp - 10;
 				}
-				APWifiAdmin$WIFI_AP_STATE[] allStates = APWifiAdmin$WIFI_AP_STATE.class
+				APWifiAdmin.WIFI_AP_STATE[] allStates = APWifiAdmin.WIFI_AP_STATE.class
 						.getEnumConstants();
 				// Any index past the enum constants, or any reflection failure, maps to
 				// WIFI_AP_STATE_FAILED.
 				return allStates != null && tmp < allStates.length ? allStates[tmp]
-                        : APWifiAdmin$WIFI_AP_STATE.WIFI_AP_STATE_FAILED;
+                        : APWifiAdmin.WIFI_AP_STATE.WIFI_AP_STATE_FAILED;
 			} else {
-				return APWifiAdmin$WIFI_AP_STATE.WIFI_AP_STATE_FAILED;
+				return APWifiAdmin.WIFI_AP_STATE.WIFI_AP_STATE_FAILED;
 			}
 		} catch (Exception e) {
-			return APWifiAdmin$WIFI_AP_STATE.WIFI_AP_STATE_FAILED;
+			return APWifiAdmin.WIFI_AP_STATE.WIFI_AP_STATE_FAILED;
 		}
 	}
 
@@ -308,4 +308,8 @@ public class APWifiAdmin {
     public boolean needsApWorkaround() {
         return Build.VERSION.SDK_INT == 25 && !DeviceInfo.canEnableWifiAp();
     }
+
+	public enum WIFI_AP_STATE {
+		WIFI_AP_STATE_DISABLING, WIFI_AP_STATE_DISABLED, WIFI_AP_STATE_ENABLING, WIFI_AP_STATE_ENABLED, WIFI_AP_STATE_FAILED
+	}
 }

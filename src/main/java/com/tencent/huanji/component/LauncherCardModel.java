@@ -1,0 +1,13 @@
+package com.tencent.huanji.component;
+
+import com.tencent.huanji.download.model.SimpleAppModel;
+
+/** The launcher-app card of the finish page (SPFinishMicroLauncherCardView). */
+public class LauncherCardModel {
+    public String title;
+    public String content;
+    /** A string resource of an icon-font glyph. */
+    public int iconText;
+    public SimpleAppModel downloadInfo;
+    public String slotId;
+}

@@ -1,0 +1,5 @@
+package com.tencent.huanji.component.dialog;
+
+public interface OnRadioGroupDialogItemSelectListener {
+    void onItemSelect(int index);
+}

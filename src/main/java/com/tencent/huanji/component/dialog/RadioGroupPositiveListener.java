@@ -1,0 +1,22 @@
+package com.tencent.huanji.component.dialog;
+
+import android.app.Dialog;
+
+import com.tencent.huanji.AppConst;
+
+/**
+ * DialogUtils puts this one on the left button, so it runs the left-button callback.
+ */
+class RadioGroupPositiveListener extends InfoButtonListener {
+    final AppConst.RadioGroupDialogInfo info;
+
+    RadioGroupPositiveListener(AppConst.RadioGroupDialogInfo info, Dialog dialog) {
+        super(dialog);
+        this.info = info;
+    }
+
+    @Override
+    void onButton() {
+        info.onLeftBtnClick();
+    }
+}

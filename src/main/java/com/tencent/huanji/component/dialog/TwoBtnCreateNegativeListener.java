@@ -1,0 +1,19 @@
+package com.tencent.huanji.component.dialog;
+
+import android.app.Dialog;
+
+import com.tencent.huanji.AppConst;
+
+class TwoBtnCreateNegativeListener extends InfoButtonListener {
+    final AppConst.TwoBtnDialogInfo info;
+
+    TwoBtnCreateNegativeListener(AppConst.TwoBtnDialogInfo info, Dialog dialog) {
+        super(dialog);
+        this.info = info;
+    }
+
+    @Override
+    void onButton() {
+        info.onLeftBtnClick();
+    }
+}

@@ -1,0 +1,5 @@
+package com.tencent.huanji.component.txscrollview;
+
+public interface TxScrollListener {
+    void onScrollChanged();
+}

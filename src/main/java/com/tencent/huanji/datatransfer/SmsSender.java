@@ -1,0 +1,115 @@
+package com.tencent.huanji.datatransfer;
+
+import com.tencent.huanji.AstApp;
+import com.tencent.huanji.datatransfer.modules.Composer;
+import com.tencent.huanji.datatransfer.modules.NewContactRestoreComposer;
+import com.tencent.huanji.datatransfer.modules.SettingRestoreComposer;
+import com.tencent.huanji.datatransfer.modules.SmsRestoreComposer;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * New phone: restores the received system data (contacts, SMS, call log, settings) one type
+ * after another on its own thread, with the restore composers.
+ */
+public class SmsSender implements Runnable, TransferListener {
+    private final LinkedBlockingQueue<Integer> types = new LinkedBlockingQueue<>();
+    private final ConcurrentHashMap<Integer, ArrayList<String>> files = new ConcurrentHashMap<>();
+    private SmsTransferCallback callback;
+    private Thread thread;
+    private volatile boolean cancelled;
+    private boolean result;
+
+    public void setCallback(SmsTransferCallback callback) {
+        this.callback = callback;
+    }
+
+    public boolean isStarted() {
+        return thread != null;
+    }
+
+    public void start() {
+        thread = new Thread(this, "huanji-restore");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Restores the received files of the type. */
+    public void send(int type, ArrayList<String> paths) {
+        files.put(type, new ArrayList<>(paths));
+        types.add(type);
+    }
+
+    public void cancel() {
+        cancelled = true;
+        if (thread != null) {
+            thread.interrupt();
+        }
+    }
+
+    @Override
+    public void run() {
+        try {
+            while (!cancelled) {
+                int type = types.take();
+                boolean success = restore(createComposer(type, files.remove(type)));
+                callback.onRestoreFinished(type, success);
+                if (types.isEmpty()) {
+                    callback.onAllRestored();
+                }
+            }
+        } catch (InterruptedException e) {
+            // cancelled
+        }
+    }
+
+    private boolean restore(Composer composer) {
+        result = false;
+        if (composer != null) {
+            composer.setListener(this);
+            if (composer.init2()) {
+                composer.notifyStart();
+                while (!composer.isAfterLast2() && !cancelled) {
+                    composer.composeNext();
+                }
+                composer.notifyEnd();
+            }
+        }
+        return result;
+    }
+
+    /** null when this app has no restore for the type (the call log so far). */
+    private Composer createComposer(int type, ArrayList<String> paths) {
+        switch (type) {
+            case 1:
+                // reads the received file where ContactManager keeps it (SavePathResolver)
+                return new NewContactRestoreComposer(AstApp.getAppContext());
+            case 2:
+                SmsRestoreComposer sms = new SmsRestoreComposer(AstApp.getAppContext());
+                sms.setBackupFilePath(paths.isEmpty() ? null : paths.get(0));
+                return sms;
+            case 4096:
+                SettingRestoreComposer settings = new SettingRestoreComposer(AstApp.getAppContext());
+                settings.setReceivePaths(paths);
+                return settings;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public void onStart(Composer composer) {
+        callback.onRestoreStarted(composer.getDataType());
+    }
+
+    @Override
+    public void onComposed(Composer composer, boolean success) {
+    }
+
+    @Override
+    public void onEnd(Composer composer, boolean success) {
+        result = success;
+    }
+}

@@ -1,0 +1,34 @@
+package com.tencent.huanji.wifihotspot.wifi;
+
+import com.tencent.huanji.permission.PermissionRequest;
+
+/**
+ * WRITE_SETTINGS for switching the AP on: granted starts the waiting hotspot, denied explains why
+ * it is needed.
+ */
+class WriteSettingsPermissionTask extends PermissionRequest {
+    final WifiHotspotManager owner;
+
+    WriteSettingsPermissionTask(WifiHotspotManager owner, String permission) {
+        super(permission);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onPermissionGranted(String permission) {
+        super.onPermissionGranted(permission);
+        owner.startHotspot(owner.pendingSsid, "");
+    }
+
+    @Override
+    public void onPermissionDenied(String permission) {
+        owner.showWriteSettingsDialog(this);
+    }
+
+    @Override
+    public void onResult(String[] permissions, int[] results) {
+        if (owner.hotspotCallback != null) {
+            owner.hotspotCallback.onPermissionResult(this);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.tencent.huanji.wifihotspot.wifi.imp;
+
+public interface HotspotListener {
+    void stop();
+}

@@ -1,0 +1,4 @@
+package com.tencent.huanji.wifihotspot.wifi.imp;
+
+public interface ScanListener {
+}

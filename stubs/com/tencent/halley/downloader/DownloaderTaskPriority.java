@@ -1,0 +1,5 @@
+package com.tencent.halley.downloader;
+
+public enum DownloaderTaskPriority {
+    NORMAL, HIGH, URGENT
+}
