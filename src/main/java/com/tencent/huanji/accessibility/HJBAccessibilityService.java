@@ -130,7 +130,7 @@ public class HJBAccessibilityService extends AccessibilityService {
         if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
 
             // Runs even when dispatching failed, so the last window package is still recorded.
-            lasePName = event.getPackageName().toString();
+            lasePName = String.valueOf(event.getPackageName());
 
         }
     }

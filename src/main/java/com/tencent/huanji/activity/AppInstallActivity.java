@@ -29,6 +29,7 @@ import com.tencent.huanji.Global;
 import com.tencent.huanji.accessibility.AccessibilityHelper2;
 import com.tencent.huanji.accessibility.AccessibilityListener;
 import com.tencent.huanji.accessibility.autoinstall.AutoInstallConfig;
+import com.tencent.huanji.accessibility.intro.AccessibilityDeclareManager;
 import com.tencent.huanji.adapter.ApkGridViewAdapter;
 import com.tencent.huanji.adapter.ApkListViewSimpleAdapter;
 import com.tencent.huanji.apkpatchgear.ui.PatchDialogManager;
@@ -129,6 +130,7 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
     ImageView successfulImage2 = null; //缩放动画页2图
     private RelativeLayout phoneContainer = null;
     LinearLayout animContainer = null;
+    View loadingView = null; //开场动画区域，动画结束后隐藏
     private SwitchPhoneStepView stepView;
 
     AnimationSet flyAnimSet1 = null;
@@ -207,6 +209,7 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
         successfulImage2 = (ImageView) findViewById(R.id.iv_successful2);
         phoneContainer = (RelativeLayout) findViewById(R.id.rl_phone_container);
         animContainer = (LinearLayout) findViewById(R.id.ll_anim_container);
+        loadingView = animContainer;
     }
 
     /*注册监听事件*/
@@ -242,14 +245,15 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
         handlingUiEvent = true;
         switch (msg.what) {
             case 1998:
-                // Event 1998 only records a pending flag; the dialog itself is shown later, from
-                // onResume.
+                // Event 1998 records a pending flag and starts the accessibility set-up; the
+                // install itself runs later, from onResume, once the user is back.
                 if (Global.instantRestore) {
                     pendingRestoreDialog = true;
                 } else {
                     pendingInstallDialog = true;
                 }
                 AutoInstallConfig.record("install_pop_dialog");
+                AccessibilityDeclareManager.getInstance().setDeclareScene(this, "install_pop_dialog", 2);
                 break;
             case 1999:
 
@@ -373,6 +377,7 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
         // offline, shows the restore-mode dialog.
         if (NetworkUtils.isNetworkActive() && NetworkUtils.isWifi()) {
             if (detailResponse == null) {
+                detailPending = true;
                 appDetailModule.requestAppDetails(params);
             } else {
                 ArrayList<CardItem> cards = new ArrayList<CardItem>();
@@ -535,10 +540,10 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
             recommendListAdapter = new ApkListViewSimpleAdapter(this);
             recommendList.setOnTouchListener(new ListTouchListener(this));
             recommendList.setAdapter(recommendListAdapter);
-            if (recommendListAdapter.getApkCount() > 0) {
+            if (recommendListAdapter.scanLocalApks() > 0) {
                 findViewById(R.id.recommend_app_tips).setVisibility(View.VISIBLE);
                 recommendList.setVisibility(View.VISIBLE);
-                recommendedApks = recommendListAdapter.getApkList();
+                recommendedApks = recommendListAdapter.getApkInfos();
             }
         }
         /*--底部按钮--*/
@@ -555,7 +560,7 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
         }
         selectAllView = (TextView) findViewById(R.id.app_install_select_all);
         selectAllView.setOnClickListener(new SelectAllViewClickListener(this));
-        gridAdapter.setProgressListener(new AppInstallProgressListener(this));
+        gridAdapter.setListener(new AppInstallProgressListener(this));
     }
 
     @Override
@@ -599,7 +604,7 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
      * A null or empty card list only shows a toast and stays on this screen. In both cases the
      * temporary files are deleted afterwards.
      */
-    private void downloadCards(final ArrayList<CardItem> cards) {
+    void downloadCards(final ArrayList<CardItem> cards) {
         if (cards == null || cards.size() <= 0) {
             Toast.makeText(this, "当前应用无法使用秒传，请使用传输APK的方式", Toast.LENGTH_SHORT).show();
         } else {

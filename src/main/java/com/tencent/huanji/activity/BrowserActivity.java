@@ -196,7 +196,7 @@ public class BrowserActivity extends BaseActivity {
         }
 
         String browserType = null;
-        Bundle extras = IntentUtils.getExtras(this.getIntent());
+        Bundle extras = IntentUtils.getExtras(intent);
         if (extras != null && extras.containsKey("com.tencent.huanji.activity.BROWSER_TYPE")) {
             browserType = extras.getString("com.tencent.huanji.activity.BROWSER_TYPE");
             if ("0".equals(browserType)) {
@@ -329,6 +329,9 @@ public class BrowserActivity extends BaseActivity {
                 this.footerLayout = (RelativeLayout) this.findViewById(R.id.browser_footer_layout);
                 this.setupTitleBar(resetTitle);
                 this.setupFooter();
+                BrowserPageListener pageListener = new BrowserPageListener(this);
+                this.webViewContainer.setWebViewContainerListener(pageListener);
+                this.webViewContainer.setPageFinishedListener(pageListener);
             }
         }
 

@@ -83,7 +83,7 @@ public class ConnectActivity extends BaseActivity
   public byte[] frameBuffer;
   public byte[] decodeBuffer;
   private WifiTransferTitleView titleView;
-  private String phoneName;
+  String phoneName;
   String deviceName;
   String ssid;
   private String password;
@@ -213,7 +213,7 @@ public class ConnectActivity extends BaseActivity
   public void onDestroy()
   {
     super.onDestroy();
-    SwitchPhoneManager.getInstance(this).setProgressListener((ItemChangeListener) null);
+    SwitchPhoneManager.getInstance(this).removeProgressListener(this.itemChangeListener);
     // Clears pending message 2 so uiHandler does not act on this activity after it is destroyed.
     this.uiHandler.removeMessages(2);
     if (this.phoneType == 2)
@@ -397,7 +397,7 @@ public class ConnectActivity extends BaseActivity
     DialogUtils.showOneBtnDialog(this, localOneBtnDialogInfo);
   }
 
-  private void showTipDialog(String paramString)
+  void showTipDialog(String paramString)
   {
     AppConst.OneBtnDialogInfo localOneBtnDialogInfo = new TipDialogInfo(this);
     localOneBtnDialogInfo.contentRes = paramString;
@@ -534,7 +534,7 @@ public class ConnectActivity extends BaseActivity
     }
   }
 
-  private void setCamera(SurfaceHolder paramSurfaceHolder)
+  void setCamera(SurfaceHolder paramSurfaceHolder)
   {
     LogUtil.debug("BussinessEngine-ConnectActivity", "setCamera");
     openCamera(paramSurfaceHolder);
@@ -754,6 +754,7 @@ public class ConnectActivity extends BaseActivity
   @Override
   protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
     // Returning from request 1 allows decoding again.
     if (paramInt1 == 1)
     {

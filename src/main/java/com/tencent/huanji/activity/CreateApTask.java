@@ -1,7 +1,7 @@
 package com.tencent.huanji.activity;
 
 /**
- * Posted to the main handler; passes the current netAvailable flag to notifyNetStatus.
+ * Posted to the main handler; passes the current netAvailable flag to refreshQrCode.
  */
 class CreateApTask implements Runnable {
     final PhoneConnectCallback owner;
@@ -12,6 +12,6 @@ class CreateApTask implements Runnable {
 
     @Override
     public void run() {
-        NewPhoneConnectActivity.notifyNetStatus(owner.activity, owner.activity.netAvailable);
+        NewPhoneConnectActivity.refreshQrCode(owner.activity, owner.activity.netAvailable);
     }
 }

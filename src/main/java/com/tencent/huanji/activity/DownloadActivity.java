@@ -245,7 +245,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		adapter = new DownloadInfoMultiAdapter(activityContext, listView, new AdapterCallback(this));
 		// Simple mode, with no scroll listener and no pop bar, applies only to external launches
 		// with neither extra info nor a group jump.
-		adapter.setSimpleMode(shouldHideList());
+		adapter.setDownloadingOnly(shouldHideList());
 		listView.setDivider(null);
 		ImageView imgView = new ImageView(activityContext);
 		AbsListView.LayoutParams layoutPra = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -268,7 +268,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		} catch (Exception localException) {
 		}
 		listView.setOnGroupClickListener(new GroupClickListener(this));
-		adapter.loadData();
+		adapter.reload();
 		adapter.enabled = hasNewAppToInstall;
 		adapter.pendingTag = sourceTag;
 		initDownloadTasks();
@@ -391,7 +391,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 			AstApp.getInstance().getEventController().removeUIEventListener(1168, this);
 			AstApp.getInstance().getEventController().removeUIEventListener(1220, this);
 			AstApp.getInstance().getEventController().removeUIEventListener(1221, this);
-			adapter.onStop();
+			adapter.onPause();
 		}
 	}
 
@@ -464,7 +464,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		}
 
 		if (needGetApkInfoAgain) {
-			adapter.reloadApkInfo();
+			adapter.reloadInBackground();
 		}
 
 		LogUtil.debug("DownloadTag", "loadAllApkInfoAndRefreshUI ---> hasApkFile : " + hasApkFile + ", hasDownTask : "
@@ -480,7 +480,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		if (DownloadProxy.getInstance().isLoaded()) {
 			checkPendingTask();
 			groupsLoaded = true;
-			adapter.refreshData();
+			adapter.reload();
 			if (appModel != null) {
 				InstalledAppItem item = new InstalledAppItem();
 				item.appId = appModel.appId;
@@ -551,22 +551,22 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 				info = DownloadProxy.getInstance().findApkTaskByVersion(appModel.packageName, appModel.versionCode);
 			}
 			if (info != null && info.needsUpdate(appModel)) {
-				appModel = null;
 				shouldRefresh = true;
 				STInfoV2 stInfo = createStInfo(appModel);
+				appModel = null;
 				applyExtras(info);
 				startStatTask(info, false, stInfo);
 			}
 		}
 		if (appModel != null && !shouldRefresh) {
-			adapter.setCreatingTaskStatus(DownloadInfoMultiAdapter.CreatingTaskStatusEnum.CREATING);
+			adapter.setCreatingStatusAndRefresh(DownloadInfoMultiAdapter.CreatingTaskStatusEnum.CREATING);
 			if (ApkManager.getInstance().isLocalApkDataReady()) {
 				fillLocalInfo((LocalApkInfo) null);
 			} else {
 				TemporaryThreadManager.get().start(new LocalApkInfoLoader(this));
 			}
 		} else {
-			adapter.setCreatingTaskStatus(DownloadInfoMultiAdapter.CreatingTaskStatusEnum.NONE);
+			adapter.setCreatingStatusAndRefresh(DownloadInfoMultiAdapter.CreatingTaskStatusEnum.NONE);
 			if (launchInfo != null) {
 			}
 		}
@@ -576,7 +576,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 	 * localInfoLoading makes this run at most once per activity, whether called on the main thread
 	 * or from the loader thread, so only one detail request is sent and requestId is written once.
 	 */
-	private synchronized void fillLocalInfo(LocalApkInfo localApkInfo) {
+	synchronized void fillLocalInfo(LocalApkInfo localApkInfo) {
 		if (!localInfoLoading) {
 			localInfoLoading = true;
 			// With no LocalApkInfo passed in, the lookup prefers the package name and falls back
@@ -612,7 +612,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 	}
 
 	@Override
-	public void onDetailResult(int requestId, int errorCode, byte mode, byte mode1, AppSimpleDetail detailInfo) {
+	public synchronized void onDetailResult(int requestId, int errorCode, byte mode, byte mode1, AppSimpleDetail detailInfo) {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
@@ -624,6 +624,10 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 			onDetailLoaded(requestId, errorCode, detailInfo);
 		} else if (launchInfo != null) {
 			onDownloadUrlResult(requestId, errorCode, mode, mode1, launchInfo.getUriFromOutCall());
+		} else if (mode == 2) {
+			onDetailTimeout(requestId, errorCode);
+		} else {
+			onDetailLoaded(requestId, errorCode, null);
 		}
 	}
 
@@ -767,7 +771,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 			if (headerDisplayMode <= 0) {
 			} else {
 				this.expandedGroupPos = groupPosition;
-				String[] title = adapter.getGroupTitle(groupPosition);
+				String[] title = adapter.getGroupTitles(groupPosition);
 				if (title != null) {
 					groupTitle.setText(title[0]);
 					groupTitleNum.setText(" " + title[1]);
@@ -776,26 +780,26 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 				// The bulk action is shown only when it applies to more than one item: two or more
 				// downloads not in batch mode, or two or more installable entries.
 				if (adapter.getGroupType(groupPosition) == 0) {
-					if (adapter.getDownloadingCount() < 2 || adapter.isBatchOperating()) {
+					if (adapter.getDownloadingCount() < 2 || adapter.isDownloadingHintShown()) {
 						groupAction.setVisibility(View.GONE);
 					} else {
 						groupAction.setText(activityContext.getResources().getString(
 								R.string.downloaded_app_downloading_right_btn));
 						groupAction.setVisibility(View.VISIBLE);
-						groupAction.setOnClickListener(adapter.downloadingActionListener);
+						groupAction.setOnClickListener(adapter.downloadingBtnListener);
 					}
 				} else if (adapter.getGroupType(groupPosition) == 1) {
-					if (adapter.installList.size() < 2) {
+					if (adapter.downloadedList.size() < 2) {
 						groupAction.setVisibility(View.GONE);
 					} else {
 						groupAction.setText(activityContext.getResources().getString(R.string.downloaded_app_install_right_btn));
 						groupAction.setVisibility(View.VISIBLE);
-						groupAction.setOnClickListener(adapter.installAllListener);
+						groupAction.setOnClickListener(adapter.installBtnListener);
 					}
 				} else if (adapter.getGroupType(groupPosition) == 2) {
 					groupAction.setText(activityContext.getResources().getString(R.string.down_page_group_clear_text));
 					groupAction.setVisibility(View.VISIBLE);
-					groupAction.setOnClickListener(adapter.clearListener);
+					groupAction.setOnClickListener(adapter.clearBtnListener);
 				} else if (isValidResult(topPosition, groupPosition)) {
 					groupAction.setVisibility(View.GONE);
 					groupTitle.setText(activityContext.getResources().getString(R.string.down_page_group_recommend_title));

@@ -60,7 +60,7 @@ class InstallButtonClickListener implements View.OnClickListener {
 			// The accessibility guide is shown only if supported, not opened, and not shown before
 			// unless forced.
 			boolean userSettingOpened = AccessibilityHelper.isSupported()
-					&& !AccessibilityHelper.isServiceOpened()
+					&& !AccessibilityHelper.isServiceEnabled()
 					&& (!AppConfig.getInstance().getBoolean("key_sheng_xin_zhuang_has_show_guide", false) || AstApp.forceShowGuide());
 			// Marks which action is pending so it can resume after the guide dialog; the guide is
 			// then flagged as shown.

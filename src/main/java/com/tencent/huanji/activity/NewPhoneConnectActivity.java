@@ -67,7 +67,7 @@ public class NewPhoneConnectActivity extends BaseActivity
   boolean needHotspotRestart = false;
   private boolean pendingQrCode = false;
   private boolean locationGuideShown = false;
-  private Dialog permissionDialog = null;
+  Dialog permissionDialog = null;
   boolean locationEnabled = false;
   int transferState = 0;
   /**
@@ -128,7 +128,7 @@ public class NewPhoneConnectActivity extends BaseActivity
     {
       this.needHotspotRestart = false;
       WifiManager wifiManager = (WifiManager)AstApp.getInstance().getApplicationContext().getSystemService("wifi");
-      SwitchPhoneManager.getInstance(AstApp.getInstance()).setWifiApOpen(APWifiAdmin.isWifiApOpen(wifiManager));
+      SwitchPhoneManager.getInstance(AstApp.getInstance()).setWifiApOpen(APWifiAdmin.isWifiApEnabled(wifiManager));
     }
   }
   
@@ -179,7 +179,7 @@ public class NewPhoneConnectActivity extends BaseActivity
   {
     super.onDestroy();
     // Clears the listener so the shared manager does not call back into a destroyed activity.
-    SwitchPhoneManager.getInstance(this).setProgressListener(null);
+    SwitchPhoneManager.getInstance(this).removeProgressListener(this.switchPhoneListener);
     // Drops pending messages of this kind so the handler does not act after destroy.
     this.uiHandler.removeMessages(2);
     // Closes an open dialog so the destroyed window is not left showing it.
@@ -290,7 +290,7 @@ public class NewPhoneConnectActivity extends BaseActivity
       
       // Listener is set again before connecting, in case it was cleared.
       SwitchPhoneManager.getInstance(this).setProgressListener(this.switchPhoneListener);
-      SwitchPhoneManager.getInstance(this).setTargetSsid(this.scannedQrCode);
+      SwitchPhoneManager.getInstance(this).setHotspotSsid(this.scannedQrCode);
       this.switchPhoneListener.connect(this.scannedQrCode, this.preSharedKey);
     }
   }

@@ -13,7 +13,7 @@ import com.tencent.huanji.component.TitleActionListener;
 import com.tencent.huanji.component.WifiTransferTitleView;
 import com.tencent.huanji.component.txscrollview.TXGridView;
 import com.tencent.huanji.media.album.AlbumImage;
-import com.tencent.huanji.media.album.PathFilterConfig;
+import com.tencent.huanji.scan.task.PathFilterConfig;
 import com.tencent.huanji.switchphone.AlbumCallback;
 import com.tencent.huanji.switchphone.SPPicAdapter;
 import com.tencent.huanji.switchphone.SwitchPhoneManager;
@@ -88,7 +88,7 @@ public class PicSelectActivity extends BaseActivity implements AlbumCallback
     this.titleView.setListener(this.titleBarListener);
     
     this.selectAllView = ((TextView)findViewById(R.id.top_select_view));
-    this.selectAllView.setOnClickListener(new SelectAllClickListener(this));
+    this.selectAllView.setOnClickListener(new PicSelectAllClickListener(this));
     this.footerView = ((FooterView)findViewById(R.id.footerview));
     this.footerView.updateContent(getResources().getString(R.string.select_done));
     this.footerView.setOnClickListener(new SelectDoneClickListener(this));

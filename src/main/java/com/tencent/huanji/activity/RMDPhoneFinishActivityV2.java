@@ -40,6 +40,7 @@ import com.tencent.huanji.link.LinkDispatcher;
 import com.tencent.huanji.manager.NetworkMonitorManager;
 import com.tencent.huanji.manager.NetworkMonitor;
 import com.tencent.huanji.module.AppDetailModule;
+import com.tencent.huanji.module.GetRecyclingPoInfoEngine;
 import com.tencent.huanji.module.InstalledAppSyncModule;
 import com.tencent.huanji.module.SwitchStateListener;
 import com.tencent.huanji.module.callback.AppDetailCallback;
@@ -93,6 +94,7 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
     ArrayList<InstalledAppItem> installedApps = new ArrayList<InstalledAppItem>();
     private Global.PhoneStatus phoneStatus = Global.PhoneStatus.OLD_PHONE; 
     SyncGetRecyclingPoInfoResponse recyclingInfo = null;
+    GetRecyclingPoInfoEngine recyclingEngine = null;
     boolean appDetailRequested = false;
     boolean syncRequested = false;
     
@@ -142,7 +144,7 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
     {
         super.onCreate(savedInstanceState);
         context = this;
-        SwitchPhoneManager.syncState();
+        SwitchPhoneManager.bindWifiNetwork();
         
         phoneStatus = Global.getPhoneStatus();
         Intent intent = getIntent();
@@ -164,12 +166,15 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
             // their listeners exist before any result can arrive.
             Runnable task = new PhoneFinishInitTask(this);
             TemporaryThreadManager.get().start(task);
-            SwitchPhoneManager.getInstance(context).register(this);
+            SwitchPhoneManager.getInstance(context).restoreDefaultSmsApp(this);
         }
         else
         {
             setContentView(R.layout.old_phone_finish_activity);
             initOldPhoneViews();
+            recyclingEngine = new GetRecyclingPoInfoEngine();
+            recyclingEngine.register(switchStateListener);
+            recyclingEngine.sendRequest();
         }
         // Both layouts register for network changes, so onConnected can run on the old-phone path
         // too. There appDetailModule and installedAppSyncModule are still null.
@@ -288,6 +293,10 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
         if (installedAppSyncModule != null)
         {
             installedAppSyncModule.unregister(installedAppListener);
+        }
+        if (recyclingEngine != null)
+        {
+            recyclingEngine.unregister(switchStateListener);
         }
         NetworkMonitorManager.getInstance().unregister(this);
         super.onDestroy();
@@ -555,7 +564,7 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
     }
 
 
-    private void refreshAppList(SimpleAppModel model)
+    void refreshAppList(SimpleAppModel model)
     {
         if (appModels == null)
         {
@@ -574,7 +583,7 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
     }
     
 
-    private void updateRecyclingInfo(boolean isShow)
+    void updateRecyclingInfo(boolean isShow)
     {
         if ((recyclingInfo != null) && (recyclingInfoText != null))
         {
@@ -638,7 +647,16 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
     public void onConnected(APN apn)
     {
         LogUtil.d(RMDPhoneFinishActivityV2.class.getSimpleName(), "*** onConnected ***");
-        SwitchPhoneManager.syncState();
+        SwitchPhoneManager.bindWifiNetwork();
+        // The old-phone page only waits for its recycling offer.
+        if (installedAppSyncModule == null)
+        {
+            if (recyclingInfo == null)
+            {
+                recyclingEngine.sendRequest();
+            }
+            return;
+        }
         // Asks for details once, and only when the qlauncher database exists in this app's
         // database directory. The request holds a single package name.
         if ((!appDetailRequested) && (isQlauncherDbExists()))
@@ -735,7 +753,7 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
      * 1 over 150 ms and then drops to 0.3 over the next 350 ms, ending at 150 + 350 = 500 ms, the
      * same time as the move.
      */
-    private AnimationSet createFlyAnimation(float fromXDelta, float toXDelta, float fromYDelta, float toYDelta)
+    AnimationSet createFlyAnimation(float fromXDelta, float toXDelta, float fromYDelta, float toYDelta)
     {
         // true makes all the child animations share the set's interpolator.
         AnimationSet animSet = new AnimationSet(true);

@@ -65,7 +65,7 @@ class RecommendAppCallback implements JceCallback {
                         }
                     }
                 }
-                activity.adapter.setData(activity.itemList);
+                activity.adapter.setItems(activity.itemList);
                 activity.adapter.notifyDataSetChanged();
 
                 if (null != activity.listView) {
@@ -75,7 +75,7 @@ class RecommendAppCallback implements JceCallback {
             } else {
                 Toast.makeText(activity, "拉取成功，列表为空, net active : " + NetworkUtils.isNetworkActive(), Toast.LENGTH_LONG).show();
                 if (activity.headerView != null) {
-                    activity.headerView.reset();
+                    activity.headerView.hide();
                     activity.headerView.setVisibility(View.GONE);
                 }
             }
@@ -96,7 +96,7 @@ class RecommendAppCallback implements JceCallback {
             TemporaryThreadManager.get().startDelayed(activity.delayedTask, 3000L);
         }
         if (activity.headerView != null) {
-            activity.headerView.reset();
+            activity.headerView.hide();
             activity.headerView.setVisibility(View.GONE);
         }
     }

@@ -63,7 +63,7 @@ class RecommendAppResultTask implements Runnable {
                     }
 
                     LogUtil.log("RMDPhoneFinishActivityV2", "network request success, use network data!!!");
-                    owner.activity.adapter.setData(owner.activity.appModels);
+                    owner.activity.adapter.refreshData(owner.activity.appModels);
                     owner.activity.adapter.notifyDataSetChanged();
 
                     if (null != owner.activity.listView) {

@@ -15,7 +15,7 @@ class RetryCreateApTask implements Runnable {
         if (SwitchPhoneManager.getInstance(owner.activity).isEngineStarted() == false) {
             owner.activity.retryCount++;
             owner.activity.errorCount++;
-            SwitchPhoneManager.getInstance(owner.activity).startHotspotWithFlag(true);
+            SwitchPhoneManager.getInstance(owner.activity).startHotspot(true);
             // Puts the connection state back to 1 while the hotspot restarts.
             owner.activity.connectState = 1;
         }

@@ -19,6 +19,7 @@ import com.tencent.huanji.event.listener.UIEventListener;
 import com.tencent.huanji.scan.task.PathFilterConfig;
 import com.tencent.huanji.scan.task.TaskListener;
 import com.tencent.huanji.localres.ApkCallback;
+import com.tencent.huanji.localres.ApkManager;
 import com.tencent.huanji.st.StReporter;
 import com.tencent.huanji.st.page.STInfoV2;
 import com.tencent.huanji.st.page.STPageInfo;
@@ -78,6 +79,7 @@ public class SelectItemsActivity extends BaseActivity implements UIEventListener
     selectAllView.setOnClickListener(new SelectAllClickListener2(this));
     listView.setAdapter(adapter);
     PathFilterConfig.getInstance().registerListener(this.taskListener);
+    ApkManager.getInstance().registerApkCallback(this.localResListener);
     PathFilterConfig.getInstance().start();
     footerView.setOnClickListener(new SendClickListener(this));
     HandlerUtils.getMainHandler().postDelayed(this.delayedTask, 3000L);
@@ -173,14 +175,18 @@ public class SelectItemsActivity extends BaseActivity implements UIEventListener
     if (this.adapter != null)
       this.adapter.release();
     HandlerUtils.getMainHandler().removeCallbacks(this.delayedTask);
+    PathFilterConfig.getInstance().unregisterListener(this.taskListener);
+    ApkManager.getInstance().unRegisterApkCallback(this.localResListener);
     super.onDestroy();
   }
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 4)
+    if (keyCode == 4) {
       showExitDialog();
+      return true;
+    }
     return super.onKeyDown(keyCode, event);
   }
 
@@ -235,7 +241,7 @@ public class SelectItemsActivity extends BaseActivity implements UIEventListener
 
   final void showExitDialog()
   {
-    AppConst.TwoBtnDialogInfo info = new ExitDialogInfo(this);
+    AppConst.TwoBtnDialogInfo info = new SelectExitDialogInfo(this);
     info.lBtnTxtRes = "\u53d6\u6d88";
     info.rBtnTxtRes = "\u9000\u51fa";
     info.contentRes = "\u9000\u51fa\u5c06\u4f1a\u65ad\u5f00\u8fde\u63a5\uff0c\u786e\u5b9a\u8981\u9000\u51fa\u5417\uff1f";

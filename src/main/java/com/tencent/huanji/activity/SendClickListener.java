@@ -30,7 +30,7 @@ class SendClickListener extends ExposableClickListener {
     public void onClicked(View v) {
         // Filled in by getSelectedItems; it is not read afterwards in this method.
         HashMap<Integer, Boolean> requireRoot = new HashMap<Integer, Boolean>();
-        ArrayList<SwitchItem> items = activity.adapter.getSelectedItems(requireRoot);
+        ArrayList<SwitchItem> items = activity.adapter.getSwitchItems(requireRoot);
         // A null selection aborts the send, and nothing is set on the manager.
         if (items == null) {
             return;

@@ -20,9 +20,9 @@ import com.tencent.huanji.component.TitleActionListener;
 import com.tencent.huanji.component.WifiTransferTitleView;
 import com.tencent.huanji.component.stickygridheaders.StickyGridHeadersGridView;
 import com.tencent.huanji.component.txscrollview.TXRefreshListView;
-import com.tencent.huanji.media.scan.AlbumImage;
-import com.tencent.huanji.media.scan.PathFilterConfig;
-import com.tencent.huanji.media.scan.TaskListener;
+import com.tencent.huanji.media.album.AlbumImage;
+import com.tencent.huanji.scan.task.PathFilterConfig;
+import com.tencent.huanji.scan.task.TaskListener;
 import com.tencent.huanji.st.StReporter;
 import com.tencent.huanji.st.page.STInfoV2;
 import com.tencent.huanji.st.page.STPageInfo;
@@ -64,7 +64,7 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
     //手机中选中的图片、视频、音频、安装包类型
     private ArrayList<String> selectedItems, selectedSettings;
     boolean allSelected;
-    private TitleActionListener titleListener = new TitleBarListener(this);
+    private TitleActionListener titleListener = new SubItemTitleListener(this);
 
     private TaskListener mediaListener = new TaskListenerImpl(this);
 
@@ -78,12 +78,12 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
 
         SwitchPhoneManager manager = SwitchPhoneManager.getInstance(this);
         //已选中图片、视频、音频、安装包
-        selectedItems = manager.getSelectedItems(moduleType);
+        selectedItems = manager.getSelectedPaths(moduleType);
         //已选中设置列表
-        selectedSettings = manager.getSelectedSettings(moduleType);
+        selectedSettings = manager.getScanPaths(moduleType);
         // The selections are read before the shared cache is cleared; reversing the order would
         // hand empty or stale lists to the adapters.
-        manager.clearCache();
+        manager.clearPaths();
 
         if (moduleType == 0) {
             finish();
@@ -99,28 +99,28 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
         int allCount = 0;
         switch (moduleType) {
             case 16:
-                selectedItems = apkAdapter.getSelectedItems();
+                selectedItems = apkAdapter.getSelectedPackages();
                 allCount = apkAdapter.getCount();
                 break;
             case 128:
-                selectedItems = musicAdapter.getSelectedItems();
+                selectedItems = musicAdapter.getSelectedPaths();
                 allCount = musicAdapter.getCount();
                 break;
             case 32:
                 // The picture screen stops listening for scan results before leaving; onDestroy
                 // unregisters the same listener again.
-                PathFilterConfig.getInstance().unregister(mediaListener);
-                selectedItems = albumAdapter.getSelectedItems();
+                PathFilterConfig.getInstance().unregisterListener(mediaListener);
+                selectedItems = albumAdapter.getSelectedPaths();
                 // The album adapter reports its total through getTotalCount, not getCount, because
                 // its rows are albums, not single images.
-                allCount = albumAdapter.getTotalCount();
+                allCount = albumAdapter.getSelectedCount();
                 break;
             case 2048:
-                selectedItems = videoAdapter.getSelectedItems();
+                selectedItems = videoAdapter.getSelectedPaths();
                 allCount = videoAdapter.getCount();
                 break;
             case 4096:
-                selectedItems = settingsAdapter.getSelectedItems();
+                selectedItems = settingsAdapter.getSelectedPaths();
                 allCount = settingsAdapter.getCount();
                 break;
             default:
@@ -130,7 +130,7 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
         // The chosen items are returned through the shared manager, while the intent carries only
         // the module type and the total count. With nothing selected the list stays null, and for
         // an unknown type the count stays 0.
-        SwitchPhoneManager.getInstance(this).setSelectedItems(moduleType, selectedItems);
+        SwitchPhoneManager.getInstance(this).putSelectedPaths(moduleType, selectedItems);
         data.putExtra("type_key", moduleType);
         data.putExtra("all_count_key", allCount);
         setResult(RESULT_OK, data);
@@ -158,7 +158,7 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
         emptyPageLayout = (RelativeLayout) findViewById(R.id.empty_page);
         loadingView = findViewById(R.id.loading);
         selectAllView = (TextView) this.findViewById(R.id.top_select_view);
-        selectAllView.setOnClickListener(new SelectAllClickListener(SubItemActivity.this));
+        selectAllView.setOnClickListener(new SubItemSelectAllClickListener(SubItemActivity.this));
 
         topTipsLayout = (RelativeLayout) findViewById(R.id.top_tips);
         tipsText = (TextView) findViewById(R.id.tips_text);
@@ -166,7 +166,7 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
 
         footerView = (FooterView) findViewById(R.id.footerview);
         footerView.updateContent(this.getResources().getString(R.string.select_done));
-        footerView.setOnClickListener(new FooterClickListener(SubItemActivity.this));
+        footerView.setOnClickListener(new SubItemFooterClickListener(SubItemActivity.this));
 
         listView = (TXRefreshListView) findViewById(R.id.listView);
         listView.setDivider(null);
@@ -180,9 +180,9 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
                 titleView.setTitle(getString(R.string.app_module));
                 selectAllView.setVisibility(View.GONE);
                 apkAdapter = new SPApkAdapterNew(this);
-                apkAdapter.setCallback(this);
-                apkAdapter.setHost(adapterListener);
-                apkAdapter.reloadData();
+                apkAdapter.setSwitchSession(this);
+                apkAdapter.setParentCallback(adapterListener);
+                apkAdapter.reloadMedia();
                 gridView.setAdapter(apkAdapter);
                 // Selected packages are applied after reloadData and setAdapter; if the order
                 // changed, the stored selection could be applied to an empty list.
@@ -213,15 +213,15 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
             case 128:
                 titleView.setTitle(getString(R.string.music_module));
                 musicAdapter = new SPMusicAdapter(this);
-                musicAdapter.setCallback(this);
-                musicAdapter.setHost(adapterListener);
-                musicAdapter.reloadData();
+                musicAdapter.setSwitchSession(this);
+                musicAdapter.setParentCallback(adapterListener);
+                musicAdapter.reloadMedia();
                 musicAdapter.setSelectedPaths(selectedItems);
                 listView.setAdapter(musicAdapter);
                 break;
             case 32:
                 //注册扫描监听并开始加载
-                PathFilterConfig.getInstance().register(mediaListener);
+                PathFilterConfig.getInstance().registerListener(mediaListener);
                 PathFilterConfig.getInstance().load();
                 titleView.setTitle(getString(R.string.picture_module));
                 albumAdapter = new SPAlbumAdapter(this);
@@ -239,9 +239,9 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
                 gridView.setNumColumns(2);
                 gridView.setAreHeadersSticky(false);
                 videoAdapter = new SPVideoAdapter(this);
-                videoAdapter.setCallback(this);
-                videoAdapter.setHost(adapterListener);
-                videoAdapter.reloadData();
+                videoAdapter.setSwitchSession(this);
+                videoAdapter.setParentCallback(adapterListener);
+                videoAdapter.reloadMedia();
                 videoAdapter.setSelectedPaths(selectedItems);
                 gridView.setAdapter(videoAdapter);
                 break;
@@ -273,7 +273,7 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PathFilterConfig.getInstance().unregister(mediaListener);
+        PathFilterConfig.getInstance().unregisterListener(mediaListener);
     }
 
     @Override
@@ -283,14 +283,14 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
         intent.putExtra("album_id_key", albumName);
         // The album's current selection goes through the shared manager under type 32;
         // onActivityResult reads it back and clears the cache.
-        SwitchPhoneManager.getInstance(this).setSelectedItems(32, selectedList);
+        SwitchPhoneManager.getInstance(this).putSelectedPaths(32, selectedList);
         this.startActivityForResult(intent, 1000);
     }
 
     final void openSimilarImage(ArrayList<String> selectPaths) {
         Intent intent = new Intent();
         intent.setClass(this, SimilarImageActivity.class);
-        SwitchPhoneManager.getInstance(this).setSelectedItems(32, selectPaths);
+        SwitchPhoneManager.getInstance(this).putSelectedPaths(32, selectPaths);
         this.startActivityForResult(intent, 1001);
     }
 
@@ -303,17 +303,17 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
             if (data != null) {
                 String name = data.getStringExtra("album_id_key");
                 SwitchPhoneManager sManager = SwitchPhoneManager.getInstance(this);
-                ArrayList<String> list = sManager.getSelectedItems(32);
+                ArrayList<String> list = sManager.getSelectedPaths(32);
                 // The list is read before the cache is cleared, so the returned selection survives
                 // long enough for updateSelection.
-                sManager.clearCache();
+                sManager.clearPaths();
                 albumAdapter.updateSelection(name, list);
             }
         } else if (requestCode == 1001) {
             if (data != null) {
-                ArrayList<AlbumImage> selectPaths = SwitchPhoneManager.getInstance(this).getAlbumImages();
+                ArrayList<AlbumImage> selectPaths = SwitchPhoneManager.getInstance(this).getSimilarImages();
                 albumAdapter.onItemsChanged(selectPaths);
-                SwitchPhoneManager.getInstance(this).clearCache();
+                SwitchPhoneManager.getInstance(this).clearPaths();
             }
         }
     }
@@ -347,7 +347,7 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
     }
 
     @Override
-    public void onSelectAllChanged(boolean allSelected, long size, String desc) {
+    public void onSelectionChanged(boolean allSelected, long size, String desc) {
         this.allSelected = allSelected;
         selectAllView
                 .setText(allSelected ? this.getResources().getString(R.string.dis_select_all) : this.getResources().getString(R.string.select_all));

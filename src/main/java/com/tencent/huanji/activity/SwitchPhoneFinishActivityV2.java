@@ -28,7 +28,7 @@ import com.tencent.huanji.link.LinkDispatcher;
 import com.tencent.huanji.manager.NetworkMonitor;
 import com.tencent.huanji.manager.NetworkMonitorManager;
 import com.tencent.huanji.module.AppDetailModule;
-import com.tencent.huanji.module.InstallManager;
+import com.tencent.huanji.utils.install.InstallManager;
 import com.tencent.huanji.module.SwitchStateListener;
 import com.tencent.huanji.module.callback.AppDetailCallback;
 import com.tencent.huanji.module.callback.InstallManagerCallback;
@@ -44,6 +44,7 @@ import com.tencent.huanji.switchphone.SwitchPhoneManager;
 import com.tencent.huanji.utils.DensityUtils;
 import com.tencent.huanji.utils.HandlerUtils;
 import com.tencent.huanji.utils.LogUtil;
+import com.tencent.huanji.utils.TemporaryThreadManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -126,6 +127,11 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 		this.phoneStatus = Global.getPhoneStatus();
 		setContentView(R.layout.new_phone_finish_activity);
 		initTitleAndList();
+		appDetailLoader = new AppDetailModule();
+		appDetailLoader.register(connectionCallback);
+		installManager = new InstallManager();
+		installManager.register(transferCallback);
+		TemporaryThreadManager.get().start(new FinishInitTask(this));
 		NetworkMonitorManager.getInstance().register(this);
 		logReport(this, "-1", "", 100);
 	}
@@ -215,6 +221,9 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 
 	  protected void onDestroy()
 	  {
+	    appDetailLoader.unregister(connectionCallback);
+	    installManager.unregister(transferCallback);
+	    NetworkMonitorManager.getInstance().unregister(this);
 	    super.onDestroy();
 	  }
 	  private void initTitleAndList() {
@@ -295,7 +304,7 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 	  /**
 	   * The recommend app
 	   */
-	  private void addRecommendedApp(SimpleAppModel app) {
+	  void addRecommendedApp(SimpleAppModel app) {
 	      if (itemList == null) {
 	          itemList = new ArrayList<Object>();
 	      }
@@ -323,11 +332,11 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 	      // The adapter is handed the same itemList object, so later changes to itemList reach the
 	      // adapter only after another notifyDataSetChanged.
 	      if (adapter != null) {
-	          adapter.setData(itemList);
+	          adapter.setItems(itemList);
 	          adapter.notifyDataSetChanged();
 	      }
 	  }
-	  private void updateTipVisibility(boolean visible)
+	  void updateTipVisibility(boolean visible)
 	  {
 	    if ((this.recyclingInfo != null) && (this.oldPhoneText != null)) {
 	      // Fills the old-phone line only when both the server data and the text view exist.
@@ -378,7 +387,7 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
         // Resends the installed-app list on each connect until installListSent becomes true. The
         // list is the activity's own installedApps, which may still be empty on the first connect.
         if (!this.installListSent) {
-            this.installManager.sendInstalledApps(null, this.installedApps, null);
+            this.installManager.sendInstalledApps(this.installedApps);
         }
 	}
 	@Override
@@ -433,7 +442,7 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 		}
 	}
 
-	  private AnimationSet createFlyAnimation(float fromXDelta, float toXDelta,
+	  AnimationSet createFlyAnimation(float fromXDelta, float toXDelta,
               float fromYDelta, float toYDelta) {
 	      AnimationSet animationSet = new AnimationSet(true);
 	      TranslateAnimation translateAnimation = new TranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta);

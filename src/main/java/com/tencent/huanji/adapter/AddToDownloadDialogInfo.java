@@ -74,7 +74,7 @@ class AddToDownloadDialogInfo extends AppConst.TwoBtnDialogInfo {
                     params.add(detailParam);
                     // The returned timestamp is stored so the matching detail response can be
                     // recognized later.
-                    this.adapter.lastTimestamp = this.adapter.eventRegistry.requestAppDetail(params);
+                    this.adapter.lastTimestamp = this.adapter.eventRegistry.requestAppDetails(params);
                 }
             }
         }

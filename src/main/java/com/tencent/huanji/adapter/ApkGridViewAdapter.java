@@ -50,6 +50,7 @@ import java.util.Map;
 public class ApkGridViewAdapter extends WifiTransferMediaAdapter<LocalApkInfo> implements UIEventListener,
 		ConnectivityChangeListener {
 	ApkSelectionListener listener;
+	Runnable loadListener;
 	ArrayList<String> ignoredPackages = new ArrayList<String>();
 	/**
 	 * Static and reset in the constructor; counts patch results still expected before the progress
@@ -68,9 +69,15 @@ public class ApkGridViewAdapter extends WifiTransferMediaAdapter<LocalApkInfo> i
 	Map<String, ApkFileInfoV2> cardInfoMap = null;
 	int retryCount = 0;
 	boolean stopped = false;
+	boolean patchInfoLoaded = false;
 
 	public void setListener(final ApkSelectionListener listener) {
 		this.listener = listener;
+	}
+
+	/** Run on the main thread each time the list has been loaded. */
+	public void setLoadListener(Runnable loadListener) {
+		this.loadListener = loadListener;
 	}
 
 	/**
@@ -521,6 +528,6 @@ public class ApkGridViewAdapter extends WifiTransferMediaAdapter<LocalApkInfo> i
     
 	ConnectionCallback connectionListener = new UpdateAppListCallback(
 			this);
-	Runnable patchTask = new PatchRunnable(this);
+	public Runnable patchTask = new PatchRunnable(this);
 
 }

@@ -39,7 +39,7 @@ class ClearListAction extends ExposableClickListener {
             // same lock.
             synchronized (this.adapter.completedList) {
                 this.adapter.completedList.clear();
-                this.adapter.completedDisplayList.clear();
+                this.adapter.filteredCompletedList.clear();
                 this.adapter.showAll = true;
                 this.adapter.notifyDataSetChanged();
             }

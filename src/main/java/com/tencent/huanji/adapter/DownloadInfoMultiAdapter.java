@@ -439,7 +439,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         }
     }
 
-    public int getTaskCount() {
+    public int getTotalDownloadAllSize() {
         int count = activeList.size() + completedList.size()
                 + downloadedList.size();
         return count;
@@ -884,8 +884,8 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
      */
     private void installApk(ApkDownloadInfo info) {
         if (info != null) {
-            InstallTaskManager.getInstance().enqueuePendingInstall(info.filePath,
-                    info.packageName, info.versionCode, info.appName, info.signature, "",
+            InstallTaskManager.getInstance().enqueuePendingInstall(info.packageName,
+                    info.appName, info.versionCode, info.finalFilePath, "", info.signature,
                     info.fileSize, false);
         }
     }
@@ -1001,7 +1001,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         itemHolder.viewAllLayout.setVisibility(View.GONE);
 
         if (isLastChild) {
-            boolean finish = getVisibleCount() >= getTaskCount();
+            boolean finish = getVisibleCount() >= getTotalDownloadAllSize();
 
             if (needSpace && !showAll && !finish) {
                 itemHolder.viewAllLayout.setVisibility(View.VISIBLE);
@@ -1323,7 +1323,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                 itemHolder.downPercent.setText(String.format(
                         context.getString(R.string.down_page_download_percent),
                                 progress));
-                float currentSize = 0;
+                long currentSize = 0;
                 if(info != null && info.progressInfo != null)
                 {
                     currentSize = info.progressInfo.receivedLength;
@@ -1369,7 +1369,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                                 .format(context
                                         .getString(R.string.down_page_download_percent),
                                         progress));
-                float currentSize = 0;
+                long currentSize = 0;
                 if(info != null && info.progressInfo != null)
                 {
                     currentSize = info.progressInfo.receivedLength;
@@ -1414,7 +1414,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                                         .getString(R.string.down_page_download_percent),
                                         progress));
 
-	            float currentSize = 0;
+	            long currentSize = 0;
 	            if(info != null && info.progressInfo != null)
 	            {
 		            currentSize = info.progressInfo.receivedLength;
@@ -2272,12 +2272,19 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
     	suppressPopup = value;
     }
 
+    /** A new task's row is in the list: it takes the place of the creating row. */
+    public void setNewTaskAdded(boolean added) {
+        if (added && creatingStatus != CreatingTaskStatusEnum.NONE) {
+            setCreatingStatusAndRefresh(CreatingTaskStatusEnum.NONE);
+        }
+    }
+
     public void reloadInBackground() {
         TemporaryThreadManager temporaryThreadManager = TemporaryThreadManager.get();
         temporaryThreadManager.start(new ReloadRunnable(this));
     }
 
-    private ApkDownloadInfo toDownloadModel(LocalApkInfo info) {
+    ApkDownloadInfo toDownloadModel(LocalApkInfo info) {
         ApkDownloadInfo apkDownloadInfo = null;
 
         if (info != null) {
@@ -2290,6 +2297,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             apkDownloadInfo.fileSize = info.occupySize;
             apkDownloadInfo.signature = info.signature;
             apkDownloadInfo.filePath = info.mLocalFilePath;
+            apkDownloadInfo.finalFilePath = info.mLocalFilePath;
             apkDownloadInfo.downloadState = DownloadState.SUCC;
 	        apkDownloadInfo.iconLocalPath = info.mIconLocalPath;
             apkDownloadInfo.downloadType = DownloadType.APK;

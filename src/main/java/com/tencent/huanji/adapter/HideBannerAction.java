@@ -17,7 +17,7 @@ class HideBannerAction extends ExposableClickListener {
     /**
      * 视图持有者
      */
-    final BannerHolder holder;
+    final MoreButtonHolder holder;
 
     /**
      * 构造函数
@@ -25,7 +25,7 @@ class HideBannerAction extends ExposableClickListener {
      * @param adapter 外部类
      * @param banner 视图持有者
      */
-    HideBannerAction(DownloadInfoMultiAdapter adapter, BannerHolder banner) {
+    HideBannerAction(DownloadInfoMultiAdapter adapter, MoreButtonHolder banner) {
         this.adapter = adapter;
         this.holder = banner;
     }
@@ -33,7 +33,7 @@ class HideBannerAction extends ExposableClickListener {
     @Override
     public void onClicked(View view) {
         // The value 8 is View.GONE, so the banner stops taking layout space.
-        this.holder.container.setVisibility(8);
+        this.holder.viewAllLayout.setVisibility(8);
         this.adapter.showAll = true;
         // The display lists are rebuilt with showAll set before the adapter is notified, otherwise
         // the refresh would show the old subset.

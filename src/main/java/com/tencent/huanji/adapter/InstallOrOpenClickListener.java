@@ -49,7 +49,7 @@ class InstallOrOpenClickListener implements android.view.View.OnClickListener {
             if (!AccessibilityHelper.isSupported()
                     || !AccessibilityHelper.isServiceEnabled()) {
                 apkInfo.mBeanInstalled = 1;
-                InstallUninstallUtil.installApk(apkInfo.mPackageName, apkInfo.mVersionCode,
+                InstallUninstallUtil.install(apkInfo.mPackageName, apkInfo.mVersionCode,
                         apkInfo.mLocalFilePath);
                 return;
             }
@@ -62,9 +62,9 @@ class InstallOrOpenClickListener implements android.view.View.OnClickListener {
             }
             // The pending queue is cleared first, so only this package is queued for install.
             InstallTaskManager.getInstance().clearPendingQueue();
-            InstallTaskManager.getInstance().enqueuePendingInstall(apkInfo.mLocalFilePath,
-                            apkInfo.mPackageName, apkInfo.mVersionCode, apkInfo.mAppName, apkInfo.signature,
-                            "", apkInfo.occupySize, false);
+            InstallTaskManager.getInstance().enqueuePendingInstall(apkInfo.mPackageName,
+                            apkInfo.mAppName, apkInfo.mVersionCode, apkInfo.mLocalFilePath, "",
+                            apkInfo.signature, apkInfo.occupySize, false);
         } else if (s.equals(adapter.context.getString(R.string.open))) {
             // getLaunchIntentForPackage returns null for packages without a launcher activity.
             Intent intent = adapter.packageManager

@@ -35,7 +35,7 @@ class PostInstallTask implements Runnable {
     public void run() {
         // The task is removed before the file is deleted, so the download manager no longer refers
         // to the file when it disappears.
-        DownloadProxy.getInstance().removeTaskInternal(this.dialogInfo.action.downloadInfo.downloadTicket, true, false);
+        DownloadProxy.getInstance().removeTaskInternal(this.dialogInfo.action.downloadInfo.ticket, true, false);
         String apkPath = this.dialogInfo.action.downloadInfo.filePath;
         if (!TextUtils.isEmpty(apkPath)) {
             File apkFile = new File(apkPath);

@@ -15,6 +15,7 @@ import com.tencent.huanji.component.ListItemInfoView;
 import com.tencent.huanji.component.RMDSPFinishCommonCardView;
 import com.tencent.huanji.component.RMDSPFinishGroupSpaceView;
 import com.tencent.huanji.component.RMDSPFinishMicroLauncherCardModel;
+import com.tencent.huanji.component.RMDSPFinishMicroLauncherCardView;
 import com.tencent.huanji.component.TXAppIconView;
 import com.tencent.huanji.component.txscrollview.TXImageView.TXImageViewType;
 import com.tencent.huanji.download.model.SimpleAppModel;
@@ -212,6 +213,14 @@ public class RMDPhoneFinishAdapterV2 extends BaseAdapter
             STInfoV2 stInfo = createStInfo(appModel, position);
             fillValues(appHolder, appModel, position, stInfo);
 
+        }
+        else if (obj instanceof RMDSPFinishMicroLauncherCardModel)
+        {
+            if (rootView == null)
+            {
+                rootView = new RMDSPFinishMicroLauncherCardView(context);
+            }
+            ((RMDSPFinishMicroLauncherCardView) rootView).setCardModel((RMDSPFinishMicroLauncherCardModel) obj);
         }
         return rootView;
     }

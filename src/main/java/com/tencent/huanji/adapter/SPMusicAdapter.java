@@ -85,7 +85,7 @@ public class SPMusicAdapter extends WifiTransferMediaAdapter<LocalAV>
                 }
             }
             String summary = "共" + mChecked.size() + "个" + "音乐" + "," + "已选" + count + "个";
-            mSwitchSession.updateSummary(isAllChecked(), size, summary);
+            mSwitchSession.onSelectionChanged(isAllChecked(), size, summary);
             notifyDataSetChanged();
         }
     }
@@ -107,7 +107,7 @@ public class SPMusicAdapter extends WifiTransferMediaAdapter<LocalAV>
     }
 
     @Override
-    protected void bindItemView(View v, LocalAV localAV, int position)
+    protected void bindItem(View v, LocalAV localAV, int position)
     {
         MusicItemViewHolder holder = (MusicItemViewHolder) v.getTag();
         if (position == 0)

@@ -88,7 +88,7 @@ StickyHeaderProvider{
             }
             String totalChecktext = "共" + mChecked.size() + "个视频,已选"
                     + checkCount + "个";
-            mSwitchSession.updateSummary(isAllChecked(), totalChooseSize, totalChecktext);
+            mSwitchSession.onSelectionChanged(isAllChecked(), totalChooseSize, totalChecktext);
             notifyDataSetChanged();
         }
     }
@@ -115,7 +115,7 @@ StickyHeaderProvider{
     }
 
 	@Override
-    protected void bindItemView(View view, LocalAV item, int pos) {
+    protected void bindItem(View view, LocalAV item, int pos) {
 
 		VideoItemHolder holder = (VideoItemHolder)view.getTag();
 		holder.icon.updateImageView(item.path, R.drawable.pic_default_video,

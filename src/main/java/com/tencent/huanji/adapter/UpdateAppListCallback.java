@@ -15,6 +15,7 @@ import com.tencent.huanji.module.callback.ConnectionCallback;
 import com.tencent.huanji.net.NetworkUtils;
 import com.tencent.huanji.protocol.jce.ApkDownUrl;
 import com.tencent.huanji.protocol.jce.ApkFileInfoV2;
+import com.tencent.huanji.protocol.jce.GetNeedUpDateAppListRequest;
 import com.tencent.huanji.protocol.jce.GetNeedUpDateAppListResponse;
 import com.tencent.huanji.protocol.jce.TransedAppResultInfo;
 import com.tencent.huanji.utils.ActionStatUtils;
@@ -37,6 +38,8 @@ class UpdateAppListCallback implements ConnectionCallback {
     @Override
     public void onSuccess(int i, JceStruct request, JceStruct response) {
         GetNeedUpDateAppListResponse getneedupdateapplistresponse = (GetNeedUpDateAppListResponse) response;
+        // The received APKs the request named are the ones a patch may be offered for.
+        ApkFileInfoManager.getInstance().putAll(((GetNeedUpDateAppListRequest) request).apkFileInfoMap);
         AstApp.self();
         // Patch info is marked ready before the result is checked, so an empty response still
         // counts as loaded.
@@ -108,9 +111,9 @@ class UpdateAppListCallback implements ConnectionCallback {
                     + StringUtils.formatThreeDigits(k + 1);
             apkpatchdowninfo.localFilePath = apkfileinfov2.localFilePath;
             // The page ids are only filled when the context is a BaseActivity.
-            if (adapter.context instanceof BaseActivity) {
-                apkpatchdowninfo.statInfo.scene = ((BaseActivity) adapter.context).getStPageInfo().pageId;
-                apkpatchdowninfo.statInfo.sourceScene = ((BaseActivity) adapter.context).getStPageInfo().prePageId;
+            if (adapter.mContext instanceof BaseActivity) {
+                apkpatchdowninfo.statInfo.scene = ((BaseActivity) adapter.mContext).getStPageInfo().pageId;
+                apkpatchdowninfo.statInfo.sourceScene = ((BaseActivity) adapter.mContext).getStPageInfo().prePageId;
             }
             PatchDownloadManager.getInstance().startDownload(apkpatchdowninfo);
             // The package is moved to the end of the list, with its local info moved at the same
@@ -118,22 +121,22 @@ class UpdateAppListCallback implements ConnectionCallback {
             int index = adapter.packageNames.indexOf(apkfileinfov2.packageName);
             adapter.packageNames.remove(index);
             adapter.packageNames.add(apkfileinfov2.packageName);
-            LocalApkInfo localapkinfo = (LocalApkInfo) adapter.localApkInfos.remove(index);
-            adapter.localApkInfos.add(localapkinfo);
+            LocalApkInfo localapkinfo = (LocalApkInfo) adapter.mItems.remove(index);
+            adapter.mItems.add(localapkinfo);
             // The install queue is reordered the same way so it matches the display order.
             InstallTaskManager.getInstance().moveTaskToEnd(apkfileinfov2.packageName);
             adapter.postRefresh();
             // The file info is removed so this package is not offered again.
             ApkFileInfoManager.getInstance().remove(key);
             // Exposure (100) and click (200) are both reported for each started patch.
-            adapter.reportStInfo(20291303, apkpatchdowninfo.statInfo.slotId, "", 100, apkpatchdowninfo.statInfo.extraData, apkpatchdowninfo.apkId,
+            adapter.reportStInfo(20291303, apkpatchdowninfo.statInfo.slotId, "", 100, apkpatchdowninfo.statInfo.recommendId, apkpatchdowninfo.apkId,
                     true);
-            adapter.reportStInfo(20291303, apkpatchdowninfo.statInfo.slotId, "", 200, apkpatchdowninfo.statInfo.extraData, apkpatchdowninfo.apkId,
+            adapter.reportStInfo(20291303, apkpatchdowninfo.statInfo.slotId, "", 200, apkpatchdowninfo.statInfo.recommendId, apkpatchdowninfo.apkId,
                     true);
             ActionStatUtils.report("download_patch_start", true,
                     new String[] {
                             String.valueOf(apkpatchdowninfo.apkId),
-                            String.valueOf(apkpatchdowninfo.appName),
+                            String.valueOf(apkpatchdowninfo.name),
                             String.valueOf(apkpatchdowninfo.packageName)
                     });
             k++;

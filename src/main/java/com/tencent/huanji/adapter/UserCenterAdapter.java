@@ -98,7 +98,7 @@ public class UserCenterAdapter extends BaseAdapter
             if (!TextUtils.isEmpty(item.url))
             {
                 Bundle bundle = new Bundle();
-                bundle.putString("extra", item.extra);
+                bundle.putString("extra", item.tag);
                 LinkDispatcher.startWithFlag(mContext, item.url, bundle);
                 // Matching by title text means the red dot and prompts are cleared only for the
                 // recycle-old-phone entry, and only after its link starts.

@@ -168,7 +168,7 @@ public class CameraFrameView extends View {
     private void drawLaserAnimation(Rect rect) {
         if (this.listener != null && rect != null) {
             // Called on every draw; the listener is expected to animate within the given frame.
-            this.listener.onLaserAnimation(rect);
+            this.listener.onStartAnimation(rect);
         }
     }
 

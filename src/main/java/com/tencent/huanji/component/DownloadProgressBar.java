@@ -97,7 +97,7 @@ public class DownloadProgressBar extends ProgressBar {
         paramCanvas.clipRect(new Rect(2, 0, wp, getHeight()));
         paramCanvas.drawBitmap(bitmap, this.position, 0, paint);
         paramCanvas.drawBitmap(cover, 0, -1.5f, paint);
-        paramCanvas.save(31);
+        paramCanvas.save();
     }
 
     protected synchronized void onDraw(Canvas canvas) {

@@ -370,7 +370,7 @@ public class NormalErrorRecommendPage extends RelativeLayout implements
                 // This dispatches to the listener from setButtonClickListener with a null view, so
                 // that listener must be set and must accept null when auto-loading is on.
                 listener.onClick(null);
-            } else {
+            } else if (getVisibility() == View.VISIBLE) {
                 setErrorType(ERROR_TYPE_NETWORK_OK);
             }
         }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.jpg.banma.R;
 import com.tencent.huanji.activity.SwitchPhoneFinishActivityV2;
 import com.tencent.huanji.component.iconfont.SingleIconFontView;
+import com.tencent.huanji.link.LinkDispatcher;
 
 /**
  * Simple finish page card with a title, an icon, content text and one action button that this view
@@ -90,10 +91,11 @@ public class SPFinishCommonCardView extends LinearLayout implements View.OnClick
 			case R.id.tv_btn_action: {
 				if (mModel != null) {
 					// Shows the action url as a toast and reports the click with the model's
-					// report id; the url is then tested but leads to no further action.
+					// report id; a non-empty url is then opened.
 					Toast.makeText(mContext, "btnActionUrl : " + mModel.actionUrl, Toast.LENGTH_SHORT).show();;
 					SwitchPhoneFinishActivityV2.logReport(mContext, mModel.reportId, "", 200);
 					if (!TextUtils.isEmpty(mModel.actionUrl)) {
+						LinkDispatcher.start(mContext, mModel.actionUrl);
 					}
 				}
 			} break;

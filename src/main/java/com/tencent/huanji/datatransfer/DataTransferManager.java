@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import com.tencent.huanji.datatransfer.modules.AppBackupComposer;
 import com.tencent.huanji.datatransfer.modules.AudioBackupComposer;
+import com.tencent.huanji.datatransfer.modules.CallLogBackupComposer;
 import com.tencent.huanji.datatransfer.modules.Composer;
+import com.tencent.huanji.datatransfer.modules.ContactBackupComposer;
 import com.tencent.huanji.datatransfer.modules.ImageBackupComposer;
 import com.tencent.huanji.datatransfer.modules.SmsBackupComposer;
 import com.tencent.huanji.datatransfer.modules.VideoComposer;
@@ -172,8 +174,12 @@ public class DataTransferManager {
 
     private Composer createComposer(int type) {
         switch (type) {
+            case 1:
+                return new ContactBackupComposer(context);
             case 2:
                 return new SmsBackupComposer(context);
+            case 1024:
+                return new CallLogBackupComposer(context);
             case 16:
                 return new AppBackupComposer(context);
             case 32:

@@ -1,6 +1,7 @@
 package com.tencent.huanji.datatransfer;
 
 import com.tencent.huanji.AstApp;
+import com.tencent.huanji.datatransfer.modules.CallLogRestoreComposer;
 import com.tencent.huanji.datatransfer.modules.Composer;
 import com.tencent.huanji.datatransfer.modules.NewContactRestoreComposer;
 import com.tencent.huanji.datatransfer.modules.SettingRestoreComposer;
@@ -90,6 +91,10 @@ public class SmsSender implements Runnable, TransferListener {
                 SmsRestoreComposer sms = new SmsRestoreComposer(AstApp.getAppContext());
                 sms.setBackupFilePath(paths.isEmpty() ? null : paths.get(0));
                 return sms;
+            case 1024:
+                CallLogRestoreComposer calls = new CallLogRestoreComposer(AstApp.getAppContext());
+                calls.setBackupFilePath(paths.isEmpty() ? null : paths.get(0));
+                return calls;
             case 4096:
                 SettingRestoreComposer settings = new SettingRestoreComposer(AstApp.getAppContext());
                 settings.setReceivePaths(paths);

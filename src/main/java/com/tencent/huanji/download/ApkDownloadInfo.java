@@ -131,6 +131,8 @@ public class ApkDownloadInfo extends SimpleDownloadInfo implements Cloneable, Co
     public byte installFlag = 0;
     public int installType = 0;
     public int retryCount = 0;
+    /** The app launch (session) the task was created in. */
+    public long launchId = STConfig.launchId;
     private int priorityLevel = 0;
 
     @Override

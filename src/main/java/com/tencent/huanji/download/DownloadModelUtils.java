@@ -419,9 +419,9 @@ public class DownloadModelUtils {
 		DownloadStateInfo info = new DownloadStateInfo();
 		ApkDownloadInfo task = DownloadProxy.getInstance().getTaskByModel(model);
 		info.downloadInfo = task;
-		// The key is the task ticket when a task exists, otherwise the apk id as text, so it
-		// changes once a task is created.
-		info.ticket = task != null ? task.ticket : String.valueOf(model.apkId);
+		// The key is the task ticket when a task exists, otherwise the ticket a task of this
+		// model will get, so listeners registered under it hear about that task.
+		info.ticket = task != null ? task.ticket : model.getDownloadKey();
 		info.state = getAppState(model);
 		return info;
 	}
@@ -433,7 +433,7 @@ public class DownloadModelUtils {
 		DownloadStateInfo info = new DownloadStateInfo();
 		ApkDownloadInfo task = DownloadProxy.getInstance().getTaskByModel(model);
 		info.downloadInfo = task;
-		info.ticket = task != null ? task.ticket : String.valueOf(model.apkId);
+		info.ticket = task != null ? task.ticket : model.getDownloadKey();
 		info.state = state;
 		// An ILLEGAL state from the caller is resolved from the task first, then from the model.
 		if (info.state == AppState.ILLEGAL) {

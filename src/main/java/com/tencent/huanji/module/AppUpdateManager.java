@@ -472,8 +472,8 @@ public ArrayList<AppUpdateInfo> filterValidUpdates(List<AppUpdateInfo> paramList
     AlarmManager localAlarmManager = (AlarmManager)AstApp.getInstance().getSystemService("alarm");
     Intent localIntent = new Intent("com.tencent.assistant.timer.batchupload.app");
     // 268435456 is PendingIntent.FLAG_UPDATE_CURRENT, so a later call reuses the same pending
-    // intent with the new extras.
-    PendingIntent localPendingIntent = PendingIntent.getBroadcast(AstApp.getInstance(), 0, localIntent, 268435456);
+    // intent with the new extras; API 31+ also wants the mutability stated.
+    PendingIntent localPendingIntent = PendingIntent.getBroadcast(AstApp.getInstance(), 0, localIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
     long triggerTime = System.currentTimeMillis() + paramLong;
     // The trigger time is stored before the alarm is set, so checkUpdate can tell whether the
     // scheduled time has passed.

@@ -35,7 +35,11 @@ public abstract class RequestManager {
     public static final int ERROR_NETWORK = -801;
     public static final int ERROR_PROTOCOL = -802;
     private static final AtomicInteger seqNo = new AtomicInteger();
-    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    private static final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "RequestManager");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     protected abstract void onRequestSuccessed(int requestId, JceStruct request, JceStruct response);
 

@@ -99,7 +99,7 @@ public class NetworkUtils {
         if (netInfo.apn == APN.WIFI) {
             WifiManager wm = (WifiManager) AstApp.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wm == null ? null : wm.getConnectionInfo();
-            if (wifiInfo != null) {
+            if (wifiInfo != null && wifiInfo.getBSSID() != null) {
                 netInfo.wifiSsid = wifiInfo.getSSID();
                 netInfo.wifiBssid = wifiInfo.getBSSID();
             }

@@ -282,7 +282,7 @@ public class SPAlbumAdapter extends BaseAdapter {
                             for (AlbumImage image : images) {
                                 // A path matches at most one image per album; the inner loop stops
                                 // at the first match.
-                                if (image.path.equals(path)) {
+                                if (image.filePath.equals(path)) {
                                     folder.selectedImages.add(image);
                                     break;
                                 }
@@ -445,7 +445,7 @@ public class SPAlbumAdapter extends BaseAdapter {
                 // album is ignored.
                 if (i.folderId.equals(folder.folderId)) {
 
-                    if (i.checked == true) {
+                    if (i.selected == true) {
                         if (folder.selectedImages == null) {
                             folder.selectedImages = new ArrayList<AlbumImage>();
                         }

@@ -3,7 +3,7 @@ package com.tencent.huanji.switchphone;
 import android.view.View;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.photo.model.AlbumFolder;
+import com.tencent.huanji.media.album.AlbumFolder;
 
 import java.util.Iterator;
 
@@ -19,9 +19,9 @@ class SPAlbumItemClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       v.findViewById(R.id.check).setSelected(!v.findViewById(R.id.check).isSelected());
-      this.albumItem.isSelected = v.findViewById(R.id.check).isSelected();
-      if (this.albumItem.isSelected) {
-         this.albumItem.selectAll();
+      this.albumItem.selected = v.findViewById(R.id.check).isSelected();
+      if (this.albumItem.selected) {
+         this.albumItem.selectAllImages();
       } else {
          this.albumItem.clearSelection();
       }
@@ -34,10 +34,10 @@ class SPAlbumItemClickListener implements View.OnClickListener {
          if (this.adapter.albums != null) {
             for(Iterator it = this.adapter.albums.iterator(); it.hasNext();) {
                AlbumFolder albumFolder = (AlbumFolder)it.next();
-               total += albumFolder.photos.size();
-               if (albumFolder.selectedPhotos != null && albumFolder.selectedPhotos.size() > 0) {
-                  for(i = 0; i < albumFolder.selectedPhotos.size(); ++i) {
-                     selectedSize = (int)(selectedSize + albumFolder.selectedPhotos.get(i).fileSize);
+               total += albumFolder.images.size();
+               if (albumFolder.selectedImages != null && albumFolder.selectedImages.size() > 0) {
+                  for(i = 0; i < albumFolder.selectedImages.size(); ++i) {
+                     selectedSize = (int)(selectedSize + albumFolder.selectedImages.get(i).fileSize);
                      ++selected;
                   }
                }

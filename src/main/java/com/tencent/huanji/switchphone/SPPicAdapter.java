@@ -73,7 +73,7 @@ public class SPPicAdapter extends BaseAdapter {
 				if (item.selected) {
 					// Collects path, while setSelectedPaths matches against filePath; paths
 					// returned here match only if both fields hold the same value.
-					result.add(item.path);
+					result.add(item.filePath);
 				}
 			}
 		} else {

@@ -48,10 +48,10 @@ public class SPSettingsAdapter extends BaseAdapter {
 
 	public SPSettingsAdapter(Context context) {
 		this.context = context;
-		// Only two titles are registered, so slot 2 has a key only if another title is added
-		// before setData runs.
+		// Slots 0, 1 and 2: ringtone, launcher layout, wallpaper.
 		titleResIds.put(R.string.ringtone, false);
 		titleResIds.put(R.string.launcherlayout, false);
+		titleResIds.put(R.string.wallpaper, false);
 		selectionMap = new HashMap<String, Boolean>();
 		items = new ArrayList<SettingItem>();
 	}

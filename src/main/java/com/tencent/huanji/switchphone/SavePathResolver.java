@@ -15,6 +15,10 @@ public class SavePathResolver {
         if (type == 1) {
             return ContactManager.getInstance().getStoragePath();
         }
+        if (type == 16) {
+            // received apps go where the install screen lists them
+            return FileUtils.getApkDir() + File.separator + new File(targetName).getName();
+        }
         // only the name counts: the sending phone must not pick the folder
         return FileUtils.getSwitchDir() + File.separator + folderOf(type) + File.separator + new File(targetName).getName();
     }
@@ -23,8 +27,6 @@ public class SavePathResolver {
         switch (type) {
             case 2:
                 return "sms";
-            case 16:
-                return "app";
             case 32:
                 return "image";
             case 128:

@@ -335,6 +335,7 @@ public class SelectAdapter extends BaseAdapter {
   public void release() {
     context = null;
     dataListener = null;
+    ApkManager.getInstance().unRegisterApkCallback(apkListener);
   }
 
   @Override

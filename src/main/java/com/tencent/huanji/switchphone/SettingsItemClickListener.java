@@ -24,10 +24,10 @@ class SettingsItemClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     v.findViewById(R.id.check).setSelected(!v.findViewById(R.id.check).isSelected());
-    item.checked = (v.findViewById(R.id.check).isSelected()) ? true : false;
+    item.selected = (v.findViewById(R.id.check).isSelected()) ? true : false;
     // selectionMap is keyed by item key, so the count below covers every key that has ever been
     // put in, each counted once.
-    adapter.selectionMap.put(item.key, item.checked);
+    adapter.selectionMap.put(item.name, item.selected);
 
     if (adapter.listener != null) {
       int allCount = adapter.itemNames.size();
@@ -43,7 +43,7 @@ class SettingsItemClickListener implements View.OnClickListener {
       adapter.listener.onSelectionChanged(adapter.isAllSelected(),0,content);
     }
     // The statistics code is built from the row position, so it changes if the rows are reordered.
-    SubItemActivity.reportStEventWithExtra(adapter.context, "02_" + position, 200, item.checked ? "1" : "0", "");
+    SubItemActivity.reportStEventWithExtra(adapter.context, "02_" + position, 200, item.selected ? "1" : "0", "");
     adapter.notifyDataSetChanged();
   }
 }

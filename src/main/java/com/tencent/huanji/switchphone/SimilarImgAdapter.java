@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.album.model.AlbumImage;
+import com.tencent.huanji.media.album.AlbumImage;
 import com.tencent.huanji.component.stickygridheaders.StickyHeaderProvider;
 import com.tencent.huanji.component.txscrollview.TXImageView;
 
@@ -90,13 +90,13 @@ public class SimilarImgAdapter extends BaseAdapter implements StickyHeaderProvid
     } else {
       ((RelativeLayout) holder.view).setGravity(Gravity.CENTER_HORIZONTAL);
     }
-    if (albumImage.thumbnailPath != null && new File(albumImage.thumbnailPath).exists()) {
+    if (albumImage.thumbPath != null && new File(albumImage.thumbPath).exists()) {
 
-      holder.image.updateImageView(albumImage.thumbnailPath, R.drawable.pic_default_pic,
+      holder.image.updateImageView(albumImage.thumbPath, R.drawable.pic_default_pic,
           TXImageView.TXImageViewType.LOCAL_LARGER_IMAGE_THUMBNAIL);
     } else {
 
-      holder.image.updateImageView(albumImage.path, R.drawable.pic_default_pic,
+      holder.image.updateImageView(albumImage.filePath, R.drawable.pic_default_pic,
           TXImageView.TXImageViewType.LOCAL_LARGER_IMAGE_THUMBNAIL);
     }
 
@@ -145,7 +145,7 @@ public class SimilarImgAdapter extends BaseAdapter implements StickyHeaderProvid
   public void updateSelection(ArrayList<String> paths) {
     if (images != null) {
       for (AlbumImage image : images) {
-        if (containsPath(paths, image.path)) {
+        if (containsPath(paths, image.filePath)) {
           image.selected = true;
         } else {
           image.selected = false;

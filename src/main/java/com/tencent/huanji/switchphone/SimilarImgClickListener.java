@@ -2,7 +2,7 @@ package com.tencent.huanji.switchphone;
 
 import android.view.View;
 
-import com.tencent.huanji.album.model.AlbumImage;
+import com.tencent.huanji.media.album.AlbumImage;
 import com.tencent.huanji.component.stat.ExposableClickListener;
 import com.tencent.huanji.st.page.STInfoV2;
 import com.tencent.huanji.st.page.StPageInfoFactory;
@@ -27,13 +27,13 @@ class SimilarImgClickListener extends ExposableClickListener {
     public void onClicked(View view) {
         // The icon's selected state is the source of truth, and the image model and mask just copy
         // it.
-        this.holder.selectIcon.setSelected(!this.holder.selectIcon.isSelected());
-        this.image.selected = this.holder.selectIcon.isSelected();
+        this.holder.checkbox.setSelected(!this.holder.checkbox.isSelected());
+        this.image.selected = this.holder.checkbox.isSelected();
         if (this.image.selected) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            this.holder.selectedMask.setVisibility(0);
+            this.holder.mask.setVisibility(0);
         } else {
-            this.holder.selectedMask.setVisibility(8);
+            this.holder.mask.setVisibility(8);
         }
     }
 
@@ -42,7 +42,7 @@ class SimilarImgClickListener extends ExposableClickListener {
         STInfoV2 reportInfo = StPageInfoFactory.create(this.adapter.context, 200);
         reportInfo.slotId = this.adapter.getGroupLabel(this.position);
         // Reports the state after the toggle: "02" when selected and "01" when not.
-        reportInfo.status = this.holder.selectIcon.isSelected() ? "02" : "01";
+        reportInfo.status = this.holder.checkbox.isSelected() ? "02" : "01";
         return reportInfo;
     }
 }

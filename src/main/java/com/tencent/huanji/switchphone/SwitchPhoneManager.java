@@ -14,13 +14,14 @@ import android.provider.Telephony;
 
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.Global;
-import com.tencent.huanji.album.model.AlbumImage;
+import com.tencent.huanji.media.album.AlbumImage;
 import com.tencent.huanji.datatransfer.DataTransferListener;
 import com.tencent.huanji.datatransfer.DataTransferManager;
 import com.tencent.huanji.datatransfer.SmsSender;
 import com.tencent.huanji.datatransfer.SmsTransferCallback;
 import com.tencent.huanji.datatransfer.TransferCallback;
 import com.tencent.huanji.db.table.SwitchPhoneTable;
+import com.tencent.huanji.event.listener.UIEventListener;
 import com.tencent.huanji.kapalaiadapter.ReflectionUtils;
 import com.tencent.huanji.utils.FileUtils;
 import com.tencent.huanji.utils.LogUtil;
@@ -159,6 +160,18 @@ public class SwitchPhoneManager {
 
     public void setProgressListener(ItemChangeListener listener) {
         this.progressListener = listener;
+    }
+
+    /** The app install screen hears of each app file received (event 1222) to refresh its grid. */
+    public void register(UIEventListener listener) {
+        AstApp.getInstance().getEventController().addUIEventListener(1222, listener);
+    }
+
+    /** A closing screen drops its listener, not the one the next screen has set already. */
+    public void removeProgressListener(ItemChangeListener listener) {
+        if (this.progressListener == listener) {
+            this.progressListener = null;
+        }
     }
 
     public void setStateListener(ItemStateListener listener) {
@@ -549,6 +562,7 @@ public class SwitchPhoneManager {
                 }
                 if (type == 16) {
                     Global.objFileReceived = dest.toLowerCase().endsWith(".obj");
+                    AstApp.getInstance().getEventDispatcher().sendEmptyMessage(1222);
                 }
             }
             // Count increases for every call, duplicates included, so it can reach the announced

@@ -43,8 +43,8 @@ public class DebugActivity extends BaseActivity {
       this.addButton("关于页面", new AboutPageClickListener(this));
       this.addButton("相似图片管理", new SimilarPhotoClickListener(this));
       this.addButton("拉取回收宝信息", new RecycleInfoClickListener(this));
-      this.addButton("单按钮对话框", new SingleButtonDialogClickListener(this));
-      this.addButton("单按钮底部对话框", new SingleButtonBottomDialogClickListener(this));
+      this.addButton("单按钮对话框", new DefaultSmsAppClickListener(this));
+      this.addButton("单按钮底部对话框", new DefaultSmsAppAltClickListener(this));
       this.addButton("删除所有短信", new DeleteAllSmsClickListener(this));
       this.addButton("读取所有联系人", new ReadContactsClickListener(this));
       this.addButton("删除所有联系人", new DeleteContactsClickListener(this));
@@ -53,7 +53,7 @@ public class DebugActivity extends BaseActivity {
       this.addButton("下载管理", new DownloadManagerClickListener(this));
       this.addButton("换机完成动画", new SwitchCompleteAnimClickListener(this));
       this.addButton("拉取应用更新列表", new AppUpdateListClickListener(this));
-      this.addButton("读取apk渠道ID", new ApkChannelIdClickListener(this));
+      this.addButton("读取apk渠道ID", new ChannelIdClickListener(this));
    }
 
    public void addButton(String btnText, View.OnClickListener listener) {

@@ -37,6 +37,6 @@ public class TestDownloadActivity extends BaseActivity {
     private void registerAndLoad() {
         downloadModule.register(downloadCallback);
         // All sync arguments are passed as null.
-        downloadModule.sync(null, null, null, null);
+        downloadModule.requestSync(null, null, null, null);
     }
 }

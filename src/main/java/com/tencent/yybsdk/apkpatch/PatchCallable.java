@@ -112,7 +112,7 @@ public class PatchCallable implements Callable {
     private void fillPatchInfo(MergeContext context) {
         EventRecord record = reporter.getEventRecord(2);
         if (record != null) {
-            this.patchInfo.mergeStartTime = record.getStartTime();
+            this.patchInfo.startTime = record.getStartTime();
             this.patchInfo.mergeCost = record.getCost();
         }
 
@@ -158,7 +158,7 @@ public class PatchCallable implements Callable {
         // Negative error codes are reported as result 3. Zero and the pause and cancel codes pass
         // through unchanged.
         this.patchInfo.resultCode = (this.errorCode < 0) ? 3 : this.errorCode;
-        this.patchInfo.errorMsg = (this.errorMsg != null) ? this.errorMsg : "";
+        this.patchInfo.errorMessage = (this.errorMsg != null) ? this.errorMsg : "";
 
         Logger.info(this.logTag, this.patchInfo.toString());
 
@@ -298,8 +298,7 @@ public class PatchCallable implements Callable {
                 while (remaining > 0) {
                     int count = (remaining > buffer.length) ? buffer.length : remaining;
                     innerErrorCode = -5;
-                    // A read that returns 0 or less leaves remaining unchanged, so the loop tries
-                    // again. At end of file this never ends.
+                    // A read that returns 0 or less means the old APK ended early.
                     count = mergeContext.oldApk.randomAccessFile.read(buffer, 0, count);
                     if (count > 0) {
                         byteBuffer.clear();
@@ -307,6 +306,8 @@ public class PatchCallable implements Callable {
                         innerErrorCode = -6;
                         mergeContext.outputStream.writeData(byteBuffer);
                         remaining = remaining - count;
+                    } else {
+                        throw new IOException("old apk ended inside " + fileName);
                     }
                 }
             }
@@ -445,7 +446,7 @@ public class PatchCallable implements Callable {
             if (!isPausedOrCanceled()) {
                 recordProgress();
                 // Save merge progress for every 1/4
-                if (mergeContext.patchReader.getEntryIndex() != mergeContext.fileHeader.entryCount && mergeContext.patchReader.getEntryIndex() % (mergeContext.fileHeader.entryCount / 4) == 0) {
+                if (mergeContext.patchReader.getEntryIndex() != mergeContext.fileHeader.entryCount && mergeContext.patchReader.getEntryIndex() % Math.max(1, mergeContext.fileHeader.entryCount / 4) == 0) {
                     scheduleSaveProgress();
                     savePatchProgress();
                     long cost = System.currentTimeMillis() - entryStartTime;
@@ -552,7 +553,7 @@ public class PatchCallable implements Callable {
 
         try {
             mergeContext.fileHeader = mergeContext.patchReader.readFileHeader();
-            patchInfo.patchAlgorithms = mergeContext.fileHeader.patchAlgorithms;
+            patchInfo.algorithm = mergeContext.fileHeader.patchAlgorithms;
         } catch (IOException e) {
             e.printStackTrace();
             errorMsg = "getPatchFileHeader() falied:" + e.getClass().getName() + " " + Logger.getStackTraceString(e);
@@ -562,7 +563,7 @@ public class PatchCallable implements Callable {
 
         // Only algorithm 32 has a patch flag after the file header. It must be read here to stay
         // aligned with the entry headers that follow.
-        if (patchInfo.patchAlgorithms == 32) {
+        if (patchInfo.algorithm == 32) {
             try {
                 mergeContext.patchFlag = mergeContext.patchReader.readPatchFlag();
             } catch (IOException e) {
@@ -767,7 +768,12 @@ public class PatchCallable implements Callable {
     }
 
     public void reportStatus() {
-        this.callback.onStatusChanged(this.task, this.progress.status, this.errorCode, this.errorMsg);
+        this.callback.onApkPatchState(this.task, this.progress.status, this.errorCode, this.errorMsg);
+    }
+
+    // Reports the final state once the pool has run the task.
+    public void onTaskFinished() {
+        reportStatus();
     }
 
     public void setStatus(int status) {

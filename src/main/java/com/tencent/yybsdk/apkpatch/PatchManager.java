@@ -2,7 +2,7 @@ package com.tencent.yybsdk.apkpatch;
 
 import android.content.Context;
 
-import com.tencent.yybsdk.apkpatch.storage.task.PatchStorage;
+import com.tencent.yybsdk.apkpatch.storage.impl.PatchStorage;
 import com.tencent.yybsdk.apkpatch.utils.Logger;
 
 import java.io.IOException;
@@ -94,7 +94,7 @@ public class PatchManager implements PatchCallback {
         // for duplicate ids.
         if (!isTaskStarted) {
             try {
-                task.source.close();
+                task.patchInputStream.close();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             }
@@ -102,21 +102,23 @@ public class PatchManager implements PatchCallback {
     }
 
     @Override
-    public void onApkPatchUpdate(PatchTask task, int errorCode, int patchVersionCode) {
+    public void onApkPatchUpdate(PatchTask task, int curFileIndex, int fileTotalCount) {
         if (listener != null) {
-            listener.onApkPatchUpdate(task, errorCode, patchVersionCode);
+            listener.onApkPatchUpdate(task, curFileIndex, fileTotalCount);
         }
     }
 
     @Override
     public void onApkPatchState(PatchTask task, int state, int errorCode, String errMsg) {
         Logger.debug(TAG, "onApkPatchState, state = " + state + " errorCode = " + errorCode + " errorMsg = " + errMsg + "\n task = " + task.toString());
-        // States 7 and 8 end a task, so its id is freed and the same id can be started again.
+        // States 4, 6, 7 and 8 end a run, so its id is freed and the same id can be started again.
         switch (state) {
+            case 4:
+            case 6:
             case 7:
             case 8:
                 Logger.info(TAG, "remove future task from mApkFutureTaskMap as the task end");
-                runningTasks.remove(task.source.getTaskId());
+                runningTasks.remove(task.getTaskId());
                 break;
         }
 
@@ -155,6 +157,14 @@ public class PatchManager implements PatchCallback {
 
     public void setTempDir(String tempDir) {
         patchInfo.setTempDir(tempDir);
+    }
+
+    // Pauses a running merge; it ends in state 4 with its progress saved for the next start.
+    public void pausePatch(PatchTask task) {
+        PatchFutureTask futureTask = runningTasks.get(task.getTaskId());
+        if (futureTask != null) {
+            futureTask.callable.pause();
+        }
     }
 
     public boolean isTaskRunning(PatchTask task) {

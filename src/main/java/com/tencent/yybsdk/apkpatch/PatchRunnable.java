@@ -9,10 +9,10 @@ class PatchRunnable implements Runnable {
     }
 
     /**
-     * Passes the task's error code and the patch header's version code to the callback.
+     * Passes the merged entry count and the patch's entry count to the callback.
      */
     @Override
     public void run() {
-        task.callback.onApkPatchUpdate(task.task, task.mergeContext.status.getErrorCode(), task.mergeContext.header.patchVersionCode);
+        task.callback.onApkPatchUpdate(task.task, task.mergeContext.patchReader.getEntryIndex(), task.mergeContext.fileHeader.entryCount);
     }
 }

@@ -50,7 +50,7 @@ public class AutoInstallHelper extends BaseAccessibilityHelper implements UIEven
     
         private HJBAccessibilityInstallProgressView progressView = null;
         
-        private volatile boolean checkScheduled = false;
+        volatile boolean checkScheduled = false;
         
         private volatile boolean progressShown = false;
         private static AutoInstallHelper instance = null;
@@ -110,7 +110,7 @@ public class AutoInstallHelper extends BaseAccessibilityHelper implements UIEven
                 case 1027:
                     // Event 1027 stops the running install task and clears the queue.
                     InstallTaskManager.getInstance().stopCurrentTask();
-                    InstallTaskManager.getInstance().clearPendingTasks();
+                    InstallTaskManager.getInstance().clearPendingQueue();
                     break;
                 default:
                     break;

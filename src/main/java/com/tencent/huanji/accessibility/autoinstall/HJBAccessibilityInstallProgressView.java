@@ -94,12 +94,13 @@ public class HJBAccessibilityInstallProgressView extends RelativeLayout implemen
             // screen behind it stays usable.
             mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             int sdkInt = android.os.Build.VERSION.SDK_INT;
-            // The window type depends on the SDK: TYPE_TOAST for KitKat through N,
-            // TYPE_SYSTEM_ALERT above N. Below KitKat the default type is left unchanged.
+            // The window type depends on the SDK: TYPE_TOAST for KitKat through N, TYPE_SYSTEM_ALERT
+            // on N_MR1 and TYPE_APPLICATION_OVERLAY from O. Below KitKat the default type is left
+            // unchanged.
             if (sdkInt >= android.os.Build.VERSION_CODES.KITKAT && sdkInt <= android.os.Build.VERSION_CODES.N) {
                 mLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else if (sdkInt > android.os.Build.VERSION_CODES.N) {
-                mLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+                mLayoutParams.type = sdkInt >= android.os.Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
             mLayoutParams.format = PixelFormat.RGBA_8888;
         }

@@ -1,7 +1,7 @@
 package com.tencent.huanji.accessibility.autoset;
 
 /**
- * Posted to close the auto-set overlay; it passes null where no finish listener applies.
+ * Posted to close the auto-set overlay.
  */
 class CloseRunnable implements Runnable {
 	final AutoSetHandler owner;
@@ -12,6 +12,6 @@ class CloseRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AutoSetHandler.access$2300(owner, null);
+		owner.closeLoadingView();
 	}
 }

@@ -26,7 +26,7 @@ class AccessibilitySettingObserver extends BaseSettingObserver {
 	@Override
 	public void onChange(boolean selfChange, Uri uri) {
 		LogUtil.log("accessibility", AccessibilityDeclareManager.TAG + "monitorAccessibilityService onChange, selfChange : " + selfChange + ", uri : " + uri);
-		if(AccessibilityHelper.isAccessibilityEnabled()) {
+		if(AccessibilityHelper.isServiceEnabled()) {
 			// Unregistering and clearing the flag lets a later startAccessibilityCheck register
 			// again.
 			unregister(resolver);

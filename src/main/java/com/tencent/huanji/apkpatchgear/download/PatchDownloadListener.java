@@ -74,7 +74,7 @@ class PatchDownloadListener implements DownloadTaskListener {
             // made after this point.
             this.manager.handler.sendMessage(this.manager.handler.obtainMessage(1170, apkPatchDownInfo));
             ApkDownloadInfo downloadInfo = new ApkDownloadInfo();
-            downloadInfo.ticket = apkPatchDownInfo.ticket;
+            downloadInfo.ticket = apkPatchDownInfo.downloadTicket;
             downloadInfo.appName = apkPatchDownInfo.name;
             downloadInfo.patchBaseVersion = apkPatchDownInfo.sourceVersionCode;
             downloadInfo.versionCode = apkPatchDownInfo.versionCode;
@@ -90,7 +90,7 @@ class PatchDownloadListener implements DownloadTaskListener {
             if (apkPatchDownInfo.statInfo == null) {
                 apkPatchDownInfo.statInfo = new StatInfo();
                 apkPatchDownInfo.statInfo.channelId = apkPatchDownInfo.channelId;
-                apkPatchDownInfo.statInfo.sceneId = apkPatchDownInfo.sceneId;
+                apkPatchDownInfo.statInfo.scene = apkPatchDownInfo.sceneId;
                 downloadInfo.statInfo = apkPatchDownInfo.statInfo;
             } else {
                 downloadInfo.statInfo = apkPatchDownInfo.statInfo;
@@ -163,7 +163,7 @@ class PatchDownloadListener implements DownloadTaskListener {
             apkPatchDownInfo.progress.receivedLength = apkPatchDownInfo.progress.totalLength;
             this.manager.handler.sendMessage(this.manager.handler.obtainMessage(1170, apkPatchDownInfo));
             ApkDownloadInfo downloadInfo = new ApkDownloadInfo();
-            downloadInfo.ticket = apkPatchDownInfo.ticket;
+            downloadInfo.ticket = apkPatchDownInfo.downloadTicket;
             downloadInfo.appName = apkPatchDownInfo.name;
             downloadInfo.patchBaseVersion = apkPatchDownInfo.sourceVersionCode;
             downloadInfo.versionCode = apkPatchDownInfo.versionCode;
@@ -178,7 +178,7 @@ class PatchDownloadListener implements DownloadTaskListener {
             if (apkPatchDownInfo.statInfo == null) {
                 apkPatchDownInfo.statInfo = new StatInfo();
                 apkPatchDownInfo.statInfo.channelId = apkPatchDownInfo.channelId;
-                apkPatchDownInfo.statInfo.sceneId = apkPatchDownInfo.sceneId;
+                apkPatchDownInfo.statInfo.scene = apkPatchDownInfo.sceneId;
                 downloadInfo.statInfo = apkPatchDownInfo.statInfo;
             } else {
                 downloadInfo.statInfo = apkPatchDownInfo.statInfo;

@@ -211,7 +211,9 @@ public class DownloadCenterButton extends RelativeLayout implements UIEventListe
         AstApp.getInstance().getEventDispatcher().removeUIEventListener(1010, this);
         AstApp.getInstance().getEventDispatcher().removeUIEventListener(1015, this);
         AstApp.getInstance().getEventDispatcher().removeUIEventListener(1021, this);
-        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1022, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1006, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1009, this);
+        AstApp.getInstance().getEventDispatcher().removeUIEventListener(1011, this);
         AstApp.getInstance().getEventDispatcher().removeUIEventListener(1154, this);
         AstApp.getInstance().getEventDispatcher().removeUIEventListener(1155, this);
         AstApp.getInstance().getEventDispatcher().removeUIEventListener(1156, this);

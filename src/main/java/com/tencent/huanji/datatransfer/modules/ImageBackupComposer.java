@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
 
-import com.tencent.huanji.filter.config.PathFilterConfig;
+import com.tencent.huanji.scan.task.PathFilterConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,6 +78,7 @@ public class ImageBackupComposer extends Composer{
     	ContentResolver resolver = context.getContentResolver();
     	String cond = null;
     	StringBuilder selection = new StringBuilder();
+    	String[] args = new String[PathFilterConfig.paths.length];
         // Builds one "like ?" clause per filter path, joined with "or", so a path matches when it
         // contains any filter entry.
         if(PathFilterConfig.paths.length > 0) {
@@ -86,15 +87,14 @@ public class ImageBackupComposer extends Composer{
         		if(i < (PathFilterConfig.paths.length - 1)) {
         			selection.append(" or ");
         		}
-        		// Wraps the shared filter entries in place, so each call adds another pair of %
-        		// around them; for example "DCIM" becomes "%DCIM%" and then "%%DCIM%%".
-        		PathFilterConfig.paths[i] = "%"+PathFilterConfig.paths[i]+"%";
+        		// The wrapped copies go into args; the shared filter entries stay as they are.
+        		args[i] = "%"+PathFilterConfig.paths[i]+"%";
         	}
         	cond = selection.toString();
         }    
     	
     	String cols[] = {Media._ID, Media.BUCKET_ID, Media.PICASA_ID, Media.DATA, Media.DISPLAY_NAME, Media.TITLE, Media.SIZE, Media.BUCKET_DISPLAY_NAME};
-    	Cursor cursor = resolver.query(Media.EXTERNAL_CONTENT_URI, cols, cond, PathFilterConfig.paths, null);
+    	Cursor cursor = resolver.query(Media.EXTERNAL_CONTENT_URI, cols, cond, args, null);
     	ArrayList<String> paths = null;
         if(cursor == null) {
         	// Returns null when the query fails or finds no rows; existing files only are kept.

@@ -7,11 +7,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.tencent.huanji.utils.DebugLog;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 public class SettingRestoreComposer extends Composer {
@@ -105,15 +109,27 @@ public class SettingRestoreComposer extends Composer {
                 // default ringtone, jpeg becomes the wallpaper.
                 if(settingPath.contains("ogg") || settingPath.contains("mp3")) {
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.MediaColumns.DATA, settingFile.getAbsolutePath() );
                     values.put(MediaStore.MediaColumns.TITLE, settingFile.getName());
-                    values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+                    values.put(MediaStore.MediaColumns.DISPLAY_NAME, settingFile.getName());
+                    values.put(MediaStore.MediaColumns.MIME_TYPE, settingPath.contains("ogg") ? "audio/ogg" : "audio/mpeg");
                     values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                     values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                     values.put(MediaStore.Audio.Media.IS_ALARM, false);
                     values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(settingFile.getAbsolutePath());
+                    // Android 10+ takes no file path: the row gets a copy of the file under Ringtones/
+                    boolean scoped = Build.VERSION.SDK_INT >= 29;
+                    if (scoped) {
+                        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
+                    } else {
+                        values.put(MediaStore.MediaColumns.DATA, settingFile.getAbsolutePath());
+                    }
+                    Uri uri = scoped ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.getContentUriForPath(settingFile.getAbsolutePath());
                     Uri data = context.getContentResolver().insert(uri, values);
+                    if (scoped) {
+                        try (OutputStream out = context.getContentResolver().openOutputStream(data)) {
+                            Files.copy(settingFile.toPath(), out);
+                        }
+                    }
                     RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, data);
                 } else if(settingPath.contains("jpeg")) {
                     WallpaperManager wm = WallpaperManager.getInstance(context);

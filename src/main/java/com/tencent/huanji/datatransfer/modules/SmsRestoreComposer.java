@@ -105,7 +105,7 @@ public class SmsRestoreComposer extends Composer {
             for (int i = 0; i < len; i++) {
                 ShortMessage msg = request.items.get(i).shortMessage;
                 String key = msg != null ? buildDedupKey(msg.address, msg.date, msg.type, msg.body) : null;
-                if (msg == null || existingKeys == null || !existingKeys.contains(key)) {
+                if (msg != null && (existingKeys == null || !existingKeys.contains(key))) {
                     pendingOps.add(ContentProviderOperation
                             .newInsert(Uri.parse("content://sms"))
                             .withValues(toContentValues(request.items.get(i).shortMessage))

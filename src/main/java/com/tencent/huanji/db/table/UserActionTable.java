@@ -4,10 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.qq.taf.jce.JceStruct;
 import com.tencent.huanji.db.SqliteHelper;
 import com.tencent.huanji.protocol.jce.StatReportItem;
-import com.tencent.huanji.st.STSerializer;
 import com.tencent.huanji.st.StatReportBatch;
 import com.tencent.huanji.st.StatReportHelper;
 
@@ -22,7 +20,7 @@ import java.util.List;
 public class UserActionTable {
     public static final String TABLE = "st_record";
     public static final String CREATE_SQL = "CREATE TABLE IF NOT EXISTS " + TABLE
-            + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, data BLOB, time INTEGER)";
+            + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, data BLOB)";
     private static UserActionTable instance;
 
     public static synchronized UserActionTable getInstance() {
@@ -33,18 +31,16 @@ public class UserActionTable {
     }
 
     /**
-     * Stores the records (serialized bytes or JCE structs) under the type, all or none.
+     * Stores the serialized records under the type, all or none.
      */
-    public boolean save(byte type, List<?> records) {
+    public boolean save(byte type, List<byte[]> records) {
         SQLiteDatabase db = SqliteHelper.getInstance().getWritableDatabase();
-        long now = System.currentTimeMillis();
         db.beginTransaction();
         try {
-            for (Object record : records) {
+            for (byte[] record : records) {
                 ContentValues values = new ContentValues();
                 values.put("type", type);
-                values.put("data", record instanceof JceStruct ? STSerializer.serialize((JceStruct) record) : (byte[]) record);
-                values.put("time", now);
+                values.put("data", record);
                 if (db.insert(TABLE, null, values) < 0) {
                     return false;
                 }

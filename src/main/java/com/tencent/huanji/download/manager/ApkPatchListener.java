@@ -30,7 +30,7 @@ class ApkPatchListener implements PatchCallback {
     }
 
     @Override
-    public void onPatchState(PatchTask patchTask, int state, int errorCode, String errorMsg) {
+    public void onApkPatchState(PatchTask patchTask, int state, int errorCode, String errorMsg) {
         // Stays false unless tryMergeAndComplete returns true. An exception there also leaves it
         // false, so the task falls through to a retry.
         boolean completed = false;
@@ -125,7 +125,7 @@ class ApkPatchListener implements PatchCallback {
      * fileTotalCount must be above zero, since 0 throws ArithmeticException.
      */
     @Override
-    public void onPatchProcess(PatchTask patchTask, int curFileIndex, int fileTotalCount) {
+    public void onApkPatchUpdate(PatchTask patchTask, int curFileIndex, int fileTotalCount) {
         StringBuilder builder = new StringBuilder("[DownloadProxy]onApkPatchProcess|curFileIndex:").append(curFileIndex).append("|fileTotalCount:").append(fileTotalCount).append("|apkPatchTask:").append(patchTask).append("|info:");
         ApkDownloadInfo downloadInfo = DownloadProxy.getInstance().findTask(patchTask.taskId);
         builder.append(downloadInfo).append("|\n");

@@ -1145,7 +1145,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
      * Only a task with the same package and version code is matched. INSTALLING or SUCC becomes
      * INSTALLED, other states are saved unchanged, and "" means no match.
      */
-    private String findTaskForInstalled(LocalApkInfo bean, ArrayList<ApkDownloadInfo> appDownloadInfos) {
+    String findTaskForInstalled(LocalApkInfo bean, ArrayList<ApkDownloadInfo> appDownloadInfos) {
         for (ApkDownloadInfo info : appDownloadInfos) {
             if (info.packageName.equals(bean.mPackageName) && info.versionCode == bean.mVersionCode) {
                 String ticket = info.ticket;

@@ -153,8 +153,8 @@ public class InstallUninstallDialogManager {
 	}
 
 	/**
-	 * Returns RESULT_CANCEL straight away when another dialog is showing. The switch builds no
-	 * dialog for any type, so it currently always returns RESULT_CANCEL.
+	 * Returns RESULT_CANCEL straight away when another dialog is showing. Only the no-space type has
+	 * a dialog; its single button leaves the result at RESULT_CANCEL.
 	 */
 	public InstallUninstallDialogManager.DIALOG_DEALWITH_RESULT dealWithDialog(InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE type, InstallUninstallTaskBean taskBean) {
 		dealwithResult = InstallUninstallDialogManager.DIALOG_DEALWITH_RESULT.RESULT_CANCEL;
@@ -164,6 +164,9 @@ public class InstallUninstallDialogManager {
 		this.taskBean = taskBean;
 		AppConst.DialogInfo dialogInfo = null;
 		switch (type) {
+		case DOWNLOAD_SPACE_NOT_ENOUGH:
+			dialogInfo = createNoSpaceDialog();
+			break;
 		default:
 			break;
 		}

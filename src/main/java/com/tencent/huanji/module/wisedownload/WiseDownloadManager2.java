@@ -86,7 +86,7 @@ public class WiseDownloadManager2 implements UIEventListener {
                     }
                     if (task.isNoWifiBooking()) {
                         UpdateManagerHolder.getInstance().checkUpdate();
-                    } else if (task.uiType != SimpleDownloadInfo.UIType.WISE_BOOKING_DOWNLOAD) {
+                    } else {
                         if (task.uiType == SimpleDownloadInfo.UIType.WISE_SUBSCRIPTION_DOWNLOAD) {
                             SubscriptionDownloadHelper.handle();
                         } else if (task.uiType == SimpleDownloadInfo.UIType.WISE_BOOKING_DOWNLOAD) {
@@ -246,7 +246,7 @@ public class WiseDownloadManager2 implements UIEventListener {
                                     }
                                 }
                             } else {
-                                DownloadProxy.getInstance().cancelTask(appInfo.taskId, false);
+                                DownloadProxy.getInstance().cancelTask(appInfo.ticket, false);
                             }
                         }
                     } else {
@@ -266,7 +266,7 @@ public class WiseDownloadManager2 implements UIEventListener {
                                 return;
                             }
                         } else {
-                            DownloadProxy.getInstance().cancelTask(appInfo2.taskId, false);
+                            DownloadProxy.getInstance().cancelTask(appInfo2.ticket, false);
                         }
                     }
                 }
@@ -318,18 +318,17 @@ public class WiseDownloadManager2 implements UIEventListener {
         // Only wise and no-Wi-Fi booking tasks consult the retry bookkeeping. Every other task
         // counts as not queued.
         if (appInfo != null && (appInfo.isWiseDownload() || appInfo.isNoWifiBooking())) {
-            return isRetryLimited(appInfo.taskId);
+            return isRetryLimited(appInfo.ticket);
         }
         return false;
     }
 
     public boolean isIdleTask(ApkDownloadInfo appInfo) {
-        // Each check runs only if the previous one returned false, so later proxy calls are
-        // skipped once one returns true.
+        // A wise task that is still known and no longer queued or downloading.
         return appInfo != null && appInfo.isWiseDownload()
-                && !DownloadProxy.getInstance().cancelDownload(appInfo.ticket)
-                && !DownloadProxy.getInstance().deleteTask(appInfo.ticket)
-                && !DownloadProxy.getInstance().getTaskByTicket(appInfo.ticket);
+                && appInfo.downloadState != SimpleDownloadInfo.DownloadState.QUEUING
+                && appInfo.downloadState != SimpleDownloadInfo.DownloadState.DOWNLOADING
+                && DownloadProxy.getInstance().getTaskByTicket(appInfo.ticket) != null;
     }
 
     public boolean shouldCancelUpdate(ApkDownloadInfo appInfo) {
@@ -350,23 +349,23 @@ public class WiseDownloadManager2 implements UIEventListener {
                 // Type codes match triggerWiseDownload. Type 7 matches by isNoWifiBooking rather
                 // than uiType, so both no-Wi-Fi booking variants are cancelled.
                 if (type == 1 && appInfo.uiType == SimpleDownloadInfo.UIType.WISE_SELF_UPDAET) {
-                    DownloadScheduler.getInstance().cancel(appInfo.taskId);
+                    DownloadScheduler.getInstance().cancel(appInfo.ticket);
                 } else if (type == 2) {
                     if (appInfo.uiType == SimpleDownloadInfo.UIType.WISE_APP_UPDATE) {
-                        DownloadScheduler.getInstance().cancel(appInfo.taskId);
+                        DownloadScheduler.getInstance().cancel(appInfo.ticket);
                     }
                 } else if (type == 3) {
                     if (appInfo.uiType == SimpleDownloadInfo.UIType.WISE_NEW_DOWNLOAD) {
-                        DownloadScheduler.getInstance().cancel(appInfo.taskId);
+                        DownloadScheduler.getInstance().cancel(appInfo.ticket);
                     }
                 } else if (type == 5) {
                     if (appInfo.uiType == SimpleDownloadInfo.UIType.WISE_BOOKING_DOWNLOAD) {
-                        DownloadScheduler.getInstance().cancel(appInfo.taskId);
+                        DownloadScheduler.getInstance().cancel(appInfo.ticket);
                     }
                 } else if (type == 7 && appInfo.isNoWifiBooking()) {
-                    DownloadScheduler.getInstance().cancel(appInfo.taskId);
+                    DownloadScheduler.getInstance().cancel(appInfo.ticket);
                 } else if (type == 6 && appInfo.uiType == SimpleDownloadInfo.UIType.WISE_SUBSCRIPTION_DOWNLOAD) {
-                    DownloadScheduler.getInstance().cancel(appInfo.taskId);
+                    DownloadScheduler.getInstance().cancel(appInfo.ticket);
                 }
             }
         }

@@ -87,7 +87,7 @@ public class DownloadSTManager extends BaseSTManagerV2 implements DownloadListen
             statAppDownlaodWithChunk.callerUin = statInfo.callerUin;
             statAppDownlaodWithChunk.callerPackageName = statInfo.callerPackageName;
             statAppDownlaodWithChunk.callerVersionCode = statInfo.callerVersionCode;
-            statAppDownlaodWithChunk.statKey = statInfo.buildStatusKey();
+            statAppDownlaodWithChunk.statKey = statInfo.key;
             statAppDownlaodWithChunk.pageId = statInfo.scene;
             statAppDownlaodWithChunk.sourceSlot = statInfo.sourceSceneSlotId;
             statAppDownlaodWithChunk.actionFlag = statInfo.actionFlag;

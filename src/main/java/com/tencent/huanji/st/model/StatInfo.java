@@ -15,6 +15,7 @@ public class StatInfo extends STCommonInfo {
 	public int	        extraFlag	        = 0;
 
     // model and source of the download
+    public String key;
     public int modelType;
     public int sourceModelType;
     public String callerChannel;

@@ -39,7 +39,7 @@ public class InstallTaskManager {
 
 	List<InstallUninstallTaskBean> pendingTasks = Collections
 			.synchronizedList(new ArrayList<InstallUninstallTaskBean>());
-	private final PendingWorkerThread pendingWorker = new PendingWorkerThread(
+	final PendingWorkerThread pendingWorker = new PendingWorkerThread(
 			this);
 
 	private Handler handler = HandlerUtils
@@ -86,7 +86,7 @@ public class InstallTaskManager {
 							task.actionType), (byte) 1, errorMsg, false);
 
 			if (task.showPrompt) {
-				dialogManager.showDialog(
+				dialogManager.handleDialog(
 						InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE.BROKEN,
 						task);
 			}
@@ -107,11 +107,11 @@ public class InstallTaskManager {
 				startAutoInstallRecord(task);
 				// The dialog-showing flag stays true only while the blocking dialog is up, so
 				// other code can tell a prompt is in progress.
-				dialogManager.setDialogShowing(true);
+				dialogManager.dialogEnabled = true;
 				boolean result = dialogManager
-						.showDialog(InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE.DIFF_SIGNATURE,
+						.handleDialog(InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE.DIFF_SIGNATURE,
 								task);
-				dialogManager.setDialogShowing(false);
+				dialogManager.dialogEnabled = false;
 
 				if (result) {
 					reinstallAfterUninstall(dialogManager, task);
@@ -160,11 +160,11 @@ public class InstallTaskManager {
 
 			startAutoInstallRecord(task);
 
-			dialogManager.setDialogShowing(true);
+			dialogManager.dialogEnabled = true;
 			InstallUninstallDialogManager.DIALOG_DEALWITH_RESULT result = dialogManager
-					.showDialogForResult(InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE.INSTALL_SPACE_NOT_ENOUGH,
+					.dealWithDialog(InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE.DOWNLOAD_SPACE_NOT_ENOUGH,
 							task);
-			dialogManager.setDialogShowing(false);
+			dialogManager.dialogEnabled = false;
 			// The right button tries to free space by uninstalling apps. Any result other than the
 			// right button or cancel falls through to the space-passed report and goes on to the
 			// ROM check without rechecking space.
@@ -216,7 +216,7 @@ public class InstallTaskManager {
 
 			if (task.showPrompt) {
 				startAutoInstallRecord(task);
-				dialogManager.showDialog(
+				dialogManager.handleDialog(
 						InstallUninstallDialogManager.DIALOG_DEALWITH_TYPE.ROM_UNSUPPORT,
 						task);
 			}
@@ -270,7 +270,10 @@ public class InstallTaskManager {
 		// Reinstalls only when the package is no longer installed, so a cancelled or failed
 		// uninstall leaves the old app in place and nothing is installed.
 		if (ApkManager.getInstance().getLocalApkInfo(task.packageName) == null) {
-			DownloadProxy.getInstance().getTaskByTicket(task.downloadTicket).installType = 0;
+			ApkDownloadInfo downloadInfo = DownloadProxy.getInstance().getTaskByTicket(task.downloadTicket);
+			if (downloadInfo != null) {
+				downloadInfo.installType = 0;
+			}
 			installApk(manager, task);
 		}
 	}
@@ -443,6 +446,12 @@ public class InstallTaskManager {
 		}
 	}
 
+	/** Ends the wait of both workers for the installer (user back in the app, timeout, stop). */
+	public void stopCurrentTask() {
+		taskWorker.release(null);
+		pendingWorker.release(null);
+	}
+
 	public void clearPendingQueue() {
 		synchronized (this.pendingLock) {
 			if (!this.pendingTasks.isEmpty())
@@ -551,7 +560,7 @@ public class InstallTaskManager {
 	}
 
 	private void startAutoInstallRecord(InstallUninstallTaskBean task) {
-		if (AutoInstallConfig.isEnabled())
+		if (AutoInstallConfig.isAutoInstallEnabled())
 			HandlerUtils.getMainHandler().post(new AutoInstallRecordTask(this, task));
 	}
 

@@ -1,0 +1,45 @@
+package com.tencent.huanji.accessibility;
+
+import android.content.Context;
+
+import com.tencent.huanji.utils.HandlerUtils;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Tells the registered listeners, on the main thread, how each auto-install ended.
+ */
+public class AccessibilityHelper2 {
+    private static AccessibilityHelper2 instance;
+    private final List<AccessibilityListener> listeners = new CopyOnWriteArrayList<AccessibilityListener>();
+
+    public static synchronized AccessibilityHelper2 getInstance(Context context) {
+        if (instance == null) {
+            instance = new AccessibilityHelper2();
+        }
+        return instance;
+    }
+
+    public void addListener(AccessibilityListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(AccessibilityListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void notifyResult(final boolean success) {
+        HandlerUtils.getMainHandler().post(() -> {
+            for (AccessibilityListener listener : listeners) {
+                if (success) {
+                    listener.onSuccess();
+                } else {
+                    listener.onFailure();
+                }
+            }
+        });
+    }
+}

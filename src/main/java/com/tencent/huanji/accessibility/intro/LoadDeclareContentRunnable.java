@@ -1,0 +1,20 @@
+package com.tencent.huanji.accessibility.intro;
+
+import com.tencent.huanji.accessibility.autoinstall.AutoInstallConfig;
+
+/**
+ * Records which declare wording was shown, and for which scene.
+ */
+class LoadDeclareContentRunnable implements Runnable {
+	final HJBAccessibilityIntroActivity activity;
+
+	LoadDeclareContentRunnable(HJBAccessibilityIntroActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		AccessibilityDeclareManager manager = AccessibilityDeclareManager.getInstance();
+		AutoInstallConfig.record("declare_" + manager.mForFunction + "_" + manager.mJumpFromWhere);
+	}
+}

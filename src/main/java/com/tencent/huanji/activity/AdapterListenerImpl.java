@@ -1,0 +1,16 @@
+package com.tencent.huanji.activity;
+
+import android.view.View;
+
+class AdapterListenerImpl implements BaseActivity2 {
+    final SubItemActivity activity;
+
+    AdapterListenerImpl(SubItemActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void showEmptyView(boolean show) {
+        activity.emptyPageLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+}

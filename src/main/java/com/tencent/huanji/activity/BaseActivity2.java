@@ -1,0 +1,8 @@
+package com.tencent.huanji.activity;
+
+/**
+ * Host of a selection adapter: shows its empty page when there is nothing to list.
+ */
+public interface BaseActivity2 {
+    void showEmptyView(boolean show);
+}

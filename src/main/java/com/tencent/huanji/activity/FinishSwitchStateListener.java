@@ -1,0 +1,27 @@
+package com.tencent.huanji.activity;
+
+import com.qq.taf.jce.JceStruct;
+import com.tencent.huanji.module.SwitchStateListener;
+import com.tencent.huanji.protocol.jce.SyncGetRecyclingPoInfoResponse;
+import com.tencent.huanji.utils.HandlerUtils;
+
+/** The old phone's recycling offer: shown under the page (main thread). */
+class FinishSwitchStateListener implements SwitchStateListener {
+    final SwitchPhoneFinishActivityV2 activity;
+
+    FinishSwitchStateListener(SwitchPhoneFinishActivityV2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRequestSucceed(int requestId, JceStruct request, JceStruct response) {
+        HandlerUtils.getMainHandler().post(() -> {
+            activity.recyclingInfo = (SyncGetRecyclingPoInfoResponse) response;
+            activity.updateTipVisibility(true);
+        });
+    }
+
+    @Override
+    public void onRequestFailed(int requestId, int errorCode, JceStruct request, JceStruct response) {
+    }
+}

@@ -1,0 +1,22 @@
+package com.tencent.huanji.activity;
+
+import com.tencent.huanji.localres.ApkCallback;
+import com.tencent.huanji.localres.model.LocalApkInfo;
+
+/**
+ * An app was installed or removed while picking: the app row is counted again.
+ */
+class LocalResHandler implements ApkCallback {
+    final SelectItemsActivity activity;
+
+    LocalResHandler(SelectItemsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onInstalledApkChanged(LocalApkInfo info, int changeType) {
+        if (activity.adapter != null) {
+            activity.adapter.loadCount(16);
+        }
+    }
+}

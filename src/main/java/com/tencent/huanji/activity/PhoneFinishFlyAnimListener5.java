@@ -1,0 +1,29 @@
+package com.tencent.huanji.activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/** The second check mark. */
+class PhoneFinishFlyAnimListener5 implements Animation.AnimationListener {
+    final RMDPhoneFinishActivityV2 activity;
+
+    PhoneFinishFlyAnimListener5(RMDPhoneFinishActivityV2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        activity.successfulImage2.setVisibility(View.VISIBLE);
+        activity.flyAnimSet6 = activity.createPopInAnimation();
+        activity.flyAnimSet6.setAnimationListener(activity.flyAnimListener6);
+        activity.successfulImage2.startAnimation(activity.flyAnimSet6);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.tencent.huanji.activity;
+
+import android.view.animation.Animation;
+
+/** The animation is over: its area slides away. */
+class PhoneFinishFlyAnimListener6 implements Animation.AnimationListener {
+    final RMDPhoneFinishActivityV2 activity;
+
+    PhoneFinishFlyAnimListener6(RMDPhoneFinishActivityV2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        activity.tipsText.clearAnimation();
+        activity.flyAnimation2 = activity.createSlideUpAnimation();
+        activity.flyAnimation2.setAnimationListener(activity.flyAnimListener7);
+        activity.animContainer.startAnimation(activity.flyAnimation2);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.huanji.adapter;
+
+import com.tencent.huanji.component.SPFinishGroupSpaceView;
+
+class GroupTitleHolder {
+    SPFinishGroupSpaceView view;
+}

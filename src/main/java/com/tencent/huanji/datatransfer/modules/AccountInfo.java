@@ -1,0 +1,6 @@
+package com.tencent.huanji.datatransfer.modules;
+
+class AccountInfo {
+    String accountName;
+    String accountType;
+}

@@ -1,0 +1,7 @@
+package com.tencent.huanji.localres;
+
+/**
+ * Base class form of ApkCallback for listeners that extend a class.
+ */
+public abstract class ApkCallback2 implements ApkCallback {
+}

@@ -1,0 +1,16 @@
+package com.tencent.huanji.module.task.localapk;
+
+import com.tencent.huanji.localres.ApkCallback2;
+import com.tencent.huanji.localres.ApkManager;
+
+/**
+ * One background pass over the installed apps (see BackgroundSyncTask).
+ */
+class PermissionManager {
+    final ApkCallback2 apkCallback = new ApkScanListener(this);
+
+    void start() {
+        ApkManager.getInstance().registerApkCallback(apkCallback);
+        ApkManager.getInstance().loadInstalledAppInfos();
+    }
+}

@@ -1,0 +1,22 @@
+package com.tencent.huanji.module.task.localapk;
+
+import com.tencent.huanji.localres.LocalApkUtils;
+import com.tencent.huanji.localres.model.LocalApkInfo;
+
+import java.util.List;
+
+/**
+ * Fills the signature and manifest digest of the loaded apps.
+ */
+class PermissionRequest implements Runnable {
+    final List<LocalApkInfo> apps;
+
+    PermissionRequest(ApkScanListener listener, List<LocalApkInfo> apps) {
+        this.apps = apps;
+    }
+
+    @Override
+    public void run() {
+        LocalApkUtils.prepareApkInfos(apps);
+    }
+}

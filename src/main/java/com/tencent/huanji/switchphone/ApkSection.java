@@ -1,0 +1,5 @@
+package com.tencent.huanji.switchphone;
+
+class ApkSection {
+    int itemCount;
+}

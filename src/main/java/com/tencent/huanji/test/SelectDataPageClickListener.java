@@ -1,0 +1,9 @@
+package com.tencent.huanji.test;
+
+import com.tencent.huanji.activity.SelectItemsActivity;
+
+class SelectDataPageClickListener extends ScreenClickListener {
+    SelectDataPageClickListener(DebugActivity activity) {
+        super(activity, SelectItemsActivity.class);
+    }
+}

@@ -1,0 +1,9 @@
+package com.tencent.huanji.test;
+
+import com.tencent.huanji.activity.TransferActivity;
+
+class TransferPageClickListener extends ScreenClickListener {
+    TransferPageClickListener(DebugActivity activity) {
+        super(activity, TransferActivity.class);
+    }
+}

@@ -1,0 +1,5 @@
+package com.tencent.huanji.webview.component;
+
+public interface PageFinishedListener {
+    void onPageFinished(String url);
+}

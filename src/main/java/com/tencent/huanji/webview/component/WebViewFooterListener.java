@@ -1,0 +1,9 @@
+package com.tencent.huanji.webview.component;
+
+public interface WebViewFooterListener {
+    void onBackClick();
+
+    void onForwardClick();
+
+    void onRefreshClick();
+}
