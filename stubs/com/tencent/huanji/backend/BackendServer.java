@@ -38,6 +38,10 @@ public class BackendServer {
     private final long startTime = System.currentTimeMillis() / 1000;
     /** Every stat item the app reported, in arrival order. */
     public final List<StatReportItem> statItems = new CopyOnWriteArrayList<>();
+    /** Every file request as "name" or "name Range-header", in arrival order. */
+    public final List<String> fileRequests = new CopyOnWriteArrayList<>();
+    /** A pause before each 16 KB a file request sends (0: none), so a test can act while a download runs. */
+    public volatile int fileChunkDelayMillis;
 
     static class App {
         String packageName, name, versionName, category, description, file, icon;
@@ -432,6 +436,7 @@ public class BackendServer {
         }
         long length = file.length(), start = 0, end = length - 1;
         String range = exchange.getRequestHeaders().getFirst("Range");
+        fileRequests.add(range == null ? file.getName() : file.getName() + " " + range);
         Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range == null ? "" : range);
         boolean partial = m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty());
         if (partial) {
@@ -462,8 +467,15 @@ public class BackendServer {
         try (RandomAccessFile raf = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
             raf.seek(start);
             byte[] buf = new byte[16384];
-            for (int n; count > 0 && (n = raf.read(buf, 0, (int) Math.min(buf.length, count))) > 0; count -= n)
+            for (int n; count > 0 && (n = raf.read(buf, 0, (int) Math.min(buf.length, count))) > 0; count -= n) {
+                if (fileChunkDelayMillis > 0)
+                    try {
+                        Thread.sleep(fileChunkDelayMillis);
+                    } catch (InterruptedException e) {
+                        throw new InterruptedIOException();
+                    }
                 out.write(buf, 0, n);
+            }
         }
     }
 

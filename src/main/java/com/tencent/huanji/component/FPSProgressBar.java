@@ -85,7 +85,8 @@ public class FPSProgressBar extends ProgressBar {
     }
 
     public FPSProgressBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        // a determinate bar: the layouts give no style, and the default ProgressBar style spins
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         init(context);
     }
 
@@ -252,7 +253,8 @@ public class FPSProgressBar extends ProgressBar {
             switch (msg.what) {
                 case MSG_UPDATE_PROGRESS: {
                     // A step past the target is clamped to it and slows down by 3; a step still
-                    // short speeds up; at the target it stops, unless it is at max.
+                    // short speeds up and the next step follows in 50 ms, until the target is
+                    // reached. At max the loop keeps polling until clearAnimation removes it.
                     int progress = FPSProgressBar.this.getProgress();
                     progress += speed;
                     int offset = progress - realProgress;
@@ -264,22 +266,13 @@ public class FPSProgressBar extends ProgressBar {
                         speed = 1;
                     } else if (progress != realProgress) {
                         speed = Math.max(speed, (offset / SPEED_THREAHOLD + 1)) + DEFAULT_DIFF;
-                    } else {
-                        // At max the loop keeps polling every 50 ms until clearAnimation removes
-                        // the message.
-                        if (realProgress >= FPSProgressBar.this.getMax()) {
-                            super.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, DELAY_UPDATE_PROGRESS);
-                        } else {
-                            FPSProgressBar.this.invalidate();
-                        }
-                        return;
                     }
 
                     FPSProgressBar.super.setProgress(progress);
 
                     FPSProgressBar.this.invalidate();
 
-                    if (realProgress >= FPSProgressBar.this.getMax()) {
+                    if (progress < realProgress || realProgress >= FPSProgressBar.this.getMax()) {
 
                         super.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, DELAY_UPDATE_PROGRESS);
                     }

@@ -58,6 +58,7 @@ public class DownloadModelUtils {
 				ex.printStackTrace();
 			}
 		}
+		model.recommendDesc = item.e;
 		model.subtitle = item.c;
 		model.tag = item.d;
 		model.iconUrl = item.g;

@@ -46,6 +46,7 @@ final class FileStore {
     }
 
     static boolean writeBytes(File file, byte[] data) {
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(data);
             return true;

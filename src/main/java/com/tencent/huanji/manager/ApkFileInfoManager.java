@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -72,7 +73,8 @@ public class ApkFileInfoManager {
         updateInfoMap = new Hashtable<>(map);
         state = STATE_LOADED;
         JceOutputStream out = new JceOutputStream();
-        for (Map.Entry<Integer, ArrayList<AppUpdateInfo>> entry : map.entrySet()) {
+        // JCE fields go in ascending tag order, or the reader misses the lower categories
+        for (Map.Entry<Integer, ArrayList<AppUpdateInfo>> entry : new TreeMap<>(map).entrySet()) {
             out.write(entry.getValue(), entry.getKey());
         }
         try {

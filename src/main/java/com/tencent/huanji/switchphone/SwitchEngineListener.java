@@ -30,11 +30,11 @@ class SwitchEngineListener implements WifiEventListener {
 
    @Override
    public void onWaitingChanged(boolean isWaiting) {
+      // cleared first: a listener's retry on another thread must find the hotspot startable
+      this.owner.mHotspotStarted = false;
       if (this.owner.progressListener != null && !isWaiting) {
          this.owner.progressListener.onCreateApResult(isWaiting);
       }
-
-      this.owner.mHotspotStarted = false;
    }
 
    @Override
@@ -63,11 +63,10 @@ class SwitchEngineListener implements WifiEventListener {
 
    @Override
    public void onSwitchStateChanged(boolean isSuccess) {
+      this.owner.mHotspotStarted = false;
       if (this.owner.progressListener != null) {
          this.owner.progressListener.onCreateApResult(isSuccess);
       }
-
-      this.owner.mHotspotStarted = false;
    }
 
    @Override

@@ -1,5 +1,6 @@
 package com.tencent.huanji.test;
 
+import android.os.Environment;
 import android.view.View;
 
 import com.tencent.huanji.utils.LogUtil;
@@ -18,7 +19,7 @@ class ChannelIdClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Reads a fixed path on external storage; if the file cannot be read the IOException is
         // only printed.
-        File file = new File("/sdcard/tencent/huanji/apk/channelid.apk");
+        File file = new File(Environment.getExternalStorageDirectory(), "tencent/huanji/apk/channelid.apk");
         try {
             LogUtil.d("user_b", "channelID : " + com.tencent.c.a.a.a.a(file));
         } catch (IOException e) {

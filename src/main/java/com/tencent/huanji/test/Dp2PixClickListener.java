@@ -24,16 +24,13 @@ class Dp2PixClickListener implements View.OnClickListener {
                 // Throws NumberFormatException if the field is empty or not a number.
                 float px = Float.parseFloat(m.getText().toString());
                 px /= density;
-                // The 0.5 is added for rounding but the float is not truncated, so the result
-                // keeps its fraction; for example, 30 px at density 3 shows 10.5.
-                m.setText(String.valueOf(px + 0.5f));
+                m.setText(String.valueOf((int) (px + 0.5f)));
                 break;
             case R.id.dp2px:
                 EditText dp = (EditText) activity.findViewById(R.id.input);
                 px = Float.parseFloat(dp.getText().toString());
                 px *= density;
-                // For example, 10 dp at density 2.0 shows 20.5.
-                dp.setText(String.valueOf(px + 0.5f));
+                dp.setText(String.valueOf((int) (px + 0.5f)));
         }
     }
 }

@@ -13,11 +13,11 @@ class LoadMoreClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (listView.mGetMoreRefreshState == RefreshState.RESET) {
+            listView.mGetMoreRefreshState = RefreshState.REFRESHING;
+            listView.updateFootViewState();
             if (listView.mRefreshListViewListener != null) {
                 listView.mRefreshListViewListener.onRefresh(TXScrollViewBase.ScrollState.ScrollState_FromEnd);
             }
-            listView.mGetMoreRefreshState = RefreshState.REFRESHING;
-            listView.updateFootViewState();
         }
     }
 }

@@ -289,15 +289,14 @@ public class TXGetMoreListView extends TXRefreshListView implements AbsListView.
             // or after everything has loaded.
             if (end && mGetMoreRefreshState == RefreshState.RESET)
             {
+                // REFRESHING is set first, so a listener that answers at once through
+                // onRefreshComplete leaves its own result.
+                mGetMoreRefreshState = RefreshState.REFRESHING;
+                updateFootViewState();
                 if (mRefreshListViewListener != null)
                 {
                     mRefreshListViewListener.onRefresh(ScrollState.ScrollState_FromEnd);
                 }
-                // The state is set after the listener call, so a listener that finishes
-                // synchronously through onRefreshComplete sees RESET, and its result is then
-                // replaced by REFRESHING.
-                mGetMoreRefreshState = RefreshState.REFRESHING;
-                updateFootViewState();
             }
         }
     }

@@ -234,6 +234,10 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
         try {
             Collections.sort(list);
             for (ApkDownloadInfo info : list) {
+                // a task started while the load ran is live; its stored copy must not pause it
+                if (taskStore.contains(info.ticket)) {
+                    continue;
+                }
 
                 // Check update time valid if this is an update task
                 if (info.downloadType == DownloadType.APK && !isUpdateValid(info)) {

@@ -1,0 +1,130 @@
+package com.tencent.huanji.download;
+
+import static com.tencent.huanji.download.Downloads.idle;
+import static com.tencent.huanji.download.Downloads.md5;
+import static com.tencent.huanji.download.Downloads.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jpg.banma.R;
+import com.tencent.huanji.TestBackend;
+import com.tencent.huanji.activity.DownloadActivity;
+import com.tencent.huanji.backend.BackendServer;
+import com.tencent.huanji.component.DownloadButton;
+import com.tencent.huanji.download.SimpleDownloadInfo.DownloadState;
+import com.tencent.huanji.download.manager.DownloadProxy;
+import com.tencent.huanji.params.DownloadIntentKeys;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The download page: a task made from the backend's detail, tasks listed in their groups, a row paused and resumed by Range, a row deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadActivityTest {
+	private static final String NOTES = "com.example.notes", MAPS = "com.example.maps";
+	private DownloadActivity activity;
+
+	@Test
+	public void pageListsGroupsAndRowsPauseResumeAndDelete() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		BackendServer server = TestBackend.startAndPointAppAtIt();
+		Downloads.network(true);
+		File notes = Downloads.serve("notes-12.apk", 100_000, 7);
+		File maps = Downloads.serve("maps-40.apk", 640_000, 8);
+		DownloadProxy proxy = DownloadProxy.getInstance();
+		proxy.startDownload(ApkDownloadInfo.fromAppModel(Downloads.models(NOTES).get(NOTES), null));
+		waitFor("the notes download", () -> proxy.findTask(NOTES).downloadState == DownloadState.SUCC);
+		server.fileChunkDelayMillis = 1000; // 40 chunks: time to open the page and act while it downloads
+
+		// opened for one app (LinkHandler.openDownload with its bundle): the page asks the backend for its detail and downloads it
+		Intent intent = new Intent(app, DownloadActivity.class).putExtra(DownloadIntentKeys.KEY_PACKAGE_NAME, MAPS);
+		activity = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
+		waitFor("the task from the backend's detail", () -> proxy.findTask(MAPS) != null && row("Maps") != null
+				&& proxy.findTask(MAPS).downloadExtra.receivedBytes > 0);
+		assertEquals(List.of(groupTitle(R.string.down_page_group_downloading_title, 1), groupTitle(R.string.down_page_group_uninstall_title, 1)), groups());
+		assertEquals(app.getString(R.string.install), button("Notes").getDownloadButton().getText().toString());
+		assertEquals(DownloadState.DOWNLOADING, proxy.findTask(MAPS).downloadState);
+		assertEquals(app.getString(R.string.downloading_display_pause), button("Maps").getDownloadButton().getText().toString());
+		button("Maps").performClick(); // pause
+		assertEquals(DownloadState.USER_PAUSED, proxy.findTask(MAPS).downloadState);
+		idle();
+		assertEquals(app.getString(R.string.appbutton_continuing), button("Maps").getDownloadButton().getText().toString());
+		server.fileChunkDelayMillis = 0;
+		button("Maps").performClick(); // continue from the bytes already there
+		waitFor("the maps download", () -> proxy.findTask(MAPS).downloadState == DownloadState.SUCC);
+		List<String> requests = new ArrayList<>();
+		for (String r : server.fileRequests)
+			if (r.startsWith("maps-40.apk"))
+				requests.add(r);
+		assertEquals(requests.toString(), 2, requests.size());
+		assertEquals("maps-40.apk", requests.get(0));
+		long resumedAt = Long.parseLong(requests.get(1).replaceAll("maps-40.apk bytes=(\\d+)-", "$1"));
+		assertTrue(requests.toString(), resumedAt > 0 && resumedAt < maps.length());
+		assertEquals(md5(maps), md5(new File(proxy.findTask(MAPS).finalFilePath)));
+		waitFor("maps to install", () -> app.getString(R.string.install).equals(button("Maps").getDownloadButton().getText().toString()));
+
+		// delete a row: the confirm dialog's right button removes the task and its file
+		String notesFile = proxy.findTask(NOTES).finalFilePath;
+		row("Notes").findViewById(R.id.fv_delete).performClick();
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.positive_btn).performClick();
+		waitFor("notes deleted", () -> proxy.findTask(NOTES) == null && row("Notes") == null);
+		assertFalse(new File(notesFile).exists());
+		assertEquals(List.of(groupTitle(R.string.down_page_group_downloading_title, 1)), groups());
+		assertNull(proxy.findTask(NOTES));
+	}
+
+	private String groupTitle(int title, int count) {
+		return activity.getString(title) + " (" + count + ")";
+	}
+
+	/** The group headers the list shows, title and count. */
+	private List<String> groups() {
+		List<String> titles = new ArrayList<>();
+		for (View v : views(activity.findViewById(R.id.list_view), R.id.group_title))
+			if (v.isShown())
+				titles.add(((TextView) v).getText() + "" + ((TextView) ((View) v.getParent()).findViewById(R.id.group_title_num)).getText());
+		return titles;
+	}
+
+	/** The list row showing this app name, or null. */
+	private View row(String name) {
+		for (View v : views(activity.findViewById(R.id.list_view), R.id.layout_item))
+			if (v.isShown() && name.equals(((TextView) v.findViewById(R.id.app_name)).getText().toString()))
+				return v;
+		return null;
+	}
+
+	private DownloadButton button(String name) {
+		return (DownloadButton) row(name).findViewById(R.id.down_btn);
+	}
+
+	private static List<View> views(View root, int id) {
+		List<View> found = new ArrayList<>();
+		if (root.getId() == id)
+			found.add(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				found.addAll(views(((ViewGroup) root).getChildAt(i), id));
+		return found;
+	}
+}

@@ -1,0 +1,115 @@
+package com.tencent.huanji.download;
+
+import static com.tencent.huanji.download.Downloads.idle;
+import static com.tencent.huanji.download.Downloads.md5;
+import static com.tencent.huanji.download.Downloads.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jpg.banma.R;
+import com.tencent.huanji.TestBackend;
+import com.tencent.huanji.backend.BackendServer;
+import com.tencent.huanji.component.DownloadButton;
+import com.tencent.huanji.db.table.DownloadTable;
+import com.tencent.huanji.download.SimpleDownloadInfo.DownloadState;
+import com.tencent.huanji.download.manager.DownloadProxy;
+import com.tencent.huanji.download.model.SimpleAppModel;
+import com.tencent.huanji.st.page.STInfoV2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/** Download buttons start downloads of the backend's APKs: a third one queues, each ends whole, or failed on a wrong MD5. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadButtonTest {
+	private static final String NOTES = "com.example.notes", WEATHER = "com.example.weather", READER = "com.example.reader";
+
+	@Test
+	public void buttonsQueueDownloadsThatEndWholeOrFailOnWrongMd5() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		BackendServer server = TestBackend.startAndPointAppAtIt();
+		Downloads.network(true);
+		File notes = Downloads.serve("notes-12.apk", 150_000, 1);
+		Downloads.serve("weather-30.apk", 150_000, 2);
+		File reader = Downloads.serve("reader-7.apk", 150_000, 3);
+		Map<String, SimpleAppModel> models = Downloads.models(NOTES, WEATHER, READER);
+		Downloads.serve("weather-30.apk", 150_000, 4); // no longer the file the backend gave the MD5 of
+		server.fileChunkDelayMillis = 20; // the first two still run when the third is started
+		Downloads.EventLog log = new Downloads.EventLog(1003, 1006, 1007, 1008, 1010);
+
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		List<DownloadButton> buttons = new ArrayList<>();
+		for (String p : Arrays.asList(NOTES, WEATHER, READER)) {
+			DownloadButton button = new DownloadButton(activity);
+			button.setDownloadModel(models.get(p));
+			button.setDefaultClickListener(new STInfoV2(2024, "01_000", 0, "-1", 100));
+			assertEquals(app.getString(R.string.download), button.getDownloadButton().getText().toString());
+			buttons.add(button);
+		}
+		for (DownloadButton button : buttons)
+			button.performClick();
+		idle();
+		assertEquals(app.getString(R.string.queuing), buttons.get(2).getDownloadButton().getText().toString());
+
+		DownloadProxy proxy = DownloadProxy.getInstance();
+		waitFor("three finished downloads", () -> proxy.findTask(NOTES).downloadState == DownloadState.SUCC
+				&& proxy.findTask(WEATHER).downloadState == DownloadState.FAIL && proxy.findTask(READER).downloadState == DownloadState.SUCC);
+		assertEquals(Arrays.asList(1008, 1003, 1010, 1006), log.of(READER));
+		assertEquals(Arrays.asList(1003, 1010, 1006), log.of(NOTES));
+		assertEquals(Arrays.asList(1003, 1007), log.of(WEATHER));
+		ApkDownloadInfo readerTask = proxy.findTask(READER), weatherTask = proxy.findTask(WEATHER);
+		assertEquals(md5(reader), md5(new File(readerTask.finalFilePath)));
+		assertEquals(md5(notes), md5(new File(proxy.findTask(NOTES).finalFilePath)));
+		assertEquals(-40, weatherTask.errorCode);
+		assertFalse(new File(weatherTask.filePath).exists());
+		assertEquals(app.getString(R.string.install), buttons.get(2).getDownloadButton().getText().toString());
+		assertEquals(app.getString(R.string.appbutton_continuing), buttons.get(1).getDownloadButton().getText().toString());
+
+		waitFor("the tasks in the download table", () -> {
+			int saved = 0;
+			for (ApkDownloadInfo row : new DownloadTable().loadAll())
+				if (row.ticket.equals(READER) && row.downloadState == DownloadState.SUCC && readerTask.finalFilePath.equals(row.finalFilePath)
+						|| row.ticket.equals(WEATHER) && row.downloadState == DownloadState.FAIL)
+					saved++;
+			return saved == 2;
+		});
+
+		// The downloading notification: the app asks its service for it while tasks run, and to remove it at the end.
+		List<Intent> started = new ArrayList<>();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(DownloadingService.class.getName()))
+				started.add(i);
+		Intent born = null;
+		for (Intent i : started)
+			if (born == null && i.getBooleanExtra("born", false))
+				born = i;
+		assertNotNull("no downloading notification asked for", born);
+		assertEquals(app.getString(R.string.downloading_notification_more_title, 3), born.getStringExtra("title"));
+		assertTrue(born.getStringExtra("content"), born.getStringExtra("content").contains("Reader"));
+		assertFalse(started.get(started.size() - 1).getBooleanExtra("born", true));
+		Robolectric.buildService(DownloadingService.class, born).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = shadowOf(nm).getNotification(101);
+		assertNotNull(shown);
+		assertEquals(born.getStringExtra("title"), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+	}
+}

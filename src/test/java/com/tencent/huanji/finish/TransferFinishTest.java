@@ -1,0 +1,165 @@
+package com.tencent.huanji.finish;
+
+import static com.tencent.huanji.finish.Ui.childWith;
+import static com.tencent.huanji.finish.Ui.texts;
+import static com.tencent.huanji.finish.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.DhcpInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jpg.banma.R;
+import com.tencent.huanji.Global;
+import com.tencent.huanji.TestBackend;
+import com.tencent.huanji.activity.NewPhoneConnectActivity;
+import com.tencent.huanji.activity.SwitchPhoneFinishActivityV2;
+import com.tencent.huanji.activity.TransferActivity;
+import com.tencent.huanji.switchphone.ItemTypeParser;
+import com.tencent.huanji.switchphone.SwitchPhoneManager;
+import com.tencent.huanji.utils.ModuleUtils;
+import com.tencent.huanji.wifihotspot.WifiEventListener;
+import com.tencent.huanji.wifihotspot.WifiTransferEngine;
+import com.tencent.huanji.wifihotspot.wifisocket.jce.SwitchItem;
+import com.tencent.huanji.wifihotspot.wifisocket.jce.UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The new phone (the app: its connect screen, then the transfer screen) receives photos and music
+ * from an old phone (a second WifiTransferEngine) over 127.0.0.1, then shows the result per type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransferFinishTest {
+	final Map<String, Object[]> oldPhoneEvents = new ConcurrentHashMap<>();
+
+	@Test
+	public void eachTypeRowReachesDoneThenTheFinishScreenShowsTheResults() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		TestBackend.startAndPointAppAtIt();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Global.setPhoneStatus(Global.PhoneStatus.NEW_PHONE);
+		awaitFreePort();
+		Activity connect = Robolectric.buildActivity(NewPhoneConnectActivity.class,
+				new Intent(app, NewPhoneConnectActivity.class).putExtra("phone_type_key", 1)).setup().get();
+		SwitchPhoneManager manager = SwitchPhoneManager.getInstance(app);
+		waitFor(manager::isEngineOpen);
+
+		WifiTransferEngine oldPhone = joinAsOldPhone(app, manager.getHotspotSsid());
+		waitFor(() -> oldPhoneEvents.containsKey("onUserJoined"));
+		UserInfo newPhone = (UserInfo) oldPhoneEvents.get("onUserJoined")[1];
+		File dir = new File(app.getCacheDir(), "old");
+		File photo1 = file(dir, "IMG_1.jpg", 3000), photo2 = file(dir, "IMG_2.jpg", 70000), song = file(dir, "song.mp3", 150000);
+		ArrayList<SwitchItem> list = new ArrayList<>();
+		list.add(item(32, 2, photo1.length() + photo2.length()));
+		list.add(item(128, 1, song.length()));
+		oldPhone.sendSwitchList(newPhone, list);
+
+		Intent transferIntent = Ui.nextStartedActivity();
+		assertEquals(TransferActivity.class.getName(), transferIntent.getComponent().getClassName());
+		assertEquals(1, transferIntent.getIntExtra("phone_type_key", 0));
+		assertTrue(connect.isFinishing());
+		Activity transfer = Robolectric.buildActivity(TransferActivity.class, transferIntent).setup().get();
+		View rows = transfer.findViewById(R.id.listview);
+		String photos = ModuleUtils.getModuleName(app, 32), music = ModuleUtils.getModuleName(app, 128);
+		waitFor(() -> texts(childWith(rows, photos)).contains("等待中") && texts(childWith(rows, music)).contains("等待中"));
+
+		oldPhone.sendFile(photo1.getPath(), photo1.getName(), ItemTypeParser.buildPath(32, photo1.getName()), null);
+		oldPhone.sendFile(photo2.getPath(), photo2.getName(), ItemTypeParser.buildPath(32, photo2.getName()), null);
+		oldPhone.sendFile(song.getPath(), song.getName(), ItemTypeParser.buildPath(128, song.getName()), null);
+		waitFor(() -> texts(childWith(rows, photos)).contains("已完成") && texts(childWith(rows, music)).contains("已完成"));
+		// every byte announced has arrived: the total progress is full and the header turns to the restore
+		TextView header = ((ViewGroup) rows).getChildAt(0).findViewById(R.id.size_and_speed);
+		assertEquals("恢复中", header.getText().toString());
+
+		oldPhone.endSession();
+		Intent finishIntent = Ui.nextStartedActivity();
+		assertEquals(SwitchPhoneFinishActivityV2.class.getName(), finishIntent.getComponent().getClassName());
+		assertTrue(transfer.isFinishing());
+		Activity finish = Robolectric.buildActivity(SwitchPhoneFinishActivityV2.class, finishIntent).setup().get();
+		View results = finish.findViewById(R.id.listview);
+		waitFor(() -> texts(results).contains(app.getString(R.string.sp_finish_result_title)));
+		List<String> shown = texts(results);
+		assertEquals(app.getString(R.string.sp_finish_result_count, 2), shown.get(shown.indexOf(photos) + 1));
+		assertEquals(app.getString(R.string.sp_finish_result_count, 1), shown.get(shown.indexOf(music) + 1));
+		oldPhone.shutdown();
+	}
+
+	/** The old phone has joined the new phone's hotspot (Wi-Fi associated, DHCP gateway 127.0.0.1). */
+	WifiTransferEngine joinAsOldPhone(Application app, String ssid) {
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(wifi).setConnectionInfo(info);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.gateway = 0x0100007F;
+		shadowOf(wifi).setDhcpInfo(dhcp);
+		WifiTransferEngine engine = new WifiTransferEngine(app);
+		engine.setListener((WifiEventListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WifiEventListener.class},
+				(proxy, method, args) -> {
+					oldPhoneEvents.put(method.getName(), args == null ? new Object[0] : args);
+					return method.getReturnType() == byte.class ? (byte) 0 : null;
+				}));
+		assertTrue(engine.connect(ssid, ""));
+		return engine;
+	}
+
+	/** Another test run on this machine may hold the app's fixed port for a while. */
+	static void awaitFreePort() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 180_000; System.currentTimeMillis() < end; Thread.sleep(500)) {
+			try (ServerSocket probe = new ServerSocket()) {
+				probe.setReuseAddress(true);
+				probe.bind(new InetSocketAddress(WifiTransferEngine.PORT));
+				return;
+			} catch (IOException busy) {
+				// held by another run
+			}
+		}
+	}
+
+	static SwitchItem item(int type, int count, long size) {
+		SwitchItem item = new SwitchItem();
+		item.type = type;
+		item.count = count;
+		item.size = size;
+		return item;
+	}
+
+	static File file(File dir, String name, int size) throws Exception {
+		dir.mkdirs();
+		byte[] data = new byte[size];
+		for (int i = 0; i < size; i++)
+			data[i] = (byte) (i * 31 + name.length());
+		return Files.write(new File(dir, name).toPath(), data).toFile();
+	}
+}
