@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -266,7 +269,10 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
             case 1997:
                 //打开安全设置页面
                 handlingUiEvent = false;
-                Intent intent = new Intent("android.settings.SECURITY_SETTINGS");
+                // from Android 8 the permission to install apps is granted per app, on its own page
+                Intent intent = Build.VERSION.SDK_INT >= 26
+                        ? new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName()))
+                        : new Intent("android.settings.SECURITY_SETTINGS");
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 startActivity(intent);

@@ -225,8 +225,7 @@ public class SelectItemsActivity extends BaseActivity implements UIEventListener
   @Override
   public void openSubItem(int type)
   {
-    Intent intent = new Intent();
-    intent.setClassName("com.tencent.huanji", "com.tencent.huanji.activity.SubItemActivity");
+    Intent intent = new Intent(this, SubItemActivity.class);
     intent.putExtra("type_key", type);
     intent.addFlags(536870912);
     ArrayList<String> itemPaths = this.adapter.getItemPaths(type);

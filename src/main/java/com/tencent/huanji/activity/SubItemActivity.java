@@ -278,8 +278,7 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
 
     @Override
     public void openPicSelect(String albumName, ArrayList<String> selectedList) {
-        Intent intent = new Intent();
-        intent.setClassName("com.tencent.huanji", "com.tencent.huanji.activity.PicSelectActivity");
+        Intent intent = new Intent(this, PicSelectActivity.class);
         intent.putExtra("album_id_key", albumName);
         // The album's current selection goes through the shared manager under type 32;
         // onActivityResult reads it back and clears the cache.

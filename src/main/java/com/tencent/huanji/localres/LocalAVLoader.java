@@ -36,7 +36,8 @@ public class LocalAVLoader extends LocalMediaLoader<LocalAV> {
         Uri uri = music ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ArrayList<LocalAV> items = new ArrayList<>();
         // all columns, checked by name, so a media provider without some of them still works
-        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+        try (Cursor cursor = context.getContentResolver().query(uri, null, MediaStore.MediaColumns.MIME_TYPE + " LIKE ?",
+                new String[]{music ? "audio/%" : "video/%"}, null)) {
             int data = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
             int title = data < 0 ? -1 : cursor.getColumnIndex(MediaStore.MediaColumns.TITLE);
             int artist = data < 0 || !music ? -1 : cursor.getColumnIndex(MediaStore.Audio.AudioColumns.ARTIST);

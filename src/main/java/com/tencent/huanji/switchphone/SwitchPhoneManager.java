@@ -132,6 +132,13 @@ public class SwitchPhoneManager {
         this.n_AITransferTimes = 0;
         this.failCount = 0;
         this.fileTasks.clear();
+        // a new session counts its received files and type states from zero
+        if (this.mSelectedItems != null) {
+            this.mSelectedItems.clear();
+        }
+        if (this.mItemStates != null) {
+            this.mItemStates.clear();
+        }
         sWifiAPErrorReceived = false;
         this.mFinished = false;
         this.isDone = false;

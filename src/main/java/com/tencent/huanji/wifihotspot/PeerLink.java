@@ -65,7 +65,6 @@ class PeerLink implements Runnable {
                 engine.onFrame(this, type, body);
             }
         } catch (Exception e) {
-            System.out.println("DBGLINK " + e); // DBGTMP
             boolean lost = !closed;
             close();
             engine.onLinkClosed(this, lost);

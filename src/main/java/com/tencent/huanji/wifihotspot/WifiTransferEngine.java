@@ -352,8 +352,7 @@ public class WifiTransferEngine implements HotspotCallback {
             daemon(() -> {
                 try {
                     while (true) {
-                        Socket dbg = socket.accept(); System.out.println("DBGACCEPT " + dbg); // DBGTMP
-                        addLink(new PeerLink(this, dbg));
+                        addLink(new PeerLink(this, socket.accept()));
                     }
                 } catch (IOException e) {
                     // closed by release()
@@ -376,7 +375,6 @@ public class WifiTransferEngine implements HotspotCallback {
                 link.send(HELLO, self);
                 return;
             } catch (IOException e) {
-                System.out.println("DBGOPEN " + gateway + " " + PORT + " " + e); // DBGTMP
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException stop) {
@@ -389,7 +387,6 @@ public class WifiTransferEngine implements HotspotCallback {
     }
 
     void onFrame(PeerLink link, byte type, byte[] body) throws IOException {
-        System.out.println("DBGFRAME " + this + " " + type); // DBGTMP
         switch (type) {
             case HELLO:
                 link.user = decode(body, UserInfo.class);

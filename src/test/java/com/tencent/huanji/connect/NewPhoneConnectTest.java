@@ -94,7 +94,6 @@ public class NewPhoneConnectTest {
 			failed.invoke(hotspotRequest(), WifiManager.LocalOnlyHotspotCallback.ERROR_GENERIC);
 			clearRequest();
 			Phones.waitUntil("retry or dialog", () -> currentRequest() != null || !Phones.dialogTexts().isEmpty());
-			System.out.println("DBG attempt " + attempt + " " + currentRequest() + " " + Phones.dialogTexts());
 		}
 		assertTrue(Phones.dialogTexts().toString(), Phones.dialogTexts().contains("创建手机热点失败，是否重新创建？"));
 		Phones.clickDialog("重新创建");

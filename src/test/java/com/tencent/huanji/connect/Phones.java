@@ -32,8 +32,9 @@ final class Phones {
 	final WifiTransferEngine engine = new WifiTransferEngine(RuntimeEnvironment.getApplication());
 	volatile UserInfo peer;
 	volatile ArrayList<SwitchItem> received;
+	volatile boolean left;
 
-	/** Answers as a phone would: a new phone accepts whoever joins and keeps the switch list, an old phone keeps its peer. */
+	/** Answers as a phone would: a new phone accepts whoever joins, keeps the switch list and hears the old one leave; an old phone keeps its peer. */
 	Phones() {
 		engine.setListener((WifiEventListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WifiEventListener.class},
 				(proxy, method, args) -> {
@@ -48,6 +49,9 @@ final class Phones {
 							break;
 						case "onItemsReceived":
 							received = (ArrayList<SwitchItem>) args[0];
+							break;
+						case "onPeerDisconnected":
+							left = true;
 							break;
 						default:
 							break;
@@ -87,7 +91,7 @@ final class Phones {
 		}
 	}
 
-	/** The texts of the latest dialog, or an empty list when none is showing. */
+	/** The words of the latest dialog, or an empty list when none is showing. */
 	static List<String> dialogTexts() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		List<String> texts = new ArrayList<>();
@@ -97,9 +101,10 @@ final class Phones {
 		return texts;
 	}
 
+	/** The visible texts with words or numbers in them (icon glyphs and arrows left out). */
 	static List<String> texts(View v, List<String> out) {
 		if (v.getVisibility() == View.VISIBLE) {
-			if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			if (v instanceof TextView && ((TextView) v).getText().codePoints().anyMatch(Character::isLetterOrDigit)) {
 				out.add(((TextView) v).getText().toString());
 			}
 			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jpg.banma.R;
@@ -100,31 +99,17 @@ public class DownloadActivityTest {
 	/** The group headers the list shows, title and count. */
 	private List<String> groups() {
 		List<String> titles = new ArrayList<>();
-		for (View v : views(activity.findViewById(R.id.list_view), R.id.group_title))
+		for (View v : Downloads.views(activity.findViewById(R.id.list_view), R.id.group_title))
 			if (v.isShown())
 				titles.add(((TextView) v).getText() + "" + ((TextView) ((View) v.getParent()).findViewById(R.id.group_title_num)).getText());
 		return titles;
 	}
 
-	/** The list row showing this app name, or null. */
 	private View row(String name) {
-		for (View v : views(activity.findViewById(R.id.list_view), R.id.layout_item))
-			if (v.isShown() && name.equals(((TextView) v.findViewById(R.id.app_name)).getText().toString()))
-				return v;
-		return null;
+		return Downloads.row(activity, name);
 	}
 
 	private DownloadButton button(String name) {
-		return (DownloadButton) row(name).findViewById(R.id.down_btn);
-	}
-
-	private static List<View> views(View root, int id) {
-		List<View> found = new ArrayList<>();
-		if (root.getId() == id)
-			found.add(root);
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				found.addAll(views(((ViewGroup) root).getChildAt(i), id));
-		return found;
+		return Downloads.button(activity, name);
 	}
 }

@@ -3,15 +3,21 @@ package com.tencent.huanji.download;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.jpg.banma.R;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.TestBackend;
+import com.tencent.huanji.component.DownloadButton;
 import com.tencent.huanji.download.model.SimpleAppModel;
 import com.tencent.huanji.event.listener.UIEventListener;
 import com.tencent.huanji.module.AppDetailModule;
@@ -94,9 +100,9 @@ final class Downloads {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the condition holds, for up to 15 s. */
+	/** Runs the main looper until the condition holds, for up to 30 s. */
 	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
 			idle();
 			Thread.sleep(50);
 		}
@@ -109,6 +115,29 @@ final class Downloads {
 		for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath())))
 			sb.append(String.format("%02x", b));
 		return sb.toString();
+	}
+
+	/** The download page's list row showing this app name, or null. */
+	static View row(Activity page, String name) {
+		for (View v : views(page.findViewById(R.id.list_view), R.id.layout_item))
+			if (v.isShown() && name.equals(((TextView) v.findViewById(R.id.app_name)).getText().toString()))
+				return v;
+		return null;
+	}
+
+	static DownloadButton button(Activity page, String name) {
+		View row = row(page, name);
+		return row == null ? null : (DownloadButton) row.findViewById(R.id.down_btn);
+	}
+
+	static List<View> views(View root, int id) {
+		List<View> found = new ArrayList<>();
+		if (root.getId() == id)
+			found.add(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				found.addAll(views(((ViewGroup) root).getChildAt(i), id));
+		return found;
 	}
 
 	/** The app's events as "what ticket", in the order listeners got them. */

@@ -3,6 +3,7 @@ package com.tencent.huanji.download;
 import static com.tencent.huanji.download.Downloads.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -66,7 +67,23 @@ public class PatchMergeTest {
 		waitFor("the merge", () -> !states.isEmpty() && states.get(states.size() - 1)[0] >= 7);
 		assertArrayEquals(new int[]{7, 0}, states.get(states.size() - 1));
 		assertArrayEquals(newApk, Files.readAllBytes(new File(info.getSavePath()).toPath()));
-		assertTrue(new java.util.zip.ZipFile(info.getSavePath()).getEntry("classes.dex") != null);
+
+		// a patch that is not in the container format fails (state 8) and is deleted, so it is not merged again
+		byte[] bad = patch(oldApk, newApk);
+		bad[0] = 0;
+		ApkDownloadInfo broken = new ApkDownloadInfo();
+		broken.ticket = "1004";
+		broken.packageName = "com.example.maps";
+		broken.versionCode = 40;
+		broken.downloadType = DownloadType.APK_PATCH;
+		broken.filePath = write(new File(dir, "maps.patch"), bad).getPath();
+		proxy.addTaskIfAbsent(broken);
+		states.clear();
+		proxy.startPatchOutSide(broken, old.getPath(), true);
+		waitFor("the failed merge", () -> !states.isEmpty() && states.get(states.size() - 1)[0] >= 7);
+		assertEquals(8, states.get(states.size() - 1)[0]);
+		assertFalse(new File(broken.filePath).exists());
+		assertFalse(new File(broken.getSavePath()).exists());
 	}
 
 	@Test

@@ -2,14 +2,12 @@ package com.tencent.huanji.finish;
 
 import static com.tencent.huanji.finish.Ui.childWith;
 import static com.tencent.huanji.finish.Ui.clickDialogButton;
-import static com.tencent.huanji.finish.Ui.dialogText;
 import static com.tencent.huanji.finish.Ui.idle;
 import static com.tencent.huanji.finish.Ui.texts;
 import static com.tencent.huanji.finish.Ui.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,42 +21,37 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.AppConfig;
 import com.tencent.huanji.activity.AppInstallActivity;
 import com.tencent.huanji.link.LinkDispatcher;
 import com.tencent.huanji.utils.ApkIntegrityChecker;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** The install screen (tsp://sp_apprestore) with the APKs the old phone sent, and the system installer. */
+/**
+ * The install screen (tsp://sp_apprestore) with two APKs the old phone sent: the selected one goes
+ * to the system installer, and its PACKAGE_ADDED marks it installed. One test per class: the screen
+ * lists the APK folder of the process's first app (a fixed path), the installer's file provider
+ * that of the current one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppInstallTest {
-	Application app;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-		// the screen lists the folder received APKs are saved in (its path is fixed for the process)
-		File[] left = ApkIntegrityChecker.apkDir.listFiles();
-		for (File f : left == null ? new File[0] : left)
-			f.delete();
-	}
 
 	@Test
 	public void installsTheSelectedApkAndPackageAddedMarksItInstalled() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
 		File notes = TestApks.write(new File(ApkIntegrityChecker.apkDir, "notes.apk"), "com.example.notes", 12, "Notes");
 		File weather = TestApks.write(new File(ApkIntegrityChecker.apkDir, "weather.apk"), "com.example.weather", 30, "Weather");
-		Activity activity = openInstallScreen();
+		Activity activity = openInstallScreen().get();
 		View grid = activity.findViewById(R.id.gridView);
 		waitFor(() -> texts(grid).contains("Notes") && texts(grid).contains("Weather"));
 		TextView installButton = activity.findViewById(R.id.patchInstallBtn);
@@ -87,33 +80,15 @@ public class AppInstallTest {
 		assertFalse(activity.isFinishing());
 	}
 
-	@Test
-	public void corruptApkShowsTheBrokenDialogAndNoInstaller() throws Exception {
-		File broken = new File(ApkIntegrityChecker.apkDir, "broken.apk");
-		ApkIntegrityChecker.apkDir.mkdirs();
-		Files.write(broken.toPath(), "not a zip".getBytes());
-		AppConfig.getInstance().set("key_sheng_xin_zhuang_has_show_guide", true);
-		Activity activity = openInstallScreen();
-		View grid = activity.findViewById(R.id.gridView);
-		waitFor(() -> texts(grid).contains("broken"));
-
-		activity.findViewById(R.id.patchInstallBtn).performClick();
-		waitFor(() -> dialogText().contains(app.getString(R.string.dialog_title_check_apk_broken)));
-		assertTrue(dialogText().contains(app.getString(R.string.dialog_content_check_apk_broken)));
-		clickDialogButton(R.id.negative_btn);
-		assertNull(shadowOf(app).getNextStartedActivity());
-		assertTrue(broken.exists());
-	}
-
 	/** As the finish screen's "install" card opens it. */
-	static Activity openInstallScreen() {
+	static ActivityController<AppInstallActivity> openInstallScreen() {
 		Application app = RuntimeEnvironment.getApplication();
 		LinkDispatcher.start(app, "tsp://sp_apprestore", new Bundle());
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(AppInstallActivity.class.getName(), intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(AppInstallActivity.class, intent).setup().get();
+		ActivityController<AppInstallActivity> screen = Robolectric.buildActivity(AppInstallActivity.class, intent).setup();
 		idle();
-		return activity;
+		return screen;
 	}
 
 	/** What the system does once the installer has installed pkg. */

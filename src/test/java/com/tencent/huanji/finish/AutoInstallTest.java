@@ -3,21 +3,23 @@ package com.tencent.huanji.finish;
 import static com.tencent.huanji.finish.Ui.texts;
 import static com.tencent.huanji.finish.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.jpg.banma.R;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.accessibility.HJBAccessibilityService;
+import com.tencent.huanji.accessibility.intro.HJBAccessibilityIntroActivity;
+import com.tencent.huanji.accessibility.intro.HJBAccessibilityTransparentActivity;
+import com.tencent.huanji.activity.AppInstallActivity;
 import com.tencent.huanji.utils.ApkIntegrityChecker;
 
 import org.junit.Test;
@@ -25,35 +27,51 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
 
-/** With the app's accessibility service on, the install screen's installs are clicked through in the system installer. */
+/**
+ * Auto-install: the install screen's guide leads the user to switch the app's accessibility service
+ * on, then the install goes on and the service clicks through the system installer's window.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AutoInstallTest {
 	static final String INSTALLER = "com.android.packageinstaller";
 
 	@Test
-	public void serviceClicksTheInstallerButtonsOnlyWhileTheAppInstalls() throws Exception {
+	public void guideTurnsTheServiceOnAndTheServiceClicksThroughTheInstaller() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+		File notes = TestApks.write(new File(ApkIntegrityChecker.apkDir, "notes.apk"), "com.example.notes", 12, "Notes");
+		ActivityController<AppInstallActivity> screen = AppInstallTest.openInstallScreen();
+		waitFor(() -> texts(screen.get().findViewById(R.id.gridView)).contains("Notes"));
+		screen.get().findViewById(R.id.patchInstallBtn).performClick();
+		// the guide's right button sets auto-install up: the system accessibility settings open
+		Ui.clickDialogButton(R.id.positive_btn);
+		Intent trampoline = Ui.nextStartedActivity();
+		assertEquals(HJBAccessibilityTransparentActivity.class.getName(), trampoline.getComponent().getClassName());
+		screen.pause().stop();
+		Robolectric.buildActivity(HJBAccessibilityTransparentActivity.class, trampoline).setup();
+		// the declare screen over the accessibility settings (the last started comes first)
+		assertEquals(HJBAccessibilityIntroActivity.class.getName(), Ui.nextStartedActivity().getComponent().getClassName());
+		assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, Ui.nextStartedActivity().getAction());
+
+		// the user switches the service on and goes back to the install screen
 		HJBAccessibilityService service = connectService(app);
 		AccessibilityNodeInfo[] window = installerWindow(service, "安装");
 		service.onAccessibilityEvent(windowEvent());
 		assertEquals(Collections.emptyList(), clicks(window));
 
-		File notes = TestApks.write(new File(ApkIntegrityChecker.apkDir, "notes.apk"), "com.example.notes", 12, "Notes");
-		Activity activity = AppInstallTest.openInstallScreen();
-		waitFor(() -> texts(activity.findViewById(R.id.gridView)).contains("Notes"));
 		boolean[] queueDone = new boolean[1];
 		AstApp.getInstance().getEventController().addUIEventListener(1026, msg -> queueDone[0] = true);
-		activity.findViewById(R.id.patchInstallBtn).performClick();
+		screen.restart().start().resume();
+		// the pending install goes on, now through the auto-install queue
 		Intent installer = Ui.nextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
-
 		service.onAccessibilityEvent(windowEvent());
 		assertEquals(Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK), clicks(window));
 		assertEquals(Collections.emptyList(), shadowOf(window[1]).getPerformedActions());
@@ -62,7 +80,7 @@ public class AutoInstallTest {
 		assertEquals(Collections.singletonList(AccessibilityNodeInfo.ACTION_CLICK), clicks(done));
 
 		AppInstallTest.packageAdded(app, "com.example.notes", 12);
-		assertTrue(!notes.exists());
+		assertFalse(notes.exists());
 		waitFor(() -> queueDone[0]);
 		AccessibilityNodeInfo[] later = installerWindow(service, "安装");
 		service.onAccessibilityEvent(windowEvent());

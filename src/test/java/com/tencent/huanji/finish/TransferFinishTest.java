@@ -35,6 +35,8 @@ import com.tencent.huanji.wifihotspot.WifiTransferEngine;
 import com.tencent.huanji.wifihotspot.wifisocket.jce.SwitchItem;
 import com.tencent.huanji.wifihotspot.wifisocket.jce.UserInfo;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,9 +46,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,68 +56,125 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The new phone (the app: its connect screen, then the transfer screen) receives photos and music
- * from an old phone (a second WifiTransferEngine) over 127.0.0.1, then shows the result per type.
+ * The new phone (the app: its connect screen, then the transfer screen) receives two photos and a
+ * song from an old phone (a second WifiTransferEngine) over 127.0.0.1, then shows the result per
+ * type. Both tests are switches in the same app process, one after the other.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferFinishTest {
 	final Map<String, Object[]> oldPhoneEvents = new ConcurrentHashMap<>();
+	Application app;
+	WifiTransferEngine oldPhone;
+	File photo1, photo2, song;
+	String photos, music;
 
-	@Test
-	public void eachTypeRowReachesDoneThenTheFinishScreenShowsTheResults() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
 		TestBackend.startAndPointAppAtIt();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Global.setPhoneStatus(Global.PhoneStatus.NEW_PHONE);
-		awaitFreePort();
-		Activity connect = Robolectric.buildActivity(NewPhoneConnectActivity.class,
-				new Intent(app, NewPhoneConnectActivity.class).putExtra("phone_type_key", 1)).setup().get();
-		SwitchPhoneManager manager = SwitchPhoneManager.getInstance(app);
-		waitFor(manager::isEngineOpen);
-
-		WifiTransferEngine oldPhone = joinAsOldPhone(app, manager.getHotspotSsid());
-		waitFor(() -> oldPhoneEvents.containsKey("onUserJoined"));
-		UserInfo newPhone = (UserInfo) oldPhoneEvents.get("onUserJoined")[1];
 		File dir = new File(app.getCacheDir(), "old");
-		File photo1 = file(dir, "IMG_1.jpg", 3000), photo2 = file(dir, "IMG_2.jpg", 70000), song = file(dir, "song.mp3", 150000);
-		ArrayList<SwitchItem> list = new ArrayList<>();
-		list.add(item(32, 2, photo1.length() + photo2.length()));
-		list.add(item(128, 1, song.length()));
-		oldPhone.sendSwitchList(newPhone, list);
+		photo1 = file(dir, "IMG_1.jpg", 3000);
+		photo2 = file(dir, "IMG_2.jpg", 70000);
+		song = file(dir, "song.mp3", 150000);
+		photos = ModuleUtils.getModuleName(app, 32);
+		music = ModuleUtils.getModuleName(app, 128);
+	}
 
-		Intent transferIntent = Ui.nextStartedActivity();
-		assertEquals(TransferActivity.class.getName(), transferIntent.getComponent().getClassName());
-		assertEquals(1, transferIntent.getIntExtra("phone_type_key", 0));
-		assertTrue(connect.isFinishing());
-		Activity transfer = Robolectric.buildActivity(TransferActivity.class, transferIntent).setup().get();
+	@After
+	public void tearDown() {
+		if (oldPhone != null)
+			oldPhone.shutdown();
+	}
+
+	@Test
+	public void eachTypeRowReachesDoneThenTheFinishScreenShowsTheResults() throws Exception {
+		Activity transfer = startTransferScreen();
 		View rows = transfer.findViewById(R.id.listview);
-		String photos = ModuleUtils.getModuleName(app, 32), music = ModuleUtils.getModuleName(app, 128);
-		waitFor(() -> texts(childWith(rows, photos)).contains("等待中") && texts(childWith(rows, music)).contains("等待中"));
-
-		oldPhone.sendFile(photo1.getPath(), photo1.getName(), ItemTypeParser.buildPath(32, photo1.getName()), null);
-		oldPhone.sendFile(photo2.getPath(), photo2.getName(), ItemTypeParser.buildPath(32, photo2.getName()), null);
-		oldPhone.sendFile(song.getPath(), song.getName(), ItemTypeParser.buildPath(128, song.getName()), null);
+		sendOneAndSeeThePhotosNotDoneYet(rows);
+		send(photo2, 32);
+		send(song, 128);
 		waitFor(() -> texts(childWith(rows, photos)).contains("已完成") && texts(childWith(rows, music)).contains("已完成"));
 		// every byte announced has arrived: the total progress is full and the header turns to the restore
 		TextView header = ((ViewGroup) rows).getChildAt(0).findViewById(R.id.size_and_speed);
 		assertEquals("恢复中", header.getText().toString());
 
 		oldPhone.endSession();
-		Intent finishIntent = Ui.nextStartedActivity();
-		assertEquals(SwitchPhoneFinishActivityV2.class.getName(), finishIntent.getComponent().getClassName());
+		List<String> results = finishScreen(transfer);
+		assertEquals(app.getString(R.string.sp_finish_result_count, 2), results.get(results.indexOf(photos) + 1));
+		assertEquals(app.getString(R.string.sp_finish_result_count, 1), results.get(results.indexOf(music) + 1));
+	}
+
+	@Test
+	public void abortingOnTheNewPhoneTellsTheOldPhoneAndLeavesTheTypesUnfinished() throws Exception {
+		Activity transfer = startTransferScreen();
+		View rows = transfer.findViewById(R.id.listview);
+		sendOneAndSeeThePhotosNotDoneYet(rows);
+
+		transfer.onBackPressed();
+		assertTrue(Ui.dialogText().contains(app.getString(R.string.transfer_abort_receive_confirm)));
+		Ui.clickDialogButton(R.id.negative_btn);
+		waitFor(() -> oldPhoneEvents.containsKey("onCancelled"));
+		List<String> results = finishScreen(transfer);
+		String undone = app.getString(R.string.sp_finish_result_undone);
+		assertEquals(undone, results.get(results.indexOf(photos) + 1));
+		assertEquals(undone, results.get(results.indexOf(music) + 1));
+	}
+
+	/**
+	 * The new phone opens its hotspot, the old phone joins and sends its switch list (photos: 2,
+	 * music: 1); the transfer screen the app opens then shows each type waiting.
+	 */
+	Activity startTransferScreen() throws Exception {
+		Global.setPhoneStatus(Global.PhoneStatus.NEW_PHONE);
+		awaitFreePort();
+		Activity connect = Robolectric.buildActivity(NewPhoneConnectActivity.class,
+				new Intent(app, NewPhoneConnectActivity.class).putExtra("phone_type_key", 1)).setup().get();
+		SwitchPhoneManager manager = SwitchPhoneManager.getInstance(app);
+		waitFor(manager::isEngineOpen);
+		oldPhone = joinAsOldPhone(manager.getHotspotSsid());
+		waitFor(() -> oldPhoneEvents.containsKey("onUserJoined"));
+		ArrayList<SwitchItem> list = new ArrayList<>();
+		list.add(item(32, 2, photo1.length() + photo2.length()));
+		list.add(item(128, 1, song.length()));
+		oldPhone.sendSwitchList((UserInfo) oldPhoneEvents.get("onUserJoined")[1], list);
+
+		Intent intent = Ui.nextStartedActivity();
+		assertEquals(TransferActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getIntExtra("phone_type_key", 0));
+		assertTrue(connect.isFinishing());
+		Activity transfer = Robolectric.buildActivity(TransferActivity.class, intent).setup().get();
+		View rows = transfer.findViewById(R.id.listview);
+		waitFor(() -> texts(childWith(rows, photos)).contains("等待中") && texts(childWith(rows, music)).contains("等待中"));
+		return transfer;
+	}
+
+	/** One of the two photos arrives: the old phone hears it was received, the row is not done. */
+	void sendOneAndSeeThePhotosNotDoneYet(View rows) {
+		send(photo1, 32);
+		waitFor(() -> oldPhoneEvents.containsKey("onFileReceived"));
+		Ui.idle();
+		assertEquals(0, (byte) oldPhoneEvents.get("onFileReceived")[4]);
+		assertTrue(texts(childWith(rows, photos)).toString(), !texts(childWith(rows, photos)).contains("已完成"));
+	}
+
+	void send(File file, int type) {
+		oldPhone.sendFile(file.getPath(), file.getName(), ItemTypeParser.buildPath(type, file.getName()), null);
+	}
+
+	/** The transfer screen hands over to the finish screen; what its result list shows. */
+	List<String> finishScreen(Activity transfer) {
+		Intent intent = Ui.nextStartedActivity();
+		assertEquals(SwitchPhoneFinishActivityV2.class.getName(), intent.getComponent().getClassName());
 		assertTrue(transfer.isFinishing());
-		Activity finish = Robolectric.buildActivity(SwitchPhoneFinishActivityV2.class, finishIntent).setup().get();
-		View results = finish.findViewById(R.id.listview);
+		View results = Robolectric.buildActivity(SwitchPhoneFinishActivityV2.class, intent).setup().get().findViewById(R.id.listview);
 		waitFor(() -> texts(results).contains(app.getString(R.string.sp_finish_result_title)));
-		List<String> shown = texts(results);
-		assertEquals(app.getString(R.string.sp_finish_result_count, 2), shown.get(shown.indexOf(photos) + 1));
-		assertEquals(app.getString(R.string.sp_finish_result_count, 1), shown.get(shown.indexOf(music) + 1));
-		oldPhone.shutdown();
+		return texts(results);
 	}
 
 	/** The old phone has joined the new phone's hotspot (Wi-Fi associated, DHCP gateway 127.0.0.1). */
-	WifiTransferEngine joinAsOldPhone(Application app, String ssid) {
+	WifiTransferEngine joinAsOldPhone(String ssid) {
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);

@@ -108,20 +108,18 @@ public class HomeTest {
 		assertTrue(again.findViewById(R.id.footer).isEnabled());
 	}
 
-	/** A second of frames: the drawer slides as it is drawn. */
+	/** A second of frames: the drawer slides as its parent draws it. */
 	private static void frames(View view) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 60; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			view.draw(canvas);
 		}
-		System.out.println("DBG " + ((DrawerLayout) view).isDrawerVisible(view.findViewById(R.id.hj_setting)) + " " + view.findViewById(R.id.hj_setting).getLeft()+ " " + view.getWidth() + " " + view.isAttachedToWindow() + " " + view.findViewById(R.id.hj_setting).getWidth());
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("DBG " + ((DrawerLayout) view).isDrawerVisible(view.findViewById(R.id.hj_setting)) + " " + view.findViewById(R.id.hj_setting).getLeft()+ " " + view.getWidth() + " " + view.isAttachedToWindow() + " " + view.findViewById(R.id.hj_setting).getWidth());
 	}
 
 	@Test
-	public void backClosesDrawerThenTwiceWithinTwoSecondsExits() {
+	public void backClosesDrawerThenTwiceWithinTwoSecondsExits() throws InterruptedException {
 		ActivityController<UCSettingActivity> other = Robolectric.buildActivity(UCSettingActivity.class).setup();
 		SwitchPhoneActivity home = home().get();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -129,20 +127,20 @@ public class HomeTest {
 		View userCentre = home.findViewById(R.id.hj_setting);
 
 		home.findViewById(R.id.rl_user_icon).performClick();
-		frames(drawer);
+		frames(home.getWindow().getDecorView());
 		assertTrue(drawer.isDrawerOpen(userCentre));
 		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-		frames(drawer);
+		frames(home.getWindow().getDecorView());
 		assertFalse(drawer.isDrawerVisible(userCentre));
 		assertNull(ShadowToast.getLatestToast());
 
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(app.getString(R.string.app_return_click_title), ShadowToast.getTextOfLatestToast());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		// more than two seconds (of the wall clock the app reads) later, it only warns again
+		Thread.sleep(2100);
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertFalse(home.isFinishing());
 		assertEquals(2, ShadowToast.shownToastCount());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		idle();
 		assertTrue(home.isFinishing());

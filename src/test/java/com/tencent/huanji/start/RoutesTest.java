@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,20 +67,21 @@ public class RoutesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void assertOpensHome(Intent intent) {
-		assertEquals(SwitchPhoneActivity.class.getName(), intent.getComponent().getClassName());
+	private Intent started(Class<?> screen) {
+		for (Intent i = next(); i != null; i = next())
+			if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName()))
+				return i;
+		throw new AssertionError(screen.getSimpleName() + " not started");
 	}
 
 	/** Opens the screen an intent names, as Android would, and checks it stays open. */
-	@SuppressWarnings("unchecked")
-	private Activity open(Intent intent, Class<? extends Activity> expected) {
+	private void open(Intent intent, Class<? extends Activity> expected) {
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		Activity screen = Robolectric.buildActivity(expected, intent).setup().get();
 		idle();
 		assertFalse(expected.getSimpleName(), screen.isFinishing());
 		while (next() != null)
 			;
-		return screen;
 	}
 
 	private SwitchPhoneActivity home() {
@@ -103,14 +103,15 @@ public class RoutesTest {
 
 		Intent connect = resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("thuanji://connect?ssid=Huanji%20AP&preSharedKey=a%26b%3D1")));
 		Robolectric.buildActivity(SplashActivity.class, connect).setup();
-		Intent oldPhone = next();
+		// (the new phone screen's own background work may have started screens meanwhile)
+		Intent oldPhone = started(ConnectActivity.class);
 		assertEquals("Huanji AP", oldPhone.getStringExtra("phone_ssid_key"));
 		assertEquals("a&b=1", oldPhone.getStringExtra("phone_pwd_key"));
 		open(oldPhone, ConnectActivity.class);
 
 		// a connect link without an ssid falls back to home
 		Robolectric.buildActivity(SplashActivity.class, resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("thuanji://connect?preSharedKey=x")))).setup();
-		assertOpensHome(next());
+		started(SwitchPhoneActivity.class);
 	}
 
 	@Test

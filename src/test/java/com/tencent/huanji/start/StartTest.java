@@ -7,12 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -20,8 +18,6 @@ import android.widget.TextView;
 
 import com.jpg.banma.R;
 import com.tencent.huanji.TestBackend;
-import com.tencent.huanji.activity.ConnectActivity;
-import com.tencent.huanji.activity.NewPhoneConnectActivity;
 import com.tencent.huanji.activity.SplashActivity;
 import com.tencent.huanji.activity.SwitchPhoneActivity;
 import com.tencent.huanji.activity.UCSettingActivity;
@@ -38,9 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.List;
 

@@ -50,6 +50,7 @@ public class SmsRestoreComposer extends Composer {
     private long endTime;
     private boolean finished = false;
     private int insertedCount = 0;
+    private int pendingCount = 0;
     private ArrayList<ContentProviderOperation> pendingOps;
     private HashSet<String> existingKeys;
 
@@ -101,7 +102,7 @@ public class SmsRestoreComposer extends Composer {
     public boolean composeOneEntity() {
         if (request != null && request.items != null) {
             final int len = request.items.size();
-            int pendingCount = 0;
+            pendingCount = 0;
             for (int i = 0; i < len; i++) {
                 ShortMessage msg = request.items.get(i).shortMessage;
                 String key = msg != null ? buildDedupKey(msg.address, msg.date, msg.type, msg.body) : null;
@@ -181,7 +182,8 @@ public class SmsRestoreComposer extends Composer {
         endTime = System.currentTimeMillis();
         LogUtil.debug("tracer", "【恢复短信】恢复完成. 耗时：" + (endTime - startTime));
         if (listener != null) {
-            listener.onEnd(this, insertedCount > 0);
+            // nothing to insert (every message is on the phone already) is no failure
+            listener.onEnd(this, insertedCount > 0 || pendingCount == 0);
         }
     }
 

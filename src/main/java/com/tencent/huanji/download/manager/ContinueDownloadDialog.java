@@ -38,15 +38,16 @@ class ContinueDownloadDialog extends AppConst.TwoBtnDialogInfo {
 			// Null entries are skipped here, but onRightBtnClick and onCancell do not skip them.
 			if (downloadInfo == null)
 				continue;
-			// Only tasks that are not running are restarted; they are saved with the NORMAL UI
-			// type before startDownload.
+			// Only tasks that are not running are restarted, with the NORMAL UI type.
 			if (downloadInfo.downloadState == SimpleDownloadInfo.DownloadState.INIT
 					|| downloadInfo.downloadState == SimpleDownloadInfo.DownloadState.FAIL
 					|| downloadInfo.downloadState == SimpleDownloadInfo.DownloadState.PAUSED
 					|| downloadInfo.downloadState == SimpleDownloadInfo.DownloadState.USER_PAUSED) {
 				downloadInfo.uiType = SimpleDownloadInfo.UIType.NORMAL;
+				// the user agreed to mobile data: straight to the downloader (which announces a new
+				// task as added), not through this question again
+				owner.proxy.doDownload(downloadInfo);
 				DownloadProxy.getInstance().saveTask(downloadInfo);
-				owner.proxy.startDownload(downloadInfo);
 			}
 		}
 	}

@@ -110,7 +110,8 @@ public class PathFilterConfig {
     @SuppressWarnings("deprecation")
     private static ArrayList<AlbumImage> query(Context context, LinkedHashMap<String, AlbumFolder> albums) {
         ArrayList<AlbumImage> images = new ArrayList<>();
-        try (Cursor cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+        try (Cursor cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI, null,
+                Media.MIME_TYPE + " LIKE ?", new String[]{"image/%"}, null)) {
             int data = cursor == null ? -1 : cursor.getColumnIndex(Media.DATA);
             while (data >= 0 && cursor.moveToNext()) {
                 String path = cursor.getString(data);

@@ -232,7 +232,6 @@ public class WifiHotspotManager implements ApStateListener, ConnectListener, Sca
                 DhcpInfo dhcpInfo = this.wifiManager.getDhcpInfo();
                 if (dhcpInfo != null) {
                     this.gateway = intToIpAddress(dhcpInfo.gateway);
-                    System.out.println("DBGHM " + wifiManager + " " + dhcpInfo + " " + Integer.toHexString(dhcpInfo.gateway) + " " + gateway); // DBGTMP
                     gatewayIp = this.gateway;
                     this.connectedInfo = info;
                     // Gateways outside 192.168.43.x are reported as a statistic together with the
