@@ -143,7 +143,7 @@ public class SPMusicAdapter extends WifiTransferMediaAdapter<LocalAV>
 
         holder.name.setText(localAV.name + suffix);
         String length = FileSizeFormatter.format(localAV.size);
-        holder.desc.setText(length + " " + localAV.artist);
+        holder.desc.setText(localAV.artist == null ? length : length + " " + localAV.artist);
 
         holder.contentLayout.setOnClickListener(new MusicItemClickListener(this, position, holder));
     }

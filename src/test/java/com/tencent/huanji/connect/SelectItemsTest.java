@@ -203,10 +203,10 @@ public class SelectItemsTest {
 		String trip = media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/", "trip.mp4", false);
 		SelectItemsActivity select = pairedSelectScreen();
 		Phones.waitUntil("counts", () -> rows(select).containsAll(Arrays.asList("应用", "音乐", "视频", "已选0个，共1个")));
-		for (String[] list : new String[][]{{"应用", "com.example.notes"}, {"音乐", "song"}, {"视频", "trip"}}) {
+		for (String[] list : new String[][]{{"应用", "com.example.notes"}, {"音乐", "song.mp3", "2.0 KB"}, {"视频", "trip"}}) {
 			click(Phones.find(select.getWindow().getDecorView(), list[0]));
 			SubItemActivity entries = next(select, SubItemActivity.class);
-			Phones.waitUntil(list[0] + " entries", () -> texts(entries).contains(list[1]));
+			Phones.waitUntil(list[0] + " entries", () -> texts(entries).containsAll(Arrays.asList(list).subList(1, list.length)));
 			click(Phones.find(entries.getWindow().getDecorView(), list[1]));
 			click(entries.findViewById(R.id.footerview));
 			back(entries, select);
@@ -251,20 +251,20 @@ public class SelectItemsTest {
 		return open(SelectItemsActivity.class, intent);
 	}
 
-	private static final HashMap<Activity, ActivityController<?>> screens = new HashMap<>();
+	private final HashMap<Activity, ActivityController<?>> screens = new HashMap<>();
 
-	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		screens.put(controller.get(), controller);
 		return controller.get();
 	}
 
 	/** The screen that parent started for a result, opened from that intent as the system would. */
-	private static <T extends Activity> T next(Activity parent, Class<T> type) {
+	private <T extends Activity> T next(Activity parent, Class<T> type) {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowActivity.IntentForResult started = shadowOf(parent).peekNextStartedActivityForResult();
 		assertNotNull("nothing started", started);
-		assertNotNull("no activity answers " + started.intent, RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started.intent, 0));
+		assertNotNull("no activity answers " + started.intent, app.getPackageManager().resolveActivity(started.intent, 0));
 		assertEquals(type.getName(), started.intent.getComponent().getClassName());
 		screens.get(parent).pause();
 		T child = open(type, started.intent);
@@ -273,7 +273,7 @@ public class SelectItemsTest {
 	}
 
 	/** The child has finished: its result goes back to the parent that started it, which comes back to the front. */
-	private static void back(Activity child, Activity parent) {
+	private void back(Activity child, Activity parent) {
 		settle();
 		assertTrue(child.isFinishing());
 		ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();

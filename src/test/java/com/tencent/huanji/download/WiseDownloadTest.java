@@ -12,14 +12,15 @@ import android.os.BatteryManager;
 import com.tencent.downloadsdk.DownloadSdkScheduler;
 import com.tencent.huanji.AppConfig;
 import com.tencent.huanji.TestBackend;
+import com.tencent.huanji.activity.SwitchPhoneActivity;
 import com.tencent.huanji.backend.BackendServer;
 import com.tencent.huanji.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.huanji.download.SimpleDownloadInfo.UIType;
 import com.tencent.huanji.download.manager.DownloadProxy;
-import com.tencent.huanji.module.wisedownload.WiseDownloadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,7 +42,7 @@ public class WiseDownloadTest {
 		DownloadProxy proxy = DownloadProxy.getInstance();
 		proxy.saveTask(task);
 		AppConfig.getInstance().setValue("key_wise_enabled", true);
-		WiseDownloadManager.getInstance();
+		Robolectric.buildActivity(SwitchPhoneActivity.class).setup(); // the home screen, where the app readies wise downloads
 		server.fileChunkDelayMillis = 1000; // slow enough to see it run and stop
 
 		battery(false);

@@ -27,6 +27,7 @@ import com.tencent.huanji.TestBackend;
 import com.tencent.huanji.activity.NewPhoneConnectActivity;
 import com.tencent.huanji.activity.SwitchPhoneFinishActivityV2;
 import com.tencent.huanji.activity.TransferActivity;
+import com.tencent.huanji.component.txscrollview.TXGetMoreListView;
 import com.tencent.huanji.switchphone.ItemTypeParser;
 import com.tencent.huanji.switchphone.SwitchPhoneManager;
 import com.tencent.huanji.utils.ModuleUtils;
@@ -67,6 +68,7 @@ public class TransferFinishTest {
 	WifiTransferEngine oldPhone;
 	File photo1, photo2, song;
 	String photos, music;
+	TXGetMoreListView finishList;
 
 	@Before
 	public void setUp() throws Exception {
@@ -104,6 +106,10 @@ public class TransferFinishTest {
 		List<String> results = finishScreen(transfer);
 		assertEquals(app.getString(R.string.sp_finish_result_count, 2), results.get(results.indexOf(photos) + 1));
 		assertEquals(app.getString(R.string.sp_finish_result_count, 1), results.get(results.indexOf(music) + 1));
+		// under them, the backend's apps for the phone's apps, by category
+		waitFor(() -> Ui.rows(finishList).contains("Maps"));
+		List<String> rows = Ui.rows(finishList);
+		assertTrue(rows.toString(), rows.indexOf("Tools") < rows.indexOf("Notes") && rows.indexOf("Travel") < rows.indexOf("Maps"));
 	}
 
 	@Test
@@ -168,9 +174,9 @@ public class TransferFinishTest {
 		Intent intent = Ui.nextStartedActivity();
 		assertEquals(SwitchPhoneFinishActivityV2.class.getName(), intent.getComponent().getClassName());
 		assertTrue(transfer.isFinishing());
-		View results = Robolectric.buildActivity(SwitchPhoneFinishActivityV2.class, intent).setup().get().findViewById(R.id.listview);
-		waitFor(() -> texts(results).contains(app.getString(R.string.sp_finish_result_title)));
-		return texts(results);
+		finishList = Robolectric.buildActivity(SwitchPhoneFinishActivityV2.class, intent).setup().get().findViewById(R.id.listview);
+		waitFor(() -> texts(finishList).contains(app.getString(R.string.sp_finish_result_title)));
+		return texts(finishList);
 	}
 
 	/** The old phone has joined the new phone's hotspot (Wi-Fi associated, DHCP gateway 127.0.0.1). */

@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import com.tencent.huanji.component.txscrollview.TXGetMoreListView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,6 +73,15 @@ final class Ui {
 			if (texts(g.getChildAt(i)).contains(text))
 				return g.getChildAt(i);
 		throw new AssertionError(text + " not shown");
+	}
+
+	/** What each row of the list shows, as its adapter draws it (also the rows scrolled off screen). */
+	static List<String> rows(TXGetMoreListView list) {
+		List<String> out = new ArrayList<>();
+		ListAdapter adapter = list.getRawAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			out.addAll(texts(adapter.getView(i, null, list.getListView())));
+		return out;
 	}
 
 	/** The visible texts under v, in layout order. */

@@ -3,6 +3,7 @@ package com.tencent.huanji.finish;
 import static com.tencent.huanji.finish.Ui.texts;
 import static com.tencent.huanji.finish.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,11 +14,16 @@ import android.os.Bundle;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
 
 import com.jpg.banma.R;
+import com.tencent.huanji.Global;
 import com.tencent.huanji.TestBackend;
+import com.tencent.huanji.activity.BrowserActivity;
 import com.tencent.huanji.activity.RMDPhoneFinishActivityV2;
 import com.tencent.huanji.component.txscrollview.TXGetMoreListView;
+import com.tencent.huanji.download.manager.DownloadProxy;
 import com.tencent.huanji.link.LinkDispatcher;
 
 import org.junit.Test;
@@ -26,16 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * The recommend page: the backend stand-in (4 apps, 3 a page) recommends the apps the phone it was
- * told about lacks, a page at a time.
+ * RMDPhoneFinishActivityV2. Recommend mode: the backend stand-in (4 apps, 3 a page) recommends the
+ * apps the phone it was told about lacks, a page at a time. Old phone: its recycling offer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecommendFinishTest {
+public class RMDPhoneFinishTest {
 	static final List<String> BACKEND_APPS = Arrays.asList("Notes", "Weather", "Reader", "Maps");
 
 	@Test
@@ -54,6 +61,11 @@ public class RecommendFinishTest {
 		shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> apps(list).size() == 4);
 		assertEquals(BACKEND_APPS, apps(list));
+
+		// a row's download button downloads that app
+		ListAdapter adapter = list.getRawAdapter();
+		adapter.getView(adapter.getCount() - 1, null, rows).findViewById(R.id.state_app_btn).performClick();
+		waitFor(() -> !DownloadProxy.getInstance().getTasksByPackage("com.example.maps").isEmpty());
 	}
 
 	@Test
@@ -65,6 +77,26 @@ public class RecommendFinishTest {
 		TXGetMoreListView list = openRecommendPage().findViewById(R.id.listview);
 		waitFor(() -> !apps(list).isEmpty());
 		assertEquals(Arrays.asList("Weather", "Reader", "Maps"), apps(list));
+	}
+
+	@Test
+	public void theOldPhonePageOffersRecyclingForThisModel() throws Exception {
+		TestBackend.startAndPointAppAtIt();
+		Application app = RuntimeEnvironment.getApplication();
+		Global.setPhoneStatus(Global.PhoneStatus.OLD_PHONE);
+		// as the old phone's transfer screen opens it when the sending is over
+		Activity page = Robolectric.buildActivity(RMDPhoneFinishActivityV2.class, new Intent(app, RMDPhoneFinishActivityV2.class)).setup().get();
+		TextView info = page.findViewById(R.id.tv_recycling_info);
+		String prefix = app.getString(R.string.sp_old_phone_format, "");
+		waitFor(() -> info.getText().toString().startsWith(prefix) && info.getText().length() > prefix.length());
+		String model = info.getText().toString().substring(prefix.length());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.rl_bottom_layout).getVisibility());
+
+		page.findViewById(R.id.tv_recycling_action).performClick();
+		Intent browser = shadowOf(app).getNextStartedActivity();
+		assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+		String url = browser.getStringExtra("com.tencent.huanji.BROWSER_URL");
+		assertTrue(url, url.startsWith("http://www.recycle.example/phone?model=" + URLEncoder.encode(model, "UTF-8")));
 	}
 
 	/** As the home screen's drawer opens it ("recommend" under the extra key). */
@@ -80,14 +112,10 @@ public class RecommendFinishTest {
 		return activity;
 	}
 
-	/** The backend's apps the rows show, in list order, as the adapter draws each row. */
+	/** The backend's apps the rows show, in list order. */
 	static List<String> apps(TXGetMoreListView list) {
-		List<String> out = new ArrayList<>();
-		ListAdapter adapter = list.getRawAdapter();
-		for (int i = 0; i < adapter.getCount(); i++)
-			for (String text : texts(adapter.getView(i, null, list.getListView())))
-				if (BACKEND_APPS.contains(text))
-					out.add(text);
+		List<String> out = new ArrayList<>(Ui.rows(list));
+		out.retainAll(BACKEND_APPS);
 		return out;
 	}
 }
