@@ -131,7 +131,7 @@ public class SwitchPhoneActivity extends BaseActivity implements UIEventListener
         NetworkMonitorManager.getInstance().register(this);
         // The cleanup runs before the background tasks start, so those tasks begin from a cleaned
         // state.
-        WiseDownloadManager.getInstance().release();
+        WiseDownloadManager.getInstance().cleanUp();
         TemporaryThreadManager.get().start(new PreScanTask(this));
         TemporaryThreadManager.get().start(new ApkUpdateTask(this));
 

@@ -20,6 +20,7 @@ import com.tencent.huanji.Global;
 import com.tencent.huanji.activity.ConnectActivity;
 import com.tencent.huanji.activity.SelectItemsActivity;
 import com.tencent.huanji.switchphone.SwitchPhoneManager;
+import com.tencent.huanji.wifihotspot.WifiTransferEngine;
 import com.tencent.qbar.QbarNative;
 
 import org.junit.After;
@@ -31,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -89,15 +92,24 @@ public class ConnectActivityTest {
 	}
 
 	@Test
-	public void noNewPhoneAtTheGatewayEndsInTheRescanDialog() {
-		scan();
-		show(frame("http://phoneswitch.example/html/style1.html?phoneType=1&ssid=" + SSID + "&netStatus=0&preSharedKey="));
-		long end = System.currentTimeMillis() + 40000;
-		while (!Phones.dialogTexts().contains("连接旧手机失败，是否重新扫描？") && System.currentTimeMillis() < end) {
-			Phones.waitUntil("a moment", () -> true);
-			sleep(100);
+	public void aGatewayThatIsNoNewPhoneEndsInTheRescanDialog() throws Exception {
+		try (ServerSocket notANewPhone = new ServerSocket(WifiTransferEngine.PORT)) {
+			Thread hangUp = new Thread(() -> {
+				while (true) {
+					try {
+						notANewPhone.accept().close();
+					} catch (IOException closed) {
+						return;
+					}
+				}
+			});
+			hangUp.setDaemon(true);
+			hangUp.start();
+			scan();
+			show(frame("http://phoneswitch.example/html/style1.html?phoneType=1&ssid=" + SSID + "&netStatus=0&preSharedKey="));
+			Phones.waitUntil("rescan offered", () -> Phones.dialogTexts().contains("连接旧手机失败，是否重新扫描？"));
 		}
-		assertEquals(Arrays.asList("连接旧手机失败，是否重新扫描？", "取消", "重新扫描"), Phones.dialogTexts().subList(Phones.dialogTexts().size() - 3, Phones.dialogTexts().size()));
+		assertEquals(Arrays.asList("连接旧手机失败，是否重新扫描？", "取消", "重新扫描"), Phones.dialogTexts());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		Phones.clickDialog("重新扫描");

@@ -22,6 +22,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.jpg.banma.R;
+import com.tencent.huanji.Global;
 import com.tencent.huanji.activity.NewPhoneConnectActivity;
 import com.tencent.huanji.activity.TransferActivity;
 import com.tencent.huanji.switchphone.SwitchPhoneManager;
@@ -44,10 +45,15 @@ import java.util.HashMap;
 public class NewPhoneConnectTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	private Phones old;
+
 	/** The next test's app gets a session of its own (the manager is a process-wide singleton). */
 	@After
 	public void endSession() {
 		SwitchPhoneManager.getInstance(app).shutdown();
+		if (old != null) {
+			old.engine.release();
+		}
 	}
 
 	@Test
@@ -65,12 +71,7 @@ public class NewPhoneConnectTest {
 		assertEquals("k9Lp2xQe", query.get("preSharedKey"));
 		assertEquals("1", query.get("phoneType"));
 
-		Phones.joinedWifi("AndroidShare_4821");
-		Phones old = new Phones();
-		old.engine.connect(query.get("ssid"), query.get("preSharedKey"));
-		Phones.waitUntil("paired", () -> old.peer != null);
-		TextView waiting = activity.findViewById(R.id.connect_waitting);
-		Phones.waitUntil("connected shown", () -> app.getString(R.string.connect_title_for_finished).contentEquals(waiting.getText()));
+		old = pair(activity, query);
 
 		SwitchItem photos = new SwitchItem();
 		photos.type = 32;
@@ -82,7 +83,20 @@ public class NewPhoneConnectTest {
 		assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("phone_type_key", 0));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theOldPhoneLeavingAfterPairingShowsTheLinkLost() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		NewPhoneConnectActivity activity = open();
+		hotspotStarted(hotspotRequest(), "AndroidShare_7001", "Zq81mmxw");
+		ImageView qr = activity.findViewById(R.id.connect_qrcode_img);
+		Phones.waitUntil("QR code", () -> qr.getDrawable() != null);
+		old = pair(activity, query(read(((BitmapDrawable) qr.getDrawable()).getBitmap())));
 		old.engine.release();
+		Phones.waitUntil("link lost", () -> Phones.dialogTexts().contains("旧机已断开连接"));
+		Phones.clickDialog(app.getString(R.string.common_dialog_i_know));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -120,7 +134,19 @@ public class NewPhoneConnectTest {
 		hotspotRequest();
 	}
 
+	/** An old phone joins the hotspot the code names and pairs; the screen says so. */
+	private Phones pair(NewPhoneConnectActivity activity, HashMap<String, String> code) {
+		Phones.joinedWifi(code.get("ssid"));
+		Phones phone = new Phones();
+		phone.engine.connect(code.get("ssid"), code.get("preSharedKey"));
+		Phones.waitUntil("paired", () -> phone.peer != null);
+		TextView waiting = activity.findViewById(R.id.connect_waitting);
+		Phones.waitUntil("connected shown", () -> app.getString(R.string.connect_title_for_finished).contentEquals(waiting.getText()));
+		return phone;
+	}
+
 	private NewPhoneConnectActivity open() {
+		Global.setPhoneStatus(Global.PhoneStatus.NEW_PHONE);
 		Intent intent = new Intent(app, NewPhoneConnectActivity.class).putExtra("phone_type_key", 1);
 		NewPhoneConnectActivity activity = Robolectric.buildActivity(NewPhoneConnectActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -3,7 +3,6 @@ package com.tencent.huanji.connect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jpg.banma.R;
@@ -71,9 +71,12 @@ public class SelectItemsTest {
 	private final ContentResolver resolver = app.getContentResolver();
 	private Phones newPhone;
 
-	/** The same installed app in every test: the app's list of installed apps is loaded once per process. */
+	/** The phone's providers, and the same installed app in every test (the app loads that list once per process). */
 	@Before
-	public void installedApp() throws IOException {
+	public void phone() throws IOException {
+		Robolectric.setupContentProvider(ContactsProviderStub.class, "com.android.contacts");
+		Robolectric.setupContentProvider(SmsProviderStub.class, "sms");
+		Robolectric.setupContentProvider(CallLogProviderStub.class, "call_log");
 		installApp("com.example.notes");
 	}
 
@@ -87,9 +90,6 @@ public class SelectItemsTest {
 
 	@Test
 	public void pickedPhotosAndCountedDataReachTheSwitchList() throws Exception {
-		Robolectric.setupContentProvider(ContactsProviderStub.class, "com.android.contacts");
-		Robolectric.setupContentProvider(SmsProviderStub.class, "sms");
-		Robolectric.setupContentProvider(CallLogProviderStub.class, "call_log");
 		for (String name : new String[]{"Ann", "Bo", "Chen"}) {
 			contact(name);
 		}
@@ -142,10 +142,7 @@ public class SelectItemsTest {
 		Intent transfer = shadowOf(select).getNextStartedActivity();
 		assertEquals(TransferActivity.class.getName(), transfer.getComponent().getClassName());
 		assertEquals(2, transfer.getIntExtra("phone_type_key", 0));
-		HashMap<Integer, SwitchItem> sent = new HashMap<>();
-		for (SwitchItem item : SwitchPhoneManager.getInstance(app).getItems()) {
-			sent.put(item.type, item);
-		}
+		HashMap<Integer, SwitchItem> sent = sent();
 		assertEquals(new HashSet<>(Arrays.asList(1, 2, 1024, 32)), sent.keySet());
 		assertEquals(new HashSet<>(Arrays.asList(beach, other)), new HashSet<>(sent.get(32).paths));
 		assertEquals(new File(beach).length() + new File(other).length(), sent.get(32).size);
@@ -159,9 +156,6 @@ public class SelectItemsTest {
 
 	@Test
 	public void selectAllTakesEveryEntryAndNoneLeavesNothingToSend() throws Exception {
-		Robolectric.setupContentProvider(ContactsProviderStub.class, "com.android.contacts");
-		Robolectric.setupContentProvider(SmsProviderStub.class, "sms");
-		Robolectric.setupContentProvider(CallLogProviderStub.class, "call_log");
 		contact("Ann");
 		contact("Bo");
 		String photo = photo("DCIM/Camera/", "beach.png", 1, 0);
@@ -187,10 +181,7 @@ public class SelectItemsTest {
 		click(all);
 		Phones.waitUntil("all selected", () -> "取消全选".contentEquals(all.getText()));
 		click(footer);
-		HashMap<Integer, SwitchItem> sent = new HashMap<>();
-		for (SwitchItem item : SwitchPhoneManager.getInstance(app).getItems()) {
-			sent.put(item.type, item);
-		}
+		HashMap<Integer, SwitchItem> sent = sent();
 		assertEquals(new HashSet<>(Arrays.asList(1, 16, 32, 128)), sent.keySet());
 		assertEquals(Arrays.asList("com.example.notes"), sent.get(16).paths);
 		assertEquals(Arrays.asList(photo), sent.get(32).paths);
@@ -214,10 +205,7 @@ public class SelectItemsTest {
 		Phones.waitUntil("three picked", () -> rows(select).stream().filter("已选1个，共1个"::equals).count() == 3);
 
 		click(select.findViewById(R.id.footerview));
-		HashMap<Integer, SwitchItem> sent = new HashMap<>();
-		for (SwitchItem item : SwitchPhoneManager.getInstance(app).getItems()) {
-			sent.put(item.type, item);
-		}
+		HashMap<Integer, SwitchItem> sent = sent();
 		assertEquals(Arrays.asList("com.example.notes"), sent.get(16).paths);
 		assertEquals(Arrays.asList(song), sent.get(128).paths);
 		assertEquals(Arrays.asList(trip), sent.get(2048).paths);
@@ -235,6 +223,15 @@ public class SelectItemsTest {
 		Phones.clickDialog("退出");
 		assertTrue(select.isFinishing());
 		Phones.waitUntil("the new phone sees the old one go", () -> newPhone.left);
+	}
+
+	/** The switch list the send button handed to the session, by type. */
+	private HashMap<Integer, SwitchItem> sent() {
+		HashMap<Integer, SwitchItem> sent = new HashMap<>();
+		for (SwitchItem item : SwitchPhoneManager.getInstance(app).getItems()) {
+			sent.put(item.type, item);
+		}
+		return sent;
 	}
 
 	/** The old phone joins the new phone from the deep link (no camera), pairs, and opens the select screen it names. */
@@ -324,38 +321,34 @@ public class SelectItemsTest {
 		if (v.getId() == R.id.gridview_item_checkbox) {
 			out.add((View) v.getParent());
 		}
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			collectCells(((android.view.ViewGroup) v).getChildAt(i), out);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			collectCells(((ViewGroup) v).getChildAt(i), out);
 		}
 	}
 
+	/** A row of the provider's table, from column and value pairs. */
+	private Uri insert(Uri table, Object... pairs) {
+		ContentValues values = new ContentValues();
+		for (int i = 0; i < pairs.length; i += 2) {
+			values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+		}
+		return resolver.insert(table, values);
+	}
+
 	private void contact(String name) {
-		ContentValues account = new ContentValues();
-		account.put(ContactsContract.RawContacts.ACCOUNT_NAME, "phone");
-		Uri raw = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, account);
-		ContentValues data = new ContentValues();
-		data.put(ContactsContract.Data.RAW_CONTACT_ID, Long.parseLong(raw.getLastPathSegment()));
-		data.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
-		data.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name);
-		resolver.insert(ContactsContract.Data.CONTENT_URI, data);
+		Uri raw = insert(ContactsContract.RawContacts.CONTENT_URI, ContactsContract.RawContacts.ACCOUNT_NAME, "phone");
+		insert(ContactsContract.Data.CONTENT_URI, ContactsContract.Data.RAW_CONTACT_ID, raw.getLastPathSegment(),
+				ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
+				ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name);
 	}
 
 	private void sms(String address, String body) {
-		ContentValues values = new ContentValues();
-		values.put("address", address);
-		values.put("body", body);
-		values.put("type", 1);
-		values.put("date", System.currentTimeMillis());
-		resolver.insert(Uri.parse("content://sms"), values);
+		insert(Uri.parse("content://sms"), "address", address, "body", body, "type", 1, "date", System.currentTimeMillis());
 	}
 
 	private void call(String number) {
-		ContentValues values = new ContentValues();
-		values.put(CallLog.Calls.NUMBER, number);
-		values.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
-		values.put(CallLog.Calls.DATE, System.currentTimeMillis());
-		values.put(CallLog.Calls.DURATION, 30);
-		resolver.insert(CallLog.Calls.CONTENT_URI, values);
+		insert(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER, number, CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE,
+				CallLog.Calls.DATE, System.currentTimeMillis(), CallLog.Calls.DURATION, 30);
 	}
 
 	/** A 64x64 picture of pattern (a brightness shift makes a near copy) in the media store; newer files get later times. */
@@ -380,13 +373,8 @@ public class SelectItemsTest {
 
 	/** A media store row; its file (named by the store) is created with a little content. */
 	private String media(Uri table, String folder, String name, boolean music) throws IOException {
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-		values.put(MediaStore.MediaColumns.RELATIVE_PATH, folder);
-		if (music) {
-			values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, 1);
-		}
-		Uri row = resolver.insert(table, values);
+		Uri row = insert(table, MediaStore.MediaColumns.DISPLAY_NAME, name, MediaStore.MediaColumns.RELATIVE_PATH, folder,
+				MediaStore.Audio.AudioColumns.IS_MUSIC, music ? 1 : 0);
 		String path;
 		try (Cursor c = resolver.query(row, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
 			assertTrue(c.moveToFirst());

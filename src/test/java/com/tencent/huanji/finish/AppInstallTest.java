@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.jpg.banma.R;
 import com.tencent.huanji.activity.AppInstallActivity;
+import com.tencent.huanji.activity.RMDPhoneFinishActivityV2;
 import com.tencent.huanji.link.LinkDispatcher;
 import com.tencent.huanji.utils.ApkIntegrityChecker;
 
@@ -78,6 +79,18 @@ public class AppInstallTest {
 		assertFalse(texts(grid).contains("Notes"));
 		assertTrue(texts(grid).contains("Weather"));
 		assertFalse(activity.isFinishing());
+
+		// the last one: once it is installed the screen hands over to the finish page
+		childWith(grid, "Weather").findViewById(R.id.content_layout).performClick();
+		installButton.performClick();
+		// after an install through the system installer today, auto-install is offered first
+		waitFor(() -> Ui.dialogText().contains(app.getString(R.string.accessibility_intro_dialog_content)));
+		clickDialogButton(R.id.negative_btn);
+		assertEquals(weather.getName(), new File(Ui.nextStartedActivity().getData().getPath()).getName());
+		packageAdded(app, "com.example.weather", 30);
+		assertFalse(weather.exists());
+		assertEquals(RMDPhoneFinishActivityV2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 
 	/** As the finish screen's "install" card opens it. */

@@ -11,11 +11,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.view.View;
 
 import com.jpg.banma.R;
 import com.tencent.huanji.Global;
@@ -25,6 +25,7 @@ import com.tencent.huanji.activity.RMDPhoneFinishActivityV2;
 import com.tencent.huanji.component.txscrollview.TXGetMoreListView;
 import com.tencent.huanji.download.manager.DownloadProxy;
 import com.tencent.huanji.link.LinkDispatcher;
+import com.tencent.huanji.module.nac.NacResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -77,6 +82,29 @@ public class RMDPhoneFinishTest {
 		TXGetMoreListView list = openRecommendPage().findViewById(R.id.listview);
 		waitFor(() -> !apps(list).isEmpty());
 		assertEquals(Arrays.asList("Weather", "Reader", "Maps"), apps(list));
+	}
+
+	@Test
+	public void aFailedRequestIsAskedAgainUntilTheBackendAnswers() throws Exception {
+		TXGetMoreListView list;
+		try (ServerSocket down = new ServerSocket(0)) {
+			System.setProperty(NacResult.SERVER_PROPERTY, "127.0.0.1:" + down.getLocalPort());
+			list = openRecommendPage().findViewById(R.id.listview);
+			// the request reaches a server that drops it
+			down.setSoTimeout(100);
+			for (Socket request = null; request == null; Ui.idle()) {
+				try {
+					request = down.accept();
+					request.close();
+				} catch (SocketTimeoutException notYet) {
+					// keep the app's main thread going
+				}
+			}
+		}
+		assertEquals(Collections.emptyList(), apps(list));
+		TestBackend.startAndPointAppAtIt();
+		waitFor(() -> !apps(list).isEmpty());
+		assertEquals(Arrays.asList("Notes", "Weather", "Reader"), apps(list));
 	}
 
 	@Test

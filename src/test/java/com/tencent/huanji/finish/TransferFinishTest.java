@@ -52,6 +52,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -108,8 +109,10 @@ public class TransferFinishTest {
 		assertEquals(app.getString(R.string.sp_finish_result_count, 1), results.get(results.indexOf(music) + 1));
 		// under them, the backend's apps for the phone's apps, by category
 		waitFor(() -> Ui.rows(finishList).contains("Maps"));
-		List<String> rows = Ui.rows(finishList);
-		assertTrue(rows.toString(), rows.indexOf("Tools") < rows.indexOf("Notes") && rows.indexOf("Travel") < rows.indexOf("Maps"));
+		List<String> cards = new ArrayList<>(Ui.rows(finishList));
+		List<String> expected = Arrays.asList("Tools", "Notes", "Weather", "Books", "Reader", "Travel", "Maps");
+		cards.retainAll(expected);
+		assertEquals(expected, cards);
 	}
 
 	@Test

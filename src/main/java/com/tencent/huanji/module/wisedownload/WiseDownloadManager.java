@@ -60,6 +60,11 @@ public class WiseDownloadManager implements UIEventListener, ConnectivityChangeL
         return wdManager;
     }
 
+    /** Forgets a task an earlier run left pending; the manager stays registered for its conditions. */
+    public void cleanUp() {
+        this.pendingTask = null;
+    }
+
     public void release() {
         unregister();
         AstApp.self().getEventController().removeUIEventListener(1109, this);
