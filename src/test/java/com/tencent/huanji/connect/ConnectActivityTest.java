@@ -48,6 +48,7 @@ public class ConnectActivityTest {
 
 	@Before
 	public void oldPhoneWithCamera() {
+		Phones.portFree();
 		Global.setPhoneStatus(Global.PhoneStatus.OLD_PHONE);
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 		Camera.CameraInfo back = new Camera.CameraInfo();

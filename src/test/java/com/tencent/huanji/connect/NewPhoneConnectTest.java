@@ -29,6 +29,7 @@ import com.tencent.huanji.switchphone.SwitchPhoneManager;
 import com.tencent.huanji.wifihotspot.wifisocket.jce.SwitchItem;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ public class NewPhoneConnectTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private Phones old;
+
+	@Before
+	public void portFree() {
+		Phones.portFree();
+	}
 
 	/** The next test's app gets a session of its own (the manager is a process-wide singleton). */
 	@After

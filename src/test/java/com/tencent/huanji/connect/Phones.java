@@ -22,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -71,6 +73,24 @@ final class Phones {
 		DhcpInfo dhcp = new DhcpInfo();
 		dhcp.gateway = 0x0100007F;
 		shadowOf(wifi).setDhcpInfo(dhcp);
+	}
+
+	/** Test processes running side by side on one machine share the new phone's fixed port: wait until none holds it. */
+	static void portFree() {
+		for (long end = System.currentTimeMillis() + 180000; ; ) {
+			try (ServerSocket probe = new ServerSocket(WifiTransferEngine.PORT)) {
+				return;
+			} catch (IOException busy) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("port " + WifiTransferEngine.PORT + " stays busy");
+				}
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
 	}
 
 	static void waitUntil(String what, BooleanSupplier done) {

@@ -74,6 +74,7 @@ public class SelectItemsTest {
 	/** The phone's providers, and the same installed app in every test (the app loads that list once per process). */
 	@Before
 	public void phone() throws IOException {
+		Phones.portFree();
 		Robolectric.setupContentProvider(ContactsProviderStub.class, "com.android.contacts");
 		Robolectric.setupContentProvider(SmsProviderStub.class, "sms");
 		Robolectric.setupContentProvider(CallLogProviderStub.class, "call_log");
