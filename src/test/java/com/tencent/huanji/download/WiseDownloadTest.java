@@ -61,7 +61,8 @@ public class WiseDownloadTest {
 		waitFor("the wise download again", () -> task.downloadState == DownloadState.DOWNLOADING);
 		Downloads.network(false); // Wi-Fi lost, on mobile data
 		assertEquals(DownloadState.PAUSED, task.downloadState);
-		assertFalse(DownloadSdkScheduler.getInstance().isDownloading(task.getUpdateType(), WEATHER));
+		// the proxy's own Wi-Fi-lost pass may be the one pausing, on its worker thread
+		waitFor("the downloader to stop", () -> !DownloadSdkScheduler.getInstance().isDownloading(task.getUpdateType(), WEATHER));
 
 		server.fileChunkDelayMillis = 0;
 		Downloads.network(true); // back on Wi-Fi, still charging: it goes on to the end
