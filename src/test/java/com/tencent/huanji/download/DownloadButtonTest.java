@@ -104,12 +104,12 @@ public class DownloadButtonTest {
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
 			if (i.getComponent() != null && i.getComponent().getClassName().equals(DownloadingService.class.getName()))
 				started.add(i);
-		Intent born = null;
+		Intent born = null; // the first asked for once all three ran (a worker may ask earlier, with fewer)
 		for (Intent i : started)
-			if (born == null && i.getBooleanExtra("born", false))
+			if (born == null && i.getBooleanExtra("born", false)
+					&& app.getString(R.string.downloading_notification_more_title, 3).equals(i.getStringExtra("title")))
 				born = i;
-		assertNotNull("no downloading notification asked for", born);
-		assertEquals(app.getString(R.string.downloading_notification_more_title, 3), born.getStringExtra("title"));
+		assertNotNull("no downloading notification of the three asked for", born);
 		assertTrue(born.getStringExtra("content"), born.getStringExtra("content").contains("Reader"));
 		assertFalse(started.get(started.size() - 1).getBooleanExtra("born", true));
 		Robolectric.buildService(DownloadingService.class, born).create().startCommand(0, 1);
