@@ -6,6 +6,7 @@ import com.tencent.huanji.datatransfer.modules.Composer;
 import com.tencent.huanji.datatransfer.modules.NewContactRestoreComposer;
 import com.tencent.huanji.datatransfer.modules.SettingRestoreComposer;
 import com.tencent.huanji.datatransfer.modules.SmsRestoreComposer;
+import com.tencent.huanji.utils.HandlerUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,7 +14,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * New phone: restores the received system data (contacts, SMS, call log, settings) one type
- * after another on its own thread, with the restore composers.
+ * after another on its own thread, with the restore composers. The callback runs on the main
+ * thread, as the engine's do, so it comes after the state the sending caller sets.
  */
 public class SmsSender implements Runnable, TransferListener {
     private final LinkedBlockingQueue<Integer> types = new LinkedBlockingQueue<>();
@@ -56,9 +58,10 @@ public class SmsSender implements Runnable, TransferListener {
             while (!cancelled) {
                 int type = types.take();
                 boolean success = restore(createComposer(type, files.remove(type)));
-                callback.onRestoreFinished(type, success);
+                SmsTransferCallback callback = this.callback;
+                HandlerUtils.getMainHandler().post(() -> callback.onRestoreFinished(type, success));
                 if (types.isEmpty()) {
-                    callback.onAllRestored();
+                    HandlerUtils.getMainHandler().post(callback::onAllRestored);
                 }
             }
         } catch (InterruptedException e) {
@@ -106,7 +109,9 @@ public class SmsSender implements Runnable, TransferListener {
 
     @Override
     public void onStart(Composer composer) {
-        callback.onRestoreStarted(composer.getDataType());
+        SmsTransferCallback callback = this.callback;
+        int type = composer.getDataType();
+        HandlerUtils.getMainHandler().post(() -> callback.onRestoreStarted(type));
     }
 
     @Override
