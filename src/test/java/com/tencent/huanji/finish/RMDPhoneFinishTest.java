@@ -70,7 +70,10 @@ public class RMDPhoneFinishTest {
 		// a row's download button downloads that app
 		ListAdapter adapter = list.getRawAdapter();
 		adapter.getView(adapter.getCount() - 1, null, rows).findViewById(R.id.state_app_btn).performClick();
-		waitFor(() -> DownloadProxy.getInstance().getTasksByPackage("com.example.maps") != null); // null until the proxy holds an APK task
+		waitFor(() -> {
+			List<?> maps = DownloadProxy.getInstance().getTasksByPackage("com.example.maps"); // null until the proxy holds an APK task
+			return maps != null && !maps.isEmpty();
+		});
 	}
 
 	@Test
