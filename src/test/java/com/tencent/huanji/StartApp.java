@@ -46,6 +46,12 @@ public class StartApp {
 		}
 		intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
 		for (int screen = 0; intent != null && screen < 8; screen++) {
+			if (intent.getComponent() == null) {
+				// a system screen (the runtime permission request): printed, not followed
+				String[] asked = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+				System.out.println("intent: " + intent.getAction() + (asked == null ? "" : " " + String.join(", ", asked)));
+				return;
+			}
 			Activity activity = launch(intent);
 			print(activity);
 			intent = shadowOf(activity).getNextStartedActivity();

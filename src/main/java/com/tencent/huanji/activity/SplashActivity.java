@@ -346,7 +346,8 @@ public class SplashActivity extends Activity{
 
 	private void openSwitchPhone() {
         Intent intent = new Intent();
-		intent.setClass(AstApp.getInstance(), SwitchPhoneActivity.class);
+		boolean guideShown = "show_guide_version_100".equals(AppConfig.getInstance().getString("key_guide_show_app_version", null));
+		intent.setClass(AstApp.getInstance(), guideShown ? SwitchPhoneActivity.class : GuideActivity.class);
 		intent.putExtra("preActivityTagName", Integer.valueOf(preActivityTag));
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		try{

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.tencent.huanji.activity.AppInstallActivity;
 import com.tencent.huanji.activity.BrowserActivity;
 import com.tencent.huanji.activity.ConnectActivity;
 import com.tencent.huanji.activity.DownloadActivity;
+import com.tencent.huanji.activity.GuideActivity;
 import com.tencent.huanji.activity.NewPhoneConnectActivity;
 import com.tencent.huanji.activity.RMDPhoneFinishActivityV2;
 import com.tencent.huanji.activity.SplashActivity;
@@ -109,9 +111,25 @@ public class RoutesTest {
 		assertEquals("a&b=1", oldPhone.getStringExtra("phone_pwd_key"));
 		open(oldPhone, ConnectActivity.class);
 
-		// a connect link without an ssid falls back to home
+		// a connect link without an ssid falls back to home (the guide first, on a first launch)
 		Robolectric.buildActivity(SplashActivity.class, resolve(new Intent(Intent.ACTION_VIEW, Uri.parse("thuanji://connect?preSharedKey=x")))).setup();
+		started(GuideActivity.class);
+	}
+
+	@Test
+	public void firstLaunchShowsGuideOnceThenHome() {
+		Intent launcher = resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+		Intent guide = started(GuideActivity.class);
+		GuideActivity screen = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+		Button go = screen.findViewById(R.id.guide_btn);
+		assertEquals("立即体验", go.getText().toString());
+		go.performClick();
 		started(SwitchPhoneActivity.class);
+		assertTrue(screen.isFinishing());
+
+		Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+		assertEquals(SwitchPhoneActivity.class.getName(), next().getComponent().getClassName());
 	}
 
 	@Test

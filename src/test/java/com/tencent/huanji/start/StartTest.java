@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jpg.banma.R;
+import com.tencent.huanji.AppConfig;
 import com.tencent.huanji.TestBackend;
 import com.tencent.huanji.activity.SplashActivity;
 import com.tencent.huanji.activity.SwitchPhoneActivity;
@@ -104,6 +105,7 @@ public class StartTest {
 
 	@Test
 	public void launcherShowsCachedSplashThenHome() throws Exception {
+		AppConfig.getInstance().set("key_guide_show_app_version", "show_guide_version_100"); // the guide was seen
 		Intent launcher = launcherIntent();
 		assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
 
