@@ -3,6 +3,7 @@ package com.tencent.huanji.activity;
 import android.app.Activity;
 import android.app.role.RoleManager;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Telephony;
@@ -24,6 +25,7 @@ import com.tencent.huanji.switchphone.ItemState;
 import com.tencent.huanji.switchphone.ItemStateListener;
 import com.tencent.huanji.switchphone.SwitchPhoneManager;
 import com.tencent.huanji.switchphone.TransferProgress;
+import com.tencent.huanji.utils.FeedbackUtils;
 import com.tencent.huanji.utils.HandlerUtils;
 import com.tencent.huanji.utils.TemporaryThreadManager;
 import com.tencent.huanji.wifihotspot.wifisocket.jce.SwitchItem;
@@ -71,6 +73,7 @@ public class TransferActivity extends BaseActivity implements ItemStateListener,
         if (phoneType == 1) {
             switchPhoneManager.startReceiving();
         }
+        FeedbackUtils.loadSound(this);
     }
 
     @Override
@@ -268,6 +271,14 @@ public class TransferActivity extends BaseActivity implements ItemStateListener,
     public void onTransferFinished() {
         post(() -> {
             transferFinished = true;
+            // the reminders of the settings screen (UserSettingAdapter), both on by default
+            SharedPreferences settings = getSharedPreferences("usersettings", 0);
+            if (settings.getBoolean("bibrator", true)) {
+                FeedbackUtils.vibrate2(this, new long[]{0, 300, 200, 300});
+            }
+            if (settings.getBoolean("ringtone", true)) {
+                FeedbackUtils.playSound();
+            }
             adapter.updateProgress(100);
             adapter.onStartRestore(adapter.getCount());
             checkFinished();

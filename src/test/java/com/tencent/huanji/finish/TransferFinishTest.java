@@ -4,6 +4,7 @@ import static com.tencent.huanji.finish.Ui.childWith;
 import static com.tencent.huanji.finish.Ui.texts;
 import static com.tencent.huanji.finish.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.media.SoundPool;
 import android.net.DhcpInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import com.tencent.huanji.activity.TransferActivity;
 import com.tencent.huanji.component.txscrollview.TXGetMoreListView;
 import com.tencent.huanji.switchphone.ItemTypeParser;
 import com.tencent.huanji.switchphone.SwitchPhoneManager;
+import com.tencent.huanji.utils.FeedbackUtils;
 import com.tencent.huanji.utils.ModuleUtils;
 import com.tencent.huanji.wifihotspot.WifiEventListener;
 import com.tencent.huanji.wifihotspot.WifiTransferEngine;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -105,6 +110,9 @@ public class TransferFinishTest {
 
 		oldPhone.endSession();
 		List<String> results = finishScreen(transfer);
+		// the settings' reminders, both on by default: a vibration and the sound
+		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern().length > 0);
+		assertTrue(shadowOf(reminderSound()).wasResourcePlayed(R.raw.android_l));
 		assertEquals(app.getString(R.string.sp_finish_result_count, 2), results.get(results.indexOf(photos) + 1));
 		assertEquals(app.getString(R.string.sp_finish_result_count, 1), results.get(results.indexOf(music) + 1));
 		// under them, the backend's apps for the phone's apps, by category
@@ -129,6 +137,24 @@ public class TransferFinishTest {
 		String undone = app.getString(R.string.sp_finish_result_undone);
 		assertEquals(undone, results.get(results.indexOf(photos) + 1));
 		assertEquals(undone, results.get(results.indexOf(music) + 1));
+	}
+
+	@Test
+	public void remindersSwitchedOffInSettingsStaySilentWhenATransferFinishes() throws Exception {
+		app.getSharedPreferences("usersettings", 0).edit().putBoolean("bibrator", false).putBoolean("ringtone", false).apply();
+		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class,
+				new Intent(app, TransferActivity.class).putExtra("phone_type_key", 2)).setup().get();
+		transfer.onTransferFinished();
+		Ui.idle();
+		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		assertFalse(shadowOf(reminderSound()).wasResourcePlayed(R.raw.android_l));
+	}
+
+	/** The sound FeedbackUtils.loadSound loaded for the transfer screen. */
+	static SoundPool reminderSound() throws Exception {
+		Field pool = FeedbackUtils.class.getDeclaredField("soundPool");
+		pool.setAccessible(true);
+		return (SoundPool) pool.get(null);
 	}
 
 	/**
