@@ -66,9 +66,8 @@ public class Global {
 	public static volatile boolean spareFlag = false;
 	public static volatile boolean extraFlag = false;
 	public static volatile boolean isSecondPassReceive = false;
-	public static volatile boolean showSecondPass = false;
+	public static volatile boolean showSecondPass = true;
 	public static volatile boolean instantRestore = false;
-	public static volatile boolean objFileReceived = false;
 	public static volatile boolean appTipsEnabled = false;
 	public static volatile boolean notReady = false;
 	public static volatile boolean networkAvailable = false;

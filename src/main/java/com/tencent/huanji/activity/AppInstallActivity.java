@@ -384,7 +384,7 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
         if (NetworkUtils.isNetworkActive() && NetworkUtils.isWifi()) {
             if (detailResponse == null) {
                 detailPending = true;
-                appDetailModule.requestAppDetails(params);
+                appDetailModule.requestCards(params);
             } else {
                 ArrayList<CardItem> cards = new ArrayList<CardItem>();
                 for (CardItem item : detailResponse.cardList) {
@@ -765,7 +765,7 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
                         param.packageName = info.mPackageName;
                         params.add(param);
                     }
-                    appDetailModule.requestAppDetails(params);
+                    appDetailModule.requestCards(params);
                 }
             }
             new BackgroundSyncTask().run();

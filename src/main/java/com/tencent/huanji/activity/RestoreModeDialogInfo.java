@@ -38,7 +38,7 @@ class RestoreModeDialogInfo extends AppConst.RadioGroupDialogInfo {
             case 2:
                 if (activity.detailResponse == null) {
                     activity.detailPending = true;
-                    activity.appDetailModule.requestAppDetails(params);
+                    activity.appDetailModule.requestCards(params);
                 } else {
                     ArrayList<CardItem> cards = new ArrayList<CardItem>();
                     for (CardItem item : activity.detailResponse.cardList) {

@@ -16,8 +16,8 @@ public class SavePathResolver {
             return ContactManager.getInstance().getStoragePath();
         }
         if (type == 16) {
-            // received apps go where the install screen lists them
-            return FileUtils.getApkDir() + File.separator + new File(targetName).getName();
+            // received apps go where the install screen lists them; an app's info (.obj, instant restore) where its reader looks
+            return (targetName.endsWith(".obj") || targetName.endsWith(".icon") ? FileUtils.getTempDir() : FileUtils.getApkDir()) + File.separator + new File(targetName).getName();
         }
         // only the name counts: the sending phone must not pick the folder
         return FileUtils.getSwitchDir() + File.separator + folderOf(type) + File.separator + new File(targetName).getName();

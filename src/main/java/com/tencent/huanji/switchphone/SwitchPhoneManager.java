@@ -568,7 +568,7 @@ public class SwitchPhoneManager {
                     AstApp.getAppContext().sendBroadcast(intent);
                 }
                 if (type == 16) {
-                    Global.objFileReceived = dest.toLowerCase().endsWith(".obj");
+                    Global.isSecondPassReceive = Global.instantRestore = dest.toLowerCase().endsWith(".obj");
                     AstApp.getInstance().getEventDispatcher().sendEmptyMessage(1222);
                 }
             }

@@ -3,7 +3,9 @@ package com.tencent.huanji.finish;
 import static com.tencent.huanji.finish.Ui.childWith;
 import static com.tencent.huanji.finish.Ui.texts;
 import static com.tencent.huanji.finish.Ui.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,24 +14,37 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jpg.banma.R;
 import com.tencent.huanji.Global;
 import com.tencent.huanji.TestBackend;
+import com.tencent.huanji.activity.AppInstallActivity;
 import com.tencent.huanji.activity.NewPhoneConnectActivity;
+import com.tencent.huanji.activity.RMDPhoneFinishActivityV2;
+import com.tencent.huanji.activity.SubItemActivity;
 import com.tencent.huanji.activity.SwitchPhoneFinishActivityV2;
 import com.tencent.huanji.activity.TransferActivity;
 import com.tencent.huanji.component.txscrollview.TXGetMoreListView;
+import com.tencent.huanji.datatransfer.DataTransferManager;
+import com.tencent.huanji.datatransfer.TransferCallback;
 import com.tencent.huanji.switchphone.ItemTypeParser;
 import com.tencent.huanji.switchphone.SwitchPhoneManager;
+import com.tencent.huanji.utils.FileUtils;
 import com.tencent.huanji.utils.ModuleUtils;
 import com.tencent.huanji.wifihotspot.WifiEventListener;
 import com.tencent.huanji.wifihotspot.WifiTransferEngine;
@@ -43,10 +58,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -131,11 +148,70 @@ public class TransferFinishTest {
 		assertEquals(undone, results.get(results.indexOf(music) + 1));
 	}
 
+	@Test
+	public void appsSentAsTheirInfoAreListedThenFetchedFromTheBackendForTheInstaller() throws Exception {
+		// the old phone: two apps, and the app list's switch turned on
+		installApp("com.example.notes", "Notes");
+		installApp("com.example.maps", "Maps");
+		SubItemActivity appList = Robolectric.buildActivity(SubItemActivity.class, new Intent(app, SubItemActivity.class).putExtra("type_key", 16)).setup().get();
+		appList.findViewById(R.id.second_pass_sb).performClick();
+		Activity transfer = startTransferScreen(item(16, 2, 0));
+		DataTransferManager sender = new DataTransferManager(app);
+		sender.setTransferCallback((TransferCallback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{TransferCallback.class}, (p, m, a) -> null));
+		sender.setTypes(new ArrayList<>(Arrays.asList(16)));
+		sender.setPaths(16, new ArrayList<>(Arrays.asList("com.example.notes", "com.example.maps")));
+		sender.start(oldPhone, null, new File(app.getCacheDir(), "old/switch").getPath());
+		String apps = ModuleUtils.getModuleName(app, 16);
+		waitFor(() -> texts(childWith(transfer.findViewById(R.id.listview), apps)).contains("已完成"));
+		assertTrue(new File(FileUtils.getTempDir(), "com.example.notes.obj").isFile());
+		oldPhone.endSession();
+
+		// the new phone has Maps already: only Notes is listed, with its icon
+		shadowOf(app.getPackageManager()).deletePackage("com.example.notes");
+		finishScreen(transfer);
+		childWith(finishList.getListView(), apps).findViewById(R.id.tv_btn_action).performClick();
+		Intent intent = Ui.nextStartedActivity();
+		assertEquals(AppInstallActivity.class.getName(), intent.getComponent().getClassName());
+		Activity install = Robolectric.buildActivity(AppInstallActivity.class, intent).setup().get();
+		View grid = install.findViewById(R.id.gridView);
+		waitFor(() -> texts(grid).contains("Notes"));
+		assertFalse(texts(grid).contains("Maps"));
+		ImageView icon = childWith(grid, "Notes").findViewById(R.id.app_icon_img);
+		assertEquals(8, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+
+		// installing it downloads the backend's APK of Notes and hands that to the installer
+		File apk = TestApks.write(new File(TestBackend.FILES, "notes-12.apk"), "com.example.notes", 12, "Notes");
+		shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		install.findViewById(R.id.patchInstallBtn).performClick();
+		Ui.clickDialogButton(R.id.negative_btn);
+		assertEquals(RMDPhoneFinishActivityV2.class.getName(), Ui.nextStartedActivity().getComponent().getClassName());
+		Intent installer = Ui.nextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		try (InputStream in = app.getContentResolver().openInputStream(installer.getData())) {
+			assertArrayEquals(Files.readAllBytes(apk.toPath()), in.readAllBytes());
+		}
+	}
+
+	/** An app of this phone, with its label, an 8x8 icon and its APK file. */
+	void installApp(String pkg, String label) throws Exception {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = label;
+		info.applicationInfo.publicSourceDir = file(new File(app.getCacheDir(), "old"), pkg + ".apk", 5000).getPath();
+		shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(pkg, new BitmapDrawable(app.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+	}
+
 	/**
-	 * The new phone opens its hotspot, the old phone joins and sends its switch list (photos: 2,
-	 * music: 1); the transfer screen the app opens then shows each type waiting.
+	 * The new phone opens its hotspot, the old phone joins and sends its switch list (by default
+	 * photos: 2, music: 1); the transfer screen the app opens then shows each type waiting.
 	 */
-	Activity startTransferScreen() throws Exception {
+	Activity startTransferScreen(SwitchItem... items) throws Exception {
 		Global.setPhoneStatus(Global.PhoneStatus.NEW_PHONE);
 		awaitFreePort();
 		Activity connect = Robolectric.buildActivity(NewPhoneConnectActivity.class,
@@ -144,9 +220,11 @@ public class TransferFinishTest {
 		waitFor(manager::isEngineOpen);
 		oldPhone = joinAsOldPhone(manager.getHotspotSsid());
 		waitFor(() -> oldPhoneEvents.containsKey("onUserJoined"));
-		ArrayList<SwitchItem> list = new ArrayList<>();
-		list.add(item(32, 2, photo1.length() + photo2.length()));
-		list.add(item(128, 1, song.length()));
+		ArrayList<SwitchItem> list = new ArrayList<>(Arrays.asList(items));
+		if (list.isEmpty()) {
+			list.add(item(32, 2, photo1.length() + photo2.length()));
+			list.add(item(128, 1, song.length()));
+		}
 		oldPhone.sendSwitchList((UserInfo) oldPhoneEvents.get("onUserJoined")[1], list);
 
 		Intent intent = Ui.nextStartedActivity();
@@ -155,7 +233,7 @@ public class TransferFinishTest {
 		assertTrue(connect.isFinishing());
 		Activity transfer = Robolectric.buildActivity(TransferActivity.class, intent).setup().get();
 		View rows = transfer.findViewById(R.id.listview);
-		waitFor(() -> texts(childWith(rows, photos)).contains("等待中") && texts(childWith(rows, music)).contains("等待中"));
+		waitFor(() -> list.stream().allMatch(i -> texts(childWith(rows, ModuleUtils.getModuleName(app, i.type))).contains("等待中")));
 		return transfer;
 	}
 

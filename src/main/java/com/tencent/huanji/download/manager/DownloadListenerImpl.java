@@ -3,6 +3,7 @@ package com.tencent.huanji.download.manager;
 import com.tencent.downloadsdk.DownloadListener2;
 import com.tencent.downloadsdk.DownloadSdkHelper;
 import com.tencent.huanji.download.ApkDownloadInfo;
+import com.tencent.huanji.download.DownloadScheduler;
 import com.tencent.huanji.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.huanji.notification.NotificationHelper;
 import com.tencent.huanji.utils.StringUtils;
@@ -92,6 +93,10 @@ class DownloadListenerImpl implements DownloadListener2 {
                 proxy.saveTask(info);
                 if (done) {
                     proxy.sendStateMessage(info, DownloadState.SUCC);
+                    // an app restored from the store (the instant-restore downloads need a report) goes to the installer
+                    if (info.needReport && info.autoInstall) {
+                        DownloadScheduler.getInstance().installApk(info);
+                    }
                 }
             }
             NotificationHelper.getInstance().updateDownloadingNotification(false);
