@@ -1,5 +1,6 @@
 package com.tencent.huanji.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -388,13 +389,13 @@ public class ConnectActivity extends BaseActivity
     DialogUtils.showTwoBtnDialog(this, localTwoBtnDialogInfo);
   }
 
-  final void showNoSpaceDialog()
+  static void showNoSpaceDialog(Activity activity)
   {
-    AppConst.OneBtnDialogInfo localOneBtnDialogInfo = new NoSpaceDialogInfo(this);
+    AppConst.OneBtnDialogInfo localOneBtnDialogInfo = new NoSpaceDialogInfo(activity);
     localOneBtnDialogInfo.contentRes = "新手机空间不足，请减少传输的内容";
-    localOneBtnDialogInfo.btnTxtRes = getString(R.string.common_dialog_i_know);
+    localOneBtnDialogInfo.btnTxtRes = activity.getString(R.string.common_dialog_i_know);
     localOneBtnDialogInfo.blockCaller = true;
-    DialogUtils.showOneBtnDialog(this, localOneBtnDialogInfo);
+    DialogUtils.showOneBtnDialog(activity, localOneBtnDialogInfo);
   }
 
   void showTipDialog(String paramString)

@@ -66,7 +66,7 @@ class ConnectItemChangeListener implements ItemChangeListener {
         if (success) {
             activity.connectState = 3;
         } else {
-            activity.showNoSpaceDialog();
+            ConnectActivity.showNoSpaceDialog(activity);
         }
     }
 

@@ -164,6 +164,8 @@ public class SelectItemsActivity extends BaseActivity implements UIEventListener
     this.transferManager.setStateListener(this.itemStateListener);
     this.transferManager.getAllItems();
     initViews();
+    if (getIntent().getBooleanExtra("no_space_key", false))
+      this.itemChangeListener.onSpaceChecked(null, false);
     PathFilterConfig.getInstance().start();
     ActionStatUtils.report("OldPhone_Expose_SelectFile");
     AstApp.getInstance().getEventDispatcher().addUIEventListener(1229, this);

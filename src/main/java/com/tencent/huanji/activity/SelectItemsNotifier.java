@@ -6,8 +6,9 @@ import com.tencent.huanji.wifihotspot.wifisocket.jce.UserInfo;
 import java.util.ArrayList;
 
 /**
- * Connection events while the old phone picks its data. The pairing is done by now, so none of
- * them changes this screen; a lost link is shown through SelectItemsCallback.
+ * Connection events while the old phone picks its data. The pairing is done by now, so only the
+ * new phone's refusal of the list (no room) changes this screen; a lost link is shown through
+ * SelectItemsCallback.
  */
 class SelectItemsNotifier implements ItemChangeListener {
     final SelectItemsActivity activity;
@@ -38,6 +39,9 @@ class SelectItemsNotifier implements ItemChangeListener {
 
     @Override
     public void onSpaceChecked(String name, boolean success) {
+        if (!success) {
+            ConnectActivity.showNoSpaceDialog(activity);
+        }
     }
 
     @Override

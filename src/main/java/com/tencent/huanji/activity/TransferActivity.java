@@ -75,7 +75,7 @@ public class TransferActivity extends BaseActivity implements ItemStateListener,
 
     @Override
     protected void onDestroy() {
-        switchPhoneManager.setStateListener(null);
+        switchPhoneManager.removeStateListener(this);
         super.onDestroy();
     }
 
@@ -237,8 +237,13 @@ public class TransferActivity extends BaseActivity implements ItemStateListener,
         post(adapter::notifyDataSetChanged);
     }
 
+    /** Old phone: the new phone has no room for the list; the select screen says so and the user picks less. */
     @Override
     public void onStatusMessage(String name) {
+        post(() -> {
+            startActivity(new Intent(this, SelectItemsActivity.class).putExtra("no_space_key", true));
+            finish();
+        });
     }
 
     @Override

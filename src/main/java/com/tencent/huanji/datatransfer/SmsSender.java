@@ -57,9 +57,15 @@ public class SmsSender implements Runnable, TransferListener {
         try {
             while (!cancelled) {
                 int type = types.take();
-                boolean success = restore(createComposer(type, files.remove(type)));
+                boolean success = false;
+                try {
+                    success = restore(createComposer(type, files.remove(type)));
+                } catch (Throwable e) {
+                    e.printStackTrace(); // a restore that throws (an Error too) ends its type as failed
+                }
+                boolean restored = success;
                 SmsTransferCallback callback = this.callback;
-                HandlerUtils.getMainHandler().post(() -> callback.onRestoreFinished(type, success));
+                HandlerUtils.getMainHandler().post(() -> callback.onRestoreFinished(type, restored));
                 if (types.isEmpty()) {
                     HandlerUtils.getMainHandler().post(callback::onAllRestored);
                 }

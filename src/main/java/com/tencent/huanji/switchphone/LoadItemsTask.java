@@ -1,7 +1,10 @@
 package com.tencent.huanji.switchphone;
 
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -13,9 +16,12 @@ import com.tencent.huanji.localres.model.LocalApkInfo;
 import com.tencent.huanji.localres.model.LocalAV;
 import com.tencent.huanji.media.album.AlbumImage;
 import com.tencent.huanji.scan.task.PathFilterConfig;
+import com.tencent.huanji.utils.FileUtils;
 import com.tencent.huanji.utils.HandlerUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -122,6 +128,10 @@ class LoadItemsTask implements Runnable {
                 if (ringtone != null) {
                     paths.add(ringtone);
                 }
+                String wallpaper = wallpaperPath(context);
+                if (wallpaper != null) {
+                    paths.add(wallpaper);
+                }
                 break;
             default:
                 break;
@@ -145,5 +155,20 @@ class LoadItemsTask implements Runnable {
             // not readable: no ringtone to send
         }
         return null;
+    }
+
+    /** The current wallpaper saved as a jpeg file (what the new phone sets as its wallpaper). */
+    private static String wallpaperPath(Context context) {
+        try {
+            Bitmap bitmap = ((BitmapDrawable) WallpaperManager.getInstance(context).getDrawable()).getBitmap();
+            File file = new File(FileUtils.getTempDir(), "wallpaper.jpeg");
+            try (OutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            return file.getPath();
+        } catch (Throwable e) {
+            // not readable (no permission, no bitmap; under Robolectric WallpaperManager fails to load): sent without it
+            return null;
+        }
     }
 }

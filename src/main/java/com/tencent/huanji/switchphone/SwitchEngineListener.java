@@ -367,6 +367,9 @@ class SwitchEngineListener implements WifiEventListener {
    public void onStatusChanged(String pairCode, boolean isConnected) {
       if (this.owner.progressListener != null) {
          this.owner.progressListener.onSpaceChecked(pairCode, isConnected);
+      } else if (!isConnected && this.owner.mStateListener != null) {
+         // the old phone is on its transfer screen: the new phone has no room for the list
+         this.owner.mStateListener.onStatusMessage(pairCode);
       }
 
    }

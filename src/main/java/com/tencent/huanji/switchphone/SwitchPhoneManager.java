@@ -185,6 +185,13 @@ public class SwitchPhoneManager {
         this.mStateListener = listener;
     }
 
+    /** A closing screen drops its state listener, not the one the next screen has set already. */
+    public void removeStateListener(ItemStateListener listener) {
+        if (this.mStateListener == listener) {
+            this.mStateListener = null;
+        }
+    }
+
     public ArrayList<SwitchItem> getAllItems() {
         return this.mAllItems;
     }

@@ -432,6 +432,10 @@ public class WifiTransferEngine implements HotspotCallback {
                 break;
             case SPACE:
                 boolean enough = decode(body, FileMessage.class).code == 1;
+                if (!enough) {
+                    listSent = false; // refused: no file of that list goes, the user picks less and sends again
+                    restartQueue();
+                }
                 post(() -> listener.onStatusChanged(link.user.id, enough));
                 break;
             case PATH:
@@ -493,7 +497,9 @@ public class WifiTransferEngine implements HotspotCallback {
         String pairCode = link.user.id;
         post(() -> {
             listener.onStatusChanged(pairCode, enough);
-            listener.onItemsReceived(list);
+            if (enough) {
+                listener.onItemsReceived(list);
+            }
         });
     }
 
@@ -554,8 +560,8 @@ public class WifiTransferEngine implements HotspotCallback {
             while (paused) {
                 Thread.sleep(200);
             }
-            if (link == null) {
-                return; // not linked: the data manager offers the file again after reconnecting
+            if (link == null || !listSent) {
+                return; // not linked: the data manager offers the file again after reconnecting; or the list was refused
             }
             link.send(OFFER, file);
             byte answer = await(link, ANSWER, file.recordId).code;

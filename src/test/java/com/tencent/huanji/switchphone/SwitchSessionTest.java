@@ -137,6 +137,30 @@ public class SwitchSessionTest {
         waitForRecords("32 2 2 200000 1");
     }
 
+    @Test
+    public void newPhoneWithoutRoomRefusesTheListUntilLessIsSent() throws Exception {
+        phones.startNewPhone();
+        TwoPhones.OldPhone old = phones.new OldPhone((name, args) -> { });
+        UserInfo newPhone = old.pair(true);
+        File e = file(oldStorage, "e.jpg", 50_000, 11);
+        SwitchItem tooBig = item(32, e);
+        tooBig.size = 1L << 60;
+        old.engine.sendSwitchList(newPhone, new ArrayList<>(Arrays.asList(tooBig)));
+        waitFor("the refusal on both phones", () -> old.count("onStatusChanged") == 1 && phones.calls.contains("change:onSpaceChecked"));
+        assertEquals(Boolean.FALSE, old.args("onStatusChanged").get(0)[1]);
+        assertFalse("the refused list was handed on", phones.listReceived);
+        old.send(32, e); // dropped: the list was refused
+        waitFor("the dropped file", () -> old.count("onTransferStarted") == 1);
+
+        old.engine.sendSwitchList(newPhone, new ArrayList<>(Arrays.asList(item(32, e))));
+        waitFor("the smaller list", () -> phones.listReceived);
+        manager.startReceiving();
+        old.send(32, e);
+        old.engine.endSession();
+        waitFor("end of the session", () -> phones.transferFinished && old.count("onSessionReady") == 1);
+        assertEquals(Arrays.asList((byte) 0), old.statuses());
+    }
+
     static SwitchItem item(int type, File... files) {
         SwitchItem item = new SwitchItem();
         item.type = type;
