@@ -212,8 +212,10 @@ public class TransferFinishTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		install.findViewById(R.id.patchInstallBtn).performClick();
 		Ui.clickDialogButton(R.id.negative_btn);
-		assertEquals(RMDPhoneFinishActivityV2.class.getName(), Ui.nextStartedActivity().getComponent().getClassName());
-		Intent installer = Ui.nextStartedActivity();
+		// the recommend screen opens, and the installer once the download ends: either may come first
+		Intent first = Ui.nextStartedActivity(), second = Ui.nextStartedActivity();
+		Intent installer = first.getComponent() == null ? first : second;
+		assertEquals(RMDPhoneFinishActivityV2.class.getName(), (installer == first ? second : first).getComponent().getClassName());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		try (InputStream in = app.getContentResolver().openInputStream(installer.getData())) {
 			assertArrayEquals(Files.readAllBytes(apk.toPath()), in.readAllBytes());
