@@ -3,6 +3,7 @@ package com.tencent.huanji.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -568,6 +569,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		} else {
 			adapter.setCreatingStatusAndRefresh(DownloadInfoMultiAdapter.CreatingTaskStatusEnum.NONE);
 			if (launchInfo != null) {
+				onDownloadUrl(0, 0, (byte) 0, (byte) 0, launchInfo.getUriFromOutCall());
 			}
 		}
 	}
@@ -632,6 +634,11 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 	}
 
 	private void onDownloadUrlResult(int requestId, int errorCode, byte mode, byte mode1, String url) {
+		SimpleAppModel app = new SimpleAppModel();
+		app.apkUrl = url;
+		app.packageName = app.appName = TextUtils.isEmpty(launchInfo.urlTicket)
+				? Uri.parse(url).getLastPathSegment().replaceAll("\\.apk$", "") : launchInfo.urlTicket;
+		DownloadProxy.getInstance().startDownload(ApkDownloadInfo.fromAppModel(app, STStateUtil.toStatInfo(createStInfo(app))));
 	}
 
 	@Override

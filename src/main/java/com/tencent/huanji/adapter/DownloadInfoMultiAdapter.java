@@ -1781,7 +1781,6 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             switch (msgId) {
                 case 1003:
                 case 1004:
-                case 1006:
                 case 1007:
                 case 1008: {
                     ApkDownloadInfo localDownloadInfo = DownloadProxy.getInstance().findTask(packageName);
@@ -1840,8 +1839,9 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                     }
                     break;
                 }
+                case 1006:
                 case 1011:
-                    this.notifyDataSetChanged();
+                    reload();
                     break;
                 case 1015: {
                     ApkDownloadInfo info = (ApkDownloadInfo) msg.obj;

@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The download page: a task made from the backend's detail, tasks listed in their groups, a row paused and resumed by Range, a row deleted. */
+/** The download page: a task made from the backend's detail, tasks listed in their groups, a finished download moving to the to-install group, a row paused and resumed by Range, a row deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
 	private static final String NOTES = "com.example.notes", MAPS = "com.example.maps";
@@ -77,7 +77,9 @@ public class DownloadActivityTest {
 		long resumedAt = Long.parseLong(requests.get(1).replaceAll("maps-40.apk bytes=(\\d+)-", "$1"));
 		assertTrue(requests.toString(), resumedAt > 0 && resumedAt < maps.length());
 		assertEquals(md5(maps), md5(new File(proxy.findTask(MAPS).finalFilePath)));
-		waitFor("maps to install", () -> app.getString(R.string.install).equals(button("Maps").getDownloadButton().getText().toString()));
+		// the page follows the download to its success: the row moves to the to-install group
+		waitFor("maps to install", () -> groups().equals(List.of(groupTitle(R.string.down_page_group_uninstall_title, 2))));
+		assertEquals(app.getString(R.string.install), button("Maps").getDownloadButton().getText().toString());
 
 		// delete a row: the confirm dialog's right button removes the task and its file
 		String notesFile = proxy.findTask(NOTES).finalFilePath;
@@ -88,7 +90,7 @@ public class DownloadActivityTest {
 		dialog.findViewById(R.id.positive_btn).performClick();
 		waitFor("notes deleted", () -> proxy.findTask(NOTES) == null && row("Notes") == null);
 		assertFalse(new File(notesFile).exists());
-		assertEquals(List.of(groupTitle(R.string.down_page_group_downloading_title, 1)), groups());
+		assertEquals(List.of(groupTitle(R.string.down_page_group_uninstall_title, 1)), groups());
 		assertNull(proxy.findTask(NOTES));
 	}
 

@@ -5,7 +5,7 @@ import com.tencent.huanji.localres.model.LocalApkInfo;
 
 /**
  * A package was installed or replaced, by our installer or any other: the download task of that
- * package and version becomes INSTALLED.
+ * package and version becomes INSTALLED, and 1011 (app installed) tells the pages with its ticket.
  */
 class ApkCallbackImpl implements ApkCallback {
     final DownloadProxy proxy;
@@ -17,7 +17,8 @@ class ApkCallbackImpl implements ApkCallback {
     @Override
     public void onInstalledApkChanged(LocalApkInfo info, int changeType) {
         if (changeType != CHANGE_REMOVED) {
-            proxy.findTaskForInstalled(info, proxy.getAllTasks());
+            String ticket = proxy.findTaskForInstalled(info, proxy.getAllTasks());
+            proxy.eventDispatcher.sendMessage(proxy.eventDispatcher.obtainMessage(1011, ticket));
         }
     }
 }
