@@ -637,7 +637,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		SimpleAppModel app = new SimpleAppModel();
 		app.apkUrl = url;
 		app.packageName = app.appName = TextUtils.isEmpty(launchInfo.urlTicket)
-				? Uri.parse(url).getLastPathSegment().replaceAll("\\.apk$", "") : launchInfo.urlTicket;
+				? new File(Uri.parse(url).getPath()).getName().replaceAll("\\.apk$", "") : launchInfo.urlTicket;
 		DownloadProxy.getInstance().startDownload(ApkDownloadInfo.fromAppModel(app, STStateUtil.toStatInfo(createStInfo(app))));
 	}
 
