@@ -370,6 +370,9 @@ class SwitchEngineListener implements WifiEventListener {
       } else if (!isConnected && this.owner.mStateListener != null) {
          // the old phone is on its transfer screen: the new phone has no room for the list
          this.owner.mStateListener.onStatusMessage(pairCode);
+      } else if (!isConnected) {
+         // the transfer screen is still opening: it hears of the refusal when it listens
+         this.owner.refusedBy = pairCode;
       }
 
    }

@@ -97,6 +97,8 @@ public class SwitchPhoneManager {
     int failCount = 0;
     public volatile boolean mFinished = false;
     volatile boolean isDone = false;
+    /** The new phone that refused the list while no screen listened (the old phone between its select and transfer screens). */
+    String refusedBy;
     private DataTransferListener mDataTransferListener = new DataManagerListener(this);
     private WifiEventListener mWifiEventListener = new SwitchEngineListener(this);
     TransferCallback transferCallback = new ItemTransferCallback(this);
@@ -183,6 +185,10 @@ public class SwitchPhoneManager {
 
     public void setStateListener(ItemStateListener listener) {
         this.mStateListener = listener;
+        if (listener != null && this.refusedBy != null) {
+            listener.onStatusMessage(this.refusedBy);
+            this.refusedBy = null;
+        }
     }
 
     /** A closing screen drops its state listener, not the one the next screen has set already. */

@@ -34,7 +34,7 @@ final class Phones {
 	final WifiTransferEngine engine = new WifiTransferEngine(RuntimeEnvironment.getApplication());
 	volatile UserInfo peer;
 	volatile ArrayList<SwitchItem> received;
-	volatile boolean left;
+	volatile boolean left, refused;
 
 	/** Answers as a phone would: a new phone accepts whoever joins, keeps the switch list and hears the old one leave; an old phone keeps its peer. */
 	Phones() {
@@ -51,6 +51,9 @@ final class Phones {
 							break;
 						case "onItemsReceived":
 							received = (ArrayList<SwitchItem>) args[0];
+							break;
+						case "onStatusChanged":
+							refused = !(Boolean) args[1];
 							break;
 						case "onPeerDisconnected":
 							left = true;

@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,6 +211,35 @@ public class SelectItemsTest {
 		assertEquals(Arrays.asList("com.example.notes"), sent.get(16).paths);
 		assertEquals(Arrays.asList(song), sent.get(128).paths);
 		assertEquals(Arrays.asList(trip), sent.get(2048).paths);
+	}
+
+	/** Issue 27: the new phone's "no room" comes before the transfer screen opens; that screen still takes the user back to pick less. */
+	@Test
+	public void aRefusalBeforeTheTransferScreenOpensLeadsBackToASmallerSelection() throws Exception {
+		contact("Ann");
+		String trip = media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/", "trip.mp4", false);
+		try (RandomAccessFile video = new RandomAccessFile(trip, "rw")) {
+			video.setLength(new File(trip).getUsableSpace() + (1L << 30)); // sparse, and larger than the free space
+		}
+		SelectItemsActivity select = pairedSelectScreen();
+		Phones.waitUntil("counts", () -> rows(select).contains("已选0个，共1个"));
+		click(select.findViewById(R.id.top_select_view));
+		click(select.findViewById(R.id.footerview));
+		Intent transfer = shadowOf(select).getNextStartedActivity();
+		Phones.waitUntil("the new phone refuses", () -> newPhone.refused);
+		settle(); // the old phone hears it while no screen listens
+		TransferActivity screen = Robolectric.buildActivity(TransferActivity.class, transfer).setup().get();
+		settle();
+		Intent back = shadowOf(screen).getNextStartedActivity();
+		assertNotNull("the transfer screen stays", back);
+		SelectItemsActivity less = open(SelectItemsActivity.class, back);
+		assertTrue(Phones.dialogTexts().contains("新手机空间不足，请减少传输的内容"));
+		Phones.clickDialog("我知道了");
+
+		Phones.waitUntil("the contact alone", () -> rows(less).containsAll(Arrays.asList("已选1人", "已选0个，共1个")));
+		click(less.findViewById(R.id.footerview));
+		Phones.waitUntil("the new phone has the smaller list", () -> newPhone.received != null);
+		assertEquals(1, newPhone.received.get(0).type);
 	}
 
 	@Test
