@@ -618,10 +618,10 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
-		// A detail result also switches typeFlags to "1"; with no detail, an outside launch falls
-		// back to its own URI.
+		// A detail result also adds "1" (start at once) to typeFlags, keeping the caller's "2" (no
+		// auto install); with no detail, an outside launch falls back to its own URI.
 		if (detailInfo != null) {
-			typeFlags = "1";
+			typeFlags = (typeFlags == null ? "" : typeFlags) + "1";
 			this.requestId = requestId;
 			onDetailLoaded(requestId, errorCode, detailInfo);
 		} else if (launchInfo != null) {

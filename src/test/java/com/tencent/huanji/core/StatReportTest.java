@@ -115,7 +115,9 @@ public class StatReportTest {
 		model.fileSize = apk.length;
 		StatInfo statInfo = new StatInfo();
 		statInfo.scene = 2001;
-		DownloadProxy.getInstance().startDownload(ApkDownloadInfo.fromAppModel(model, statInfo));
+		ApkDownloadInfo task = ApkDownloadInfo.fromAppModel(model, statInfo);
+		task.autoInstall = false; // random bytes: not for the installer
+		DownloadProxy.getInstance().startDownload(task);
 		waitFor(() -> !rows((byte) 14).isEmpty()); // DownloadSTManager's record, stored when the download succeeds
 		StatAppDownlaodWithChunk record = waitForSent((byte) 14, StatAppDownlaodWithChunk.class, r -> r.appId == 7001);
 		assertEquals(0, record.result);

@@ -48,12 +48,15 @@ public class DownloadActivityTest {
 		File notes = Downloads.serve("notes-12.apk", 100_000, 7);
 		File maps = Downloads.serve("maps-40.apk", 640_000, 8);
 		DownloadProxy proxy = DownloadProxy.getInstance();
-		proxy.startDownload(ApkDownloadInfo.fromAppModel(Downloads.models(NOTES).get(NOTES), null));
+		ApkDownloadInfo notesTask = ApkDownloadInfo.fromAppModel(Downloads.models(NOTES).get(NOTES), null);
+		notesTask.autoInstall = false; // random bytes: not for the installer
+		proxy.startDownload(notesTask);
 		waitFor("the notes download", () -> proxy.findTask(NOTES).downloadState == DownloadState.SUCC);
 		server.fileChunkDelayMillis = 1000; // 40 chunks: time to open the page and act while it downloads
 
-		// opened for one app (LinkHandler.openDownload with its bundle): the page asks the backend for its detail and downloads it
-		Intent intent = new Intent(app, DownloadActivity.class).putExtra(DownloadIntentKeys.KEY_PACKAGE_NAME, MAPS);
+		// opened for one app (LinkHandler.openDownload with its bundle, typeFlags "2": no auto install): the page asks the backend for its detail and downloads it
+		Intent intent = new Intent(app, DownloadActivity.class).putExtra(DownloadIntentKeys.KEY_PACKAGE_NAME, MAPS)
+				.putExtra(DownloadIntentKeys.KEY_TYPE_FLAGS, "2");
 		activity = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
 		waitFor("the task from the backend's detail", () -> proxy.findTask(MAPS) != null && row("Maps") != null
 				&& proxy.findTask(MAPS).downloadExtra.receivedBytes > 0);
@@ -80,6 +83,7 @@ public class DownloadActivityTest {
 		// the page follows the download to its success: the row moves to the to-install group
 		waitFor("maps to install", () -> groups().equals(List.of(groupTitle(R.string.down_page_group_uninstall_title, 2))));
 		assertEquals(app.getString(R.string.install), button("Maps").getDownloadButton().getText().toString());
+		assertEquals(DownloadState.SUCC, proxy.findTask(MAPS).downloadState);
 
 		// delete a row: the confirm dialog's right button removes the task and its file
 		String notesFile = proxy.findTask(NOTES).finalFilePath;

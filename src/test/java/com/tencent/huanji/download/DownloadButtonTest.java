@@ -77,6 +77,8 @@ public class DownloadButtonTest {
 		assertEquals(app.getString(R.string.queuing), buttons.get(2).getDownloadButton().getText().toString());
 
 		DownloadProxy proxy = DownloadProxy.getInstance();
+		for (String p : Arrays.asList(NOTES, WEATHER, READER))
+			proxy.findTask(p).autoInstall = false; // random bytes: not for the installer
 		waitFor("three finished downloads", () -> proxy.findTask(NOTES).downloadState == DownloadState.SUCC
 				&& proxy.findTask(WEATHER).downloadState == DownloadState.FAIL && proxy.findTask(READER).downloadState == DownloadState.SUCC);
 		assertEquals(Arrays.asList(1008, 1015, 1003, 1010, 1006), log.of(READER)); // 1015: added
@@ -127,7 +129,7 @@ public class DownloadButtonTest {
 		assertTrue(ask.isShowing());
 		assertEquals(app.getString(R.string.dialog_continue_download_title), ((TextView) ask.findViewById(R.id.title)).getText().toString());
 		ask.findViewById(R.id.negative_btn).performClick(); // left: continue
-		waitFor("the download on mobile data", () -> proxy.findTask(MAPS) != null && proxy.findTask(MAPS).downloadState == DownloadState.SUCC);
+		waitFor("the download on mobile data", () -> log.of(MAPS).contains(1006)); // then it goes to the installer
 		assertEquals(md5(maps), md5(new File(proxy.findTask(MAPS).finalFilePath)));
 		assertEquals(Arrays.asList(1003, 1015, 1003, 1010, 1006), log.of(MAPS));
 	}

@@ -51,6 +51,7 @@ public class DownloadRestoreTest {
 		assertEquals(DownloadState.PAUSED, proxy.findTask(READER).downloadState);
 		assertEquals(activity.getString(R.string.appbutton_continuing), Downloads.button(activity, "Reader").getDownloadButton().getText().toString());
 
+		proxy.findTask(READER).autoInstall = false; // random bytes: not for the installer
 		Downloads.button(activity, "Reader").performClick();
 		waitFor("the continued download", () -> proxy.findTask(READER).downloadState == DownloadState.SUCC);
 		List<String> requests = server.fileRequests.stream().filter(r -> r.startsWith("reader-7.apk")).collect(Collectors.toList());

@@ -13,13 +13,13 @@ import java.util.zip.ZipOutputStream;
  * Writes minimal APKs that the platform's own package parser reads: a zip holding a binary
  * AndroidManifest.xml with package, versionCode, versionName and an application label.
  */
-final class TestApks {
+public final class TestApks {
 	private static final String NS = "http://schemas.android.com/apk/res/android";
 
 	private TestApks() {
 	}
 
-	static File write(File file, String pkg, int versionCode, String label) throws IOException {
+	public static File write(File file, String pkg, int versionCode, String label) throws IOException {
 		file.getParentFile().mkdirs();
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
 			zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));

@@ -93,8 +93,8 @@ class DownloadListenerImpl implements DownloadListener2 {
                 proxy.saveTask(info);
                 if (done) {
                     proxy.sendStateMessage(info, DownloadState.SUCC);
-                    // an app restored from the store (the instant-restore downloads need a report) goes to the installer
-                    if (info.needReport && info.autoInstall) {
+                    // a task that asks for it (typeFlags without "2") goes to the installer; background (wise) downloads wait
+                    if (info.autoInstall && !info.isWiseDownload()) {
                         DownloadScheduler.getInstance().installApk(info);
                     }
                 }
