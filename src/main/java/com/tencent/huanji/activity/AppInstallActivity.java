@@ -298,6 +298,7 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         ((BaseAdapter) appGrid.getAdapter()).notifyDataSetChanged();
         if (recommendList != null && recommendList.getAdapter() != null)
             ((BaseAdapter) recommendList.getAdapter()).notifyDataSetChanged();
