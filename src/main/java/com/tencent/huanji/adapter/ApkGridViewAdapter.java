@@ -461,7 +461,7 @@ public class ApkGridViewAdapter extends WifiTransferMediaAdapter<LocalApkInfo> i
 				int wechatApkindex = this.packageNames.indexOf(card.appInfo.packageName);
 				// wechatIndex is always 0, so WeChat goes to the front, in front of any commercial
 				// apps moved there.
-				if (wechatApkindex != wechatIndex) {
+				if (wechatApkindex >= 0 && wechatApkindex != wechatIndex) {
 					this.packageNames.remove(card.appInfo.packageName);
 					this.packageNames.add(wechatIndex, card.appInfo.packageName);
 					LocalApkInfo info = (LocalApkInfo) localItems
@@ -476,9 +476,9 @@ public class ApkGridViewAdapter extends WifiTransferMediaAdapter<LocalApkInfo> i
 						.get(0))) {
 					prevIndex = 1;
 				}
-				// WeChat or QQ missing from packageNames gives -1, and remove(-1) would throw.
+				// WeChat or QQ missing from packageNames gives -1, and is skipped.
 				int qqApkindex = this.packageNames.indexOf(card.appInfo.packageName);
-				if (qqApkindex != prevIndex) {
+				if (qqApkindex >= 0 && qqApkindex != prevIndex) {
 					this.packageNames.remove(card.appInfo.packageName);
 					this.packageNames.add(prevIndex, card.appInfo.packageName);
 					LocalApkInfo info = (LocalApkInfo) localItems
