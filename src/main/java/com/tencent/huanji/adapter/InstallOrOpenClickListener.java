@@ -69,7 +69,9 @@ class InstallOrOpenClickListener implements android.view.View.OnClickListener {
             // getLaunchIntentForPackage returns null for packages without a launcher activity.
             Intent intent = adapter.packageManager
                     .getLaunchIntentForPackage(apkInfo.mPackageName);
-            adapter.context.startActivity(intent);
+            if (intent != null) {
+                adapter.context.startActivity(intent);
+            }
         }
     }
 }
