@@ -42,6 +42,18 @@ public class UserSettingAdapter extends BaseAdapter
     }
 
     @Override
+    public int getViewTypeCount()
+    {
+        return mTitleIds.length;
+    }
+
+    @Override
+    public int getItemViewType(int position)
+    {
+        return position;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
