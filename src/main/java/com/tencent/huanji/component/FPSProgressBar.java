@@ -109,6 +109,9 @@ public class FPSProgressBar extends ProgressBar {
         if (progressBitmapPosStart == Integer.MIN_VALUE) {
             progressBitmapPosStart = -DensityUtils.dip2px(AstApp.self(), 67.0F);
         }
+        if (screenWidth < 0) {
+            screenWidth = AstApp.self().getResources().getDisplayMetrics().widthPixels;
+        }
     }
 
     public void initProgressBitmap() {
@@ -349,12 +352,17 @@ public class FPSProgressBar extends ProgressBar {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         init(null);
+        if (showMoving) {
+            mHandler.removeMessages(MSG_UPDATE_MOVING_BITMAP);
+            mHandler.sendEmptyMessageDelayed(MSG_UPDATE_MOVING_BITMAP, DELAY_DRAW_BITMAP);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        // The bitmap timer is not removed here, so it keeps running after detach.
+        // The bitmap timer is removed here and started again on attach while the light shows.
         mHandler.removeMessages(MSG_UPDATE_PROGRESS);
+        mHandler.removeMessages(MSG_UPDATE_MOVING_BITMAP);
 
         // Recycles the shared bitmaps. Nulling array slots does not clear the static fields;
         // isRecycled checks make them decode again.
