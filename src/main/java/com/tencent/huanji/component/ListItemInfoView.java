@@ -951,7 +951,7 @@ public class ListItemInfoView extends RelativeLayout implements AppStateListener
      */
     public void updateVisibility(VisibilityFlags flags) {
         if (flags != null) {
-            setRattingVisible(flags.rating == View.VISIBLE);
+            appRatingView.setVisibility(flags.rating);
             downTimesView.setVisibility(flags.downTimes);
             appSizeView.setVisibility(flags.appSize);
             appTrueSizeView.setVisibility(flags.appTrueSize);
