@@ -41,9 +41,9 @@ public class TXDwonloadProcessBar extends RelativeLayout implements AppStateList
 	public final InitStateRunnable  mInitStateRunnable = new InitStateRunnable(this);
 	
 	public TXDwonloadProcessBar(Context context) {
-		// init already runs through the two-argument constructor, so this path inflates the layout
-		// twice and adds a second set of children.
-		this(context, null);
+		// init runs here directly rather than through the two-argument constructor, so the layout
+		// is inflated once.
+		super(context);
 		init();
 	}
 	public TXDwonloadProcessBar(Context context, AttributeSet atts) {
