@@ -31,13 +31,12 @@ public class TXTextView extends View {
 	private HashMap<String, StaticLayout> textLayoutMap = new HashMap<String, StaticLayout>();
 
 	public TXTextView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public TXTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor creates the paint; with the one-argument constructor,
-		// setTextColor, setTextSize, setMaxEms and setBold throw until setText has created one.
+		// This constructor creates the paint; the one-argument constructor delegates here.
 		textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.density = getContext().getResources().getDisplayMetrics().density;
 
@@ -80,7 +79,8 @@ public class TXTextView extends View {
 				// Without a fixed width the layout is exactly as wide as the text on one line.
 				width = (int) textPaint.measureText(text.toString());
 			}
-			if (setMaxWidth > 0 && setMaxWidth < width) {
+			if (setMaxWidth > 0 && setMaxWidth < width
+					&& setMaxWidth < textPaint.measureText(text.toString())) {
 				setText(text, setMaxWidth);
 			} else if (textPaint != null) {
 				StaticLayout layout = new StaticLayout(text, textPaint, width,
@@ -102,14 +102,14 @@ public class TXTextView extends View {
 		}
 		int textWidth = 0;
 		// The effective limit is the smaller of the argument and setMaxWidth. When setMaxWidth is
-		// 0 the limit becomes 0, and any text with positive width then takes the truncation path.
-		if (setMaxWidth < maxWidth) {
+		// 0 the argument is used as the limit.
+		if (setMaxWidth > 0 && setMaxWidth < maxWidth) {
 			maxWidth = setMaxWidth;
 		}
 		textWidth = (int) textPaint.measureText(text.toString());
 		if (textWidth <= 0 || textWidth <= maxWidth) {
-			// Text that fits goes back through setText(CharSequence); this only ends when
-			// setMaxWidth is not below the text width.
+			// Text that fits goes back through setText(CharSequence), which does not call back
+			// here for text no wider than setMaxWidth.
 			setText(text);
 			return;
 		}
@@ -209,7 +209,7 @@ public class TXTextView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		// With no fixed size the view measures exactly to the layout; set sizes are treated as dp
-		// and converted, along with any unset side taken from the layout.
+		// and converted, while any unset side is taken from the layout in pixels.
 		if (layout != null && setHeight == 0 && setWidth == 0) {
 			setMeasuredDimension(layout.getWidth(), layout.getHeight());
 
@@ -226,8 +226,8 @@ public class TXTextView extends View {
 				measureHeight = setHeight;
 			}
 			setMeasuredDimension(
-					DensityUtils.dip2px(getContext(), measureWidth),
-					DensityUtils.dip2px(getContext(), measureHeight));
+					setWidth == 0 ? measureWidth : DensityUtils.dip2px(getContext(), measureWidth),
+					setHeight == 0 ? measureHeight : DensityUtils.dip2px(getContext(), measureHeight));
 
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
