@@ -279,7 +279,7 @@ public class DownloadCenterButton extends RelativeLayout implements UIEventListe
             case 1015:
                 updateRedDotAndDownloadBtn(true);
                 return;
-            case 1022:
+            case 1021:
                 updateRedDotAndDownloadBtn(false);
                 return;
             case 1154:
