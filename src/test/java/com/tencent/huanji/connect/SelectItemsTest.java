@@ -191,6 +191,17 @@ public class SelectItemsTest {
 	}
 
 	@Test
+	public void everySimilarGroupShowsAllItsPhotos() throws Exception {
+		photo("DCIM/Camera/", "beach.png", 1, 0);
+		photo("DCIM/Camera/", "beach2.png", 1, 6);
+		photo("DCIM/Camera/", "city.png", 2, 0);
+		photo("DCIM/Camera/", "city2.png", 2, 6);
+		SimilarImageActivity similar = Robolectric.buildActivity(SimilarImageActivity.class).setup().get();
+		// two pairs in three columns: the second pair starts a row of its own, with none of its photos skipped
+		Phones.waitUntil("both pairs shown", () -> cells(similar).size() == 4);
+	}
+
+	@Test
 	public void eachListPicksItsOwnEntries() throws Exception {
 		String song = media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/", "song.mp3", true);
 		String trip = media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/", "trip.mp4", false);

@@ -117,7 +117,7 @@ public class StickyGridHeadersGridView extends ListView {
                 for (; item < end; item += mNumColumns) {
                     addRow(s, item, Math.min(end, item + mNumColumns));
                 }
-                item = Math.max(item, end);
+                item = end;
             }
         }
 
