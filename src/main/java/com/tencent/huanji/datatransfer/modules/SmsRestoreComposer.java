@@ -50,6 +50,7 @@ public class SmsRestoreComposer extends Composer {
     private long endTime;
     private boolean finished = false;
     private int insertedCount = 0;
+    private boolean batchFailed = false;
     private int pendingCount = 0;
     private ArrayList<ContentProviderOperation> pendingOps;
     private HashSet<String> existingKeys;
@@ -142,6 +143,7 @@ public class SmsRestoreComposer extends Composer {
                 }
             }
         } catch (Exception e) {
+            batchFailed = true;
             e.printStackTrace();
         } finally {
             pendingOps.clear();
@@ -175,6 +177,7 @@ public class SmsRestoreComposer extends Composer {
             }
         }
         insertedCount = 0;
+        batchFailed = false;
     }
 
     @Override
@@ -183,7 +186,7 @@ public class SmsRestoreComposer extends Composer {
         LogUtil.debug("tracer", "【恢复短信】恢复完成. 耗时：" + (endTime - startTime));
         if (listener != null) {
             // nothing to insert (every message is on the phone already) is no failure
-            listener.onEnd(this, insertedCount > 0 || pendingCount == 0);
+            listener.onEnd(this, !batchFailed && (insertedCount > 0 || pendingCount == 0));
         }
     }
 
