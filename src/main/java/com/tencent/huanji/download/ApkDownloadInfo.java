@@ -296,6 +296,7 @@ public class ApkDownloadInfo extends SimpleDownloadInfo implements Cloneable, Co
         dInfo.launchParam = model.launchParam;
         dInfo.launchType = model.launchType;
         if (statInfo != null) {
+            dInfo.channelId = model.channelId;
             dInfo.fillStatInfo(statInfo);
         }
         dInfo.sdkVersion = model.sdkVersion;
@@ -412,6 +413,9 @@ public class ApkDownloadInfo extends SimpleDownloadInfo implements Cloneable, Co
         } catch (Exception e) {
             e.printStackTrace();
             // 不抛异常
+            if (downloadState == DownloadState.MERGING) {
+                downloadState = DownloadState.COMPLETE;
+            }
         }
         return isInstallStage;
     }
@@ -504,11 +508,9 @@ public class ApkDownloadInfo extends SimpleDownloadInfo implements Cloneable, Co
             return 1;
         }
         ApkDownloadInfo tmp = (ApkDownloadInfo) o;
-        // Orders by createTime so that later-created tasks sort first. It never returns 0, so two
-        // tasks with equal createTime each compare as greater than the other; this breaks the
-        // Comparable contract, and sorts that check for consistency may throw. Anything that is
-        // null or not an ApkDownloadInfo sorts after this one.
-        return this.createTime - tmp.createTime > 0 ? -1 : 1;
+        // Orders by createTime so that later-created tasks sort first. Tasks with equal createTime
+        // compare as equal. Anything that is null or not an ApkDownloadInfo sorts after this one.
+        return this.createTime > tmp.createTime ? -1 : (this.createTime < tmp.createTime ? 1 : 0);
     }
 
     @SuppressWarnings("unused")
