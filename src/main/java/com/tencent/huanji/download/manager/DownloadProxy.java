@@ -244,6 +244,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                     AppState state = DownloadModelUtils.getDownloadState(info);
                     if (state != AppState.INSTALLED && state != AppState.DOWNLOADED) {
                         // invalid update, cancel task
+                        taskStore.put(info.ticket, info);
                         cancelTask(info.ticket, true);
                         continue;
                     }
