@@ -486,6 +486,7 @@ public ArrayList<AppUpdateInfo> filterValidUpdates(List<AppUpdateInfo> paramList
   public void startUpdateRequest(LbsData paramcaheinfo, int paramInt, boolean all)
   {
       int typecode = 0;
+      ArrayList<AppInfoForUpdate> upapkList = getLocalUpdateApps(all);
       if (all){
           this.mIsFull = true;
           typecode = 4;
@@ -494,7 +495,7 @@ public ArrayList<AppUpdateInfo> filterValidUpdates(List<AppUpdateInfo> paramList
       }else{
           this.mIsFull = false;
       }
-      this.requestId = sendUpdateRequest(paramcaheinfo, paramInt, getLocalUpdateApps(all), (byte) typecode);
+      this.requestId = sendUpdateRequest(paramcaheinfo, paramInt, upapkList, (byte) typecode);
   }
 
   public int sendUpdateRequest(LbsData loc, int paramInt, ArrayList<AppInfoForUpdate> upapkList, byte typecode)

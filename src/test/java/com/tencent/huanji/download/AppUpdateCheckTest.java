@@ -64,7 +64,7 @@ public class AppUpdateCheckTest {
 	}
 
 	@SuppressWarnings("deprecation")
-	static void install(String packageName, int versionCode) {
+	public static void install(String packageName, int versionCode) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.versionCode = versionCode;

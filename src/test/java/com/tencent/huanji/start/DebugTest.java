@@ -46,7 +46,9 @@ import com.tencent.huanji.activity.SwitchPhoneFinishActivityV2;
 import com.tencent.huanji.activity.TransferActivity;
 import com.tencent.huanji.activity.UCAboutActivity;
 import com.tencent.huanji.activity.UCSettingActivity;
+import com.tencent.huanji.download.AppUpdateCheckTest;
 import com.tencent.huanji.link.LinkDispatcher;
+import com.tencent.huanji.module.AppUpdateManager;
 import com.tencent.huanji.stubs.CallLogProviderStub;
 import com.tencent.huanji.stubs.ContactsProviderStub;
 import com.tencent.huanji.stubs.SmsProviderStub;
@@ -226,7 +228,11 @@ public class DebugTest {
 			zip.setComment("channel=20170301");
 		}
 
+		AppUpdateCheckTest.install("com.example.notes", 10);
 		DebugActivity debug = debugFromDrawer();
+		waitFor(() -> AppUpdateManager.getInstance().getUpdateInfo("com.example.notes") != null);
+		// installed after the start-up check: only the full update list asks about it
+		AppUpdateCheckTest.install("com.example.reader", 5);
 		assertEquals("短信MD5: 3 条", clickForToast(debug, "获取所有短信MD5"));
 		assertEquals("联系人: 2 个", clickForToast(debug, "读取所有联系人"));
 		assertEquals("已删除联系人 2 个", clickForToast(debug, "删除所有联系人"));
@@ -234,6 +240,7 @@ public class DebugTest {
 		assertEquals("已删除短信 3 条，剩余 0 条", clickForToast(debug, "删除所有短信"));
 		assertTrue(clickForToast(debug, "拉取回收宝信息").startsWith("回收宝信息"));
 		assertEquals("拉取应用更新列表成功", clickForToast(debug, "拉取应用更新列表"));
+		assertEquals(7, AppUpdateManager.getInstance().getUpdateInfo("com.example.reader").versionCode);
 
 		button(debug, "读取apk渠道ID").performClick();
 		assertEquals("channelID : 20170301", ShadowLog.getLogsForTag("user_b").get(0).msg);
