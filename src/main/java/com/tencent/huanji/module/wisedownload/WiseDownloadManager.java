@@ -67,6 +67,7 @@ public class WiseDownloadManager implements UIEventListener, ConnectivityChangeL
 
     public void release() {
         unregister();
+        NetworkMonitorManager.getInstance().unregister(this);
         AstApp.self().getEventController().removeUIEventListener(1109, this);
         AstApp.self().getEventController().removeUIEventListener(1110, this);
         AstApp.self().getEventController().removeUIEventListener(1139, this);
