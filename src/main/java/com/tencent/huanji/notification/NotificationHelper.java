@@ -162,6 +162,8 @@ public class NotificationHelper {
                 e3.printStackTrace();
             } catch (NullPointerException e4) {
                 e4.printStackTrace();
+            } catch (IllegalStateException e5) {
+                e5.printStackTrace();
             }
         }
     }
