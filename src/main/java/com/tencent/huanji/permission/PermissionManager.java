@@ -200,9 +200,12 @@ public class PermissionManager {
             // callbacks.
             if (hasPermission(Manifest.permission.WRITE_SETTINGS)) {
                 req.onPermissionGranted(Manifest.permission.WRITE_SETTINGS);
+                req.permissionResults.put(Manifest.permission.WRITE_SETTINGS, PackageManager.PERMISSION_GRANTED);
             } else {
                 req.onPermissionDenied(Manifest.permission.WRITE_SETTINGS);
+                req.permissionResults.put(Manifest.permission.WRITE_SETTINGS, PackageManager.PERMISSION_DENIED);
             }
+            notifyResult(req);
         }
     }
 
@@ -388,7 +391,9 @@ public class PermissionManager {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             // NEW_TASK is needed when context is not an Activity.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             intent.setData(Uri.parse("package:" + AstApp.getInstance().getPackageName()));
         }
 

@@ -135,6 +135,8 @@ public class NewPhoneConnectTest {
 		Phones.clickDialog(app.getString(R.string.go_setting));
 		Intent settings = shadowOf(activity).getNextStartedActivity();
 		assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+		// opened for a result, so not in a new task, which would answer at once before the user acts
+		assertEquals(0, settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 		shadowOf(activity).receiveResult(settings, 0, null);
 		hotspotRequest();
