@@ -233,11 +233,12 @@ public class SPSettingsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rows that were replaced keep their old map entries, so select-none can leave stale entries
-	 * true.
+	 * The map is rebuilt from the current rows, so old entries of rows that were replaced are
+	 * dropped.
 	 */
 	public void selectAll(boolean selected) {
 		if (items != null) {
+			selectionMap.clear();
 			for (SettingItem entry : items) {
 				entry.selected = selected;
 				selectionMap.put(entry.name, entry.selected);
