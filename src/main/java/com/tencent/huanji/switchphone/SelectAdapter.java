@@ -188,6 +188,7 @@ public class SelectAdapter extends BaseAdapter {
               // the count, so the selection shrinks to the files that are still present.
               if (!FileUtils.isFileExists(path)) {
                 rmcount += 1;
+                item.selectedPaths.remove(path);
               }
             }
             switchItem.setItemCount(switchItem.getFileCount() - rmcount);
@@ -436,6 +437,8 @@ public class SelectAdapter extends BaseAdapter {
     holder.checkView.setVisibility(View.VISIBLE);
 
     holder.checkView.setSelected(item.checked);
+
+    holder.mainLayout.setVisibility(View.VISIBLE);
 
     // The 4096 row takes its label from its single path: a path containing "db" is shown as
     // launcher layout, anything else as ringtone. With no entries the row is hidden.
