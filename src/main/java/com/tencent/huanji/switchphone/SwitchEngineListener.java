@@ -305,7 +305,9 @@ class SwitchEngineListener implements WifiEventListener {
          }
       } else {
          this.owner.mWifiTransferEngine.stopSession();
-         this.owner.progressListener.onOtherPhoneConnected();
+         if (this.owner.progressListener != null) {
+            this.owner.progressListener.onOtherPhoneConnected();
+         }
          this.owner.mWifiTransferEngine.restartSession();
       }
 
