@@ -27,6 +27,7 @@ import com.tencent.huanji.webview.jsbridge.JsBridge;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 /**
  * Hosts a TxWebView inside the inflated layout together with a progress bar and an error page, and
@@ -225,7 +226,7 @@ public class TxWebViewContainer extends RelativeLayout {
         try {
             // Any url starting with "file:", ignoring case and surrounding spaces, is dropped
             // without loading and mUrl keeps its old value.
-            if (!TextUtils.isEmpty(url) && url.trim().toLowerCase().startsWith("file:")) {
+            if (!TextUtils.isEmpty(url) && url.trim().toLowerCase(Locale.ROOT).startsWith("file:")) {
                 // 过滤掉所有file:请求
             } else {
                 mUrl = url;
