@@ -153,8 +153,9 @@ public class JsBridge implements DownloadListener {
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         if (activity instanceof BrowserActivity && ((BrowserActivity) activity).interceptDownload) {
-            fire("download", url);
-            return;
+            if (fire("download", url)) {
+                return;
+            }
         }
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
