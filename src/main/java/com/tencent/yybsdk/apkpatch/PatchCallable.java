@@ -416,7 +416,9 @@ public class PatchCallable implements Callable {
             // exactly successEntryCount is also skipped; skipLastPatchEntry then rewinds the
             // output to the saved position.
             if (progress != null&& progress.successEntryCount > 0 && mergeContext.patchReader.getEntryIndex() <= progress.successEntryCount) {
-                skipLastPatchEntry();
+                if (!skipLastPatchEntry()) {
+                    return;
+                }
                 continue;
             }
 
