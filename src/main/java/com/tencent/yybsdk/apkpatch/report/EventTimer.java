@@ -114,9 +114,9 @@ public class EventTimer {
          if(this.eventMap.containsKey(key)) {
             record = this.eventMap.get(key);
             boolean running;
-            // An end time below the start time means the event has not been stopped yet, so it is
-            // closed at the current time.
-            if(record.getEndTime() < record.getStartTime()) {
+            // An end time below the last start time means the event has not been stopped yet, so a
+            // copy closed at the current time is returned.
+            if(record.getEndTime() < record.getLastStartTime()) {
                running = true;
             } else {
                running = false;
@@ -124,9 +124,13 @@ public class EventTimer {
 
             if(running) {
                long now = System.currentTimeMillis();
-               record.setEndTime(now);
+               EventRecord current = new EventRecord(key);
+               current.setStartTime(record.getStartTime());
+               current.setLastStartTime(record.getLastStartTime());
+               current.setEndTime(now);
                long duration = record.getDuration();
-               record.setDuration(now - record.getLastStartTime() + duration);
+               current.setDuration(now - record.getLastStartTime() + duration);
+               record = current;
             }
          } else if(subEvent == -1) {
             // Aggregate all sub events recorded under this main event.
