@@ -224,7 +224,7 @@ public class SelectItemsTest {
 		assertEquals(Arrays.asList(trip), sent.get(2048).paths);
 	}
 
-	/** Issue 27: the new phone's "no room" comes before the transfer screen opens; that screen still takes the user back to pick less. */
+	/** The new phone's "no room" comes before the transfer screen opens; that screen still takes the user back to pick less. */
 	@Test
 	public void aRefusalBeforeTheTransferScreenOpensLeadsBackToASmallerSelection() throws Exception {
 		contact("Ann");

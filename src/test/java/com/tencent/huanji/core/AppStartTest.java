@@ -20,7 +20,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Issue 3: the app object comes from the manifest and its start initialises Global (one test: Global starts once per JVM). */
+/** The app object comes from the manifest and its start initialises Global (one test: Global starts once per JVM). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeoutException;
 
-/** Issue 5: a crash on any thread is written by the crash stand-in, set up by CrashReportManager.init() at start, with CrashReportCallback's text. */
+/** A crash on any thread is written by the crash stand-in, set up by CrashReportManager.init() at start, with CrashReportCallback's text. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3: DialogUtils' dialogs on a screen of the app, each button reaching its info's callback. */
+/** DialogUtils' dialogs on a screen of the app, each button reaching its info's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUtilsTest {
 	private GuideActivity activity;

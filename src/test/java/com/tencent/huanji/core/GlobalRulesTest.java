@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3: the one event bus, and the rules Global and AppConfig rest on (channel override, host choice, value types). */
+/** The one event bus, and the rules Global and AppConfig rest on (channel override, host choice, value types). */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalRulesTest {
 

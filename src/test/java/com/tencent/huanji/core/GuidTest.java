@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: one device guid across its two files, and the phone guid the backend assigns (files/.pid, "NA" clears). */
+/** One device guid across its two files, and the phone guid the backend assigns (files/.pid, "NA" clears). */
 @RunWith(RobolectricTestRunner.class)
 public class GuidTest {
 

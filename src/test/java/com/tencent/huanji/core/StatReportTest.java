@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/** Issue 5: user actions, downloads and installs recorded by the st managers, stored in the database and sent to the backend stand-in. */
+/** User actions, downloads and installs recorded by the st managers, stored in the database and sent to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StatReportTest {
 	private BackendServer server;

@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7: the home screen's choices and back-exit, settings and about, and a runtime permission request. */
+/** The home screen's choices and back-exit, settings and about, and a runtime permission request. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private Application app;

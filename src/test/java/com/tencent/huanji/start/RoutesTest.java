@@ -43,7 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7: deep links, the home drawer's entries and every tsp:// route open their screens. */
+/** Deep links, the home drawer's entries and every tsp:// route open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest {
 	private Application app;

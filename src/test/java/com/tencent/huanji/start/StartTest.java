@@ -41,7 +41,7 @@ import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 7: the launcher intent through SplashActivity, with and without a cached splash, to home. */
+/** The launcher intent through SplashActivity, with and without a cached splash, to home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private Application app;

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Issue 9: contacts, SMS, call log, the ringtone and photos of the old phone go through the
+ * Contacts, SMS, call log, the ringtone and photos of the old phone go through the
  * engine with the app's own selection and DataTransferManager, and the new phone restores them.
  * Both phones share one process: each has its own set of providers, and the old phone's engine
  * waits while its data is exported, then the new phone's providers take over.

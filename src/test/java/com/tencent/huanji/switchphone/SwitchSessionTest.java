@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 8: the session between the app's SwitchPhoneManager (new phone) and an old phone's engine
+ * The session between the app's SwitchPhoneManager (new phone) and an old phone's engine
  * over 127.0.0.1: pairing, switch list, offers and their answers, file bytes, progress, the end and
  * the saved records.
  */

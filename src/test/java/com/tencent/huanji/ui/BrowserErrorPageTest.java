@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 16: the browser's error page (NormalErrorRecommendPage) without network and on a failed load,
+ * The browser's error page (NormalErrorRecommendPage) without network and on a failed load,
  * and its recovery. One test in its own class: the app's network monitor is a singleton bound to the
  * first app instance of the JVM.
  */

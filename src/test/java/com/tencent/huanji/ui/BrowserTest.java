@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 16: the in-app browser opened by tsp://webview on pages served on loopback (see WebPages). */
+/** The in-app browser opened by tsp://webview on pages served on loopback (see WebPages). */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: the load-more and pull-to-refresh lists, the progress bar and the footer button on screen. */
+/** The load-more and pull-to-refresh lists, the progress bar and the footer button on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedWidgetsTest {
 	private final List<TXScrollViewBase.ScrollState> asked = new ArrayList<>();
