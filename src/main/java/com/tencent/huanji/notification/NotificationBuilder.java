@@ -1,9 +1,12 @@
 package com.tencent.huanji.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.support.v4.app.bm;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.jpg.banma.R;
 
@@ -16,30 +19,34 @@ public class NotificationBuilder {
     }
 
     public static Notification buildNotification(Context context, int iconRes, CharSequence title, CharSequence text, CharSequence ticker, long when, PendingIntent contentIntent, PendingIntent deleteIntent, boolean autoCancel, boolean ongoing) {
-        bm builder = new bm(context).c("").b(autoCancel).a(ongoing).a(when);
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("download", "Downloads", NotificationManager.IMPORTANCE_LOW));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "download").setContentInfo("").setAutoCancel(autoCancel).setOngoing(ongoing).setWhen(when);
         // An icon of 0, a null title, text, intent or ticker is simply not set.
         if (iconRes != 0) {
-            builder.a(iconRes);
+            builder.setSmallIcon(iconRes);
         }
         if (title != null) {
-            builder.a(title);
+            builder.setContentTitle(title);
         }
         if (text != null) {
-            builder.b(text);
+            builder.setContentText(text);
         }
         if (contentIntent != null) {
-            builder.a(contentIntent);
+            builder.setContentIntent(contentIntent);
         }
         if (deleteIntent != null) {
-            builder.b(deleteIntent);
+            builder.setDeleteIntent(deleteIntent);
         }
         if (ticker != null) {
-            builder.d(ticker);
+            builder.setTicker(ticker);
         }
         // Returns null if building throws, so callers posting the result must tolerate null.
         Notification notification = null;
         try {
-            notification = builder.a();
+            notification = builder.build();
         } catch (Throwable th) {
         }
         return notification;
