@@ -113,7 +113,7 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
                 selectedItems = albumAdapter.getSelectedPaths();
                 // The album adapter reports its total through getTotalCount, not getCount, because
                 // its rows are albums, not single images.
-                allCount = albumAdapter.getSelectedCount();
+                allCount = albumAdapter.getTotalCount();
                 break;
             case 2048:
                 selectedItems = videoAdapter.getSelectedPaths();

@@ -345,7 +345,7 @@ public class SPAlbumAdapter extends BaseAdapter {
         return result;
     }
 
-    public int getSelectedCount() {
+    public int getTotalCount() {
         int count = 0;
         if (albums != null) {
             for (AlbumFolder folder : albums) {
