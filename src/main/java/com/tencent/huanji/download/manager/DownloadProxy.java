@@ -1036,7 +1036,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
         return list;
     }
 
-    public ArrayList<ApkDownloadInfo> getInstalledTasks() {
+    public ArrayList<ApkDownloadInfo> getWiseDownloadTasks() {
         ArrayList<ApkDownloadInfo> list = new ArrayList<ApkDownloadInfo>();
         for (String ticket : taskStore.getKeys()) {
             if (!TextUtils.isEmpty(ticket)) {

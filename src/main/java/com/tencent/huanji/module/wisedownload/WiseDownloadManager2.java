@@ -418,7 +418,7 @@ public class WiseDownloadManager2 implements UIEventListener {
      * download does not block triggerWiseDownload.
      */
     public boolean hasQueuedDownload() {
-        List<ApkDownloadInfo> list = DownloadProxy.getInstance().getInstalledTasks();
+        List<ApkDownloadInfo> list = DownloadProxy.getInstance().getWiseDownloadTasks();
         if (list == null || list.isEmpty()) {
             return false;
         }
