@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.widget.RelativeLayout;
 
@@ -350,13 +351,13 @@ public class BrowserActivity extends BaseActivity {
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.webViewContainer.getLayoutParams();
         if (!this.isSwfPage && !this.hasOpenAppFlag) {
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
             if (layoutParams != null) {
                 layoutParams.setMargins(0, this.getResources().getDimensionPixelSize(R.dimen.common_title_bar_height), 0, DensityUtils.dpToPx(this.context, 50f));
             }
         }
         else {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
             if (layoutParams != null) {
                 layoutParams.setMargins(0, 0, 0, DensityUtils.dpToPx(this.context, 50f));
             }
@@ -388,7 +389,7 @@ public class BrowserActivity extends BaseActivity {
     public void setupFooter() {
         if (!this.initFailed) {
             this.footerView = (WebViewFooter) this.findViewById(R.id.browser_footer_view);
-            this.footerView.setVisibility(0);
+            this.footerView.setVisibility(View.VISIBLE);
             this.footerView.setWebViewFooterListener(this.footerListener);
             this.updateNavState();
             this.applyFooterVisibility(this.useWebFooter);
@@ -400,7 +401,7 @@ public class BrowserActivity extends BaseActivity {
     public void applyFooterVisibility(boolean hideFooter) {
         if (!this.initFailed) {
             if (hideFooter || this.isSwfPage) {
-                this.footerView.setVisibility(8);
+                this.footerView.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.webViewContainer.getLayoutParams();
                 if (layoutParams == null) {
                     layoutParams = new RelativeLayout.LayoutParams(-1, -1);
@@ -411,7 +412,7 @@ public class BrowserActivity extends BaseActivity {
             }
 
             if (!hideFooter && !this.isSwfPage) {
-                this.footerView.setVisibility(0);
+                this.footerView.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.webViewContainer.getLayoutParams();
                 if (layoutParams == null) {
                     layoutParams = new RelativeLayout.LayoutParams(-1, -1);

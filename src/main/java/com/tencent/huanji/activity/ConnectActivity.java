@@ -158,8 +158,8 @@ public class ConnectActivity extends BaseActivity
         // is only true once the connect call has been issued.
         onQrCodeRecognized(this.ssid, this.password);
         this.connectFromIntent = true;
-        this.loadingView.setVisibility(0);
-        this.loadingText.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
+        this.loadingText.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -342,8 +342,8 @@ public class ConnectActivity extends BaseActivity
   {
     if (this.connectFromIntent)
     {
-      this.loadingText.setVisibility(8);
-      this.loadingView.setVisibility(8);
+      this.loadingText.setVisibility(View.GONE);
+      this.loadingView.setVisibility(View.GONE);
     }
     Intent localIntent = new Intent(this, SelectItemsActivity.class);
     localIntent.putExtra("phone_type_key", 2);
@@ -453,9 +453,9 @@ public class ConnectActivity extends BaseActivity
       // The laser is as wide as the frame and centred horizontally; rule 14 is CENTER_HORIZONTAL.
       RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(paramRect.width(), -2);
       localLayoutParams.addRule(14);
-      this.laserLine.setVisibility(0);
-      this.loadingView.setVisibility(8);
-      this.loadingText.setVisibility(8);
+      this.laserLine.setVisibility(View.VISIBLE);
+      this.loadingView.setVisibility(View.GONE);
+      this.loadingText.setVisibility(View.GONE);
       this.laserLine.setLayoutParams(localLayoutParams);
       // The translation stops 14dp above the frame bottom so the line image stays inside the
       // frame.
@@ -484,16 +484,16 @@ public class ConnectActivity extends BaseActivity
         // hintText2 sits 24dp below hintText, at 20dp and 44dp under the frame.
         localLayoutParams1.setMargins(0, paramRect.bottom + CameraFrameView.dip2px(this.context, 20.0F), 0, 0);
         this.hintText.setLayoutParams(localLayoutParams1);
-        this.hintText.setVisibility(0);
+        this.hintText.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)this.hintText2.getLayoutParams();
         localLayoutParams2.setMargins(0, paramRect.bottom + CameraFrameView.dip2px(this.context, 44.0F), 0, 0);
         this.hintText2.setLayoutParams(localLayoutParams2);
-        this.hintText2.setVisibility(0);
+        this.hintText2.setVisibility(View.VISIBLE);
       }
       else
       {
-        this.hintText2.setVisibility(8);
-        this.hintText.setVisibility(8);
+        this.hintText2.setVisibility(View.GONE);
+        this.hintText.setVisibility(View.GONE);
       }
     }
   }
@@ -529,8 +529,8 @@ public class ConnectActivity extends BaseActivity
       {
         // When the network comes from the intent, no scan UI is shown and the camera is never
         // opened.
-        this.frameView.setVisibility(8);
-        this.laserLine.setVisibility(8);
+        this.frameView.setVisibility(View.GONE);
+        this.laserLine.setVisibility(View.GONE);
       }
     }
   }
@@ -769,10 +769,10 @@ public class ConnectActivity extends BaseActivity
     // loading state.
     releaseCamera();
     this.laserLine.clearAnimation();
-    this.laserLine.setVisibility(8);
-    this.hintText.setVisibility(8);
-    this.loadingView.setVisibility(0);
-    this.loadingText.setVisibility(0);
+    this.laserLine.setVisibility(View.GONE);
+    this.hintText.setVisibility(View.GONE);
+    this.loadingView.setVisibility(View.VISIBLE);
+    this.loadingText.setVisibility(View.VISIBLE);
     this.frameView.setIsLoading(true);
     this.frameView.invalidate();
   }

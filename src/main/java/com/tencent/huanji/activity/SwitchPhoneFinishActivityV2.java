@@ -201,7 +201,7 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 	    if (this.animContainer != null)
 	    {
 	      this.animContainer.clearAnimation();
-	      this.animContainer.setVisibility(8);
+	      this.animContainer.setVisibility(View.GONE);
 	    }
 	    if (this.headerView != null) {
 	      // When the animations are cut short by onStop, the success block is shown straight away,
@@ -252,19 +252,19 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 	    this.phoneLayout = ((RelativeLayout)findViewById(R.id.rl_phone_layout));
 	    // 4 is INVISIBLE, so these views keep their layout space and positions before they animate
 	    // in. 8 (GONE) on animContainer takes it out of layout.
-	    this.phoneLayout.setVisibility(4);
+	    this.phoneLayout.setVisibility(View.INVISIBLE);
 	    this.flyOriginIcon1 = ((ImageView)findViewById(R.id.iv_fly_single_org1));
-	    this.flyOriginIcon1.setVisibility(4);
+	    this.flyOriginIcon1.setVisibility(View.INVISIBLE);
 	    this.flyOriginIcon2 = ((ImageView)findViewById(R.id.iv_fly_single_org2));
-	    this.flyOriginIcon2.setVisibility(4);
+	    this.flyOriginIcon2.setVisibility(View.INVISIBLE);
 	    this.flyOriginIcon3 = ((ImageView)findViewById(R.id.iv_fly_single_org3));
-	    this.flyOriginIcon3.setVisibility(4);
+	    this.flyOriginIcon3.setVisibility(View.INVISIBLE);
 	    this.flyIcon1 = ((ImageView)findViewById(R.id.iv_fly_single1));
-	    this.flyIcon1.setVisibility(4);
+	    this.flyIcon1.setVisibility(View.INVISIBLE);
 	    this.flyIcon2 = ((ImageView)findViewById(R.id.iv_fly_single2));
-	    this.flyIcon2.setVisibility(4);
+	    this.flyIcon2.setVisibility(View.INVISIBLE);
 	    this.flyIcon3 = ((ImageView)findViewById(R.id.iv_fly_single3));
-	    this.flyIcon3.setVisibility(4);
+	    this.flyIcon3.setVisibility(View.INVISIBLE);
 	    this.tipsInfoText = ((TextView)findViewById(R.id.tv_tips_info));
 	    this.flyLayout = ((RelativeLayout)findViewById(R.id.rl_fly_single_layout));
 	    this.successBgIcon = ((ImageView)findViewById(R.id.iv_successful_bg));
@@ -272,7 +272,7 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 	    this.successIcon2 = ((ImageView)findViewById(R.id.iv_successful2));
 	    this.phoneContainer = ((RelativeLayout)findViewById(R.id.rl_phone_container));
 	    this.animContainer = ((LinearLayout)findViewById(R.id.ll_anim_container));
-	    this.animContainer.setVisibility(8);
+	    this.animContainer.setVisibility(View.GONE);
 	  }
 	  public void onClick(View v)
 	  {

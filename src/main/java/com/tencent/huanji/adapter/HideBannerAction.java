@@ -33,7 +33,7 @@ class HideBannerAction extends ExposableClickListener {
     @Override
     public void onClicked(View view) {
         // The value 8 is View.GONE, so the banner stops taking layout space.
-        this.holder.viewAllLayout.setVisibility(8);
+        this.holder.viewAllLayout.setVisibility(View.GONE);
         this.adapter.showAll = true;
         // The display lists are rebuilt with showAll set before the adapter is notified, otherwise
         // the refresh would show the old subset.

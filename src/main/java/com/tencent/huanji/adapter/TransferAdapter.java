@@ -237,12 +237,12 @@ public class TransferAdapter extends BaseAdapter
         // shown on row 0.
         if (position == 0)
         {
-            holder.topLayout.setVisibility(0);
+            holder.topLayout.setVisibility(View.VISIBLE);
             holder.layout_up.setMainText(mActivity.getString(R.string.transfering));
             holder.layout_up.setSubText(mActivity.getString(R.string.tips_not_switch_activity));
         } else
         {
-            holder.topLayout.setVisibility(8);
+            holder.topLayout.setVisibility(View.GONE);
         }
         TransferProgress progress = mCurrentProgress;
 
@@ -362,44 +362,44 @@ public class TransferAdapter extends BaseAdapter
             switch (state.status)
             {
                 case 5:
-                    holder.progressBar.setVisibility(8);
+                    holder.progressBar.setVisibility(View.GONE);
                     holder.complete.setText("传输中");
                     holder.complete.setTextColor(mActivity.getResources().getColor(R.color.transfer_state_restoring));
-                    holder.complete.setVisibility(0);
+                    holder.complete.setVisibility(View.VISIBLE);
                     break;
                 case 2:
                 case 3:
-                    holder.progressBar.setVisibility(8);
+                    holder.progressBar.setVisibility(View.GONE);
                     holder.complete.setText("已完成");
-                    holder.complete.setVisibility(0);
+                    holder.complete.setVisibility(View.VISIBLE);
                     break;
                 case 6:
-                    holder.progressBar.setVisibility(8);
+                    holder.progressBar.setVisibility(View.GONE);
                     holder.complete.setText("未完成");
-                    holder.complete.setVisibility(0);
+                    holder.complete.setVisibility(View.VISIBLE);
                     break;
                 case 4:
-                    holder.progressBar.setVisibility(8);
+                    holder.progressBar.setVisibility(View.GONE);
                     holder.complete.setText("等待中");
                     holder.complete.setTextColor(mActivity.getResources().getColor(R.color.icon_arrow_black_1));
-                    holder.complete.setVisibility(0);
+                    holder.complete.setVisibility(View.VISIBLE);
                     break;
                 case 1:
                 case 7:
-                    holder.progressBar.setVisibility(8);
+                    holder.progressBar.setVisibility(View.GONE);
                     holder.complete.setText("恢复中");
                     holder.complete.setTextColor(mActivity.getResources().getColor(R.color.transfer_state_restoring));
-                    holder.complete.setVisibility(0);
+                    holder.complete.setVisibility(View.VISIBLE);
                     break;
                 default:
-                    holder.progressBar.setVisibility(0);
+                    holder.progressBar.setVisibility(View.VISIBLE);
                     // Only the first TransferProgress seen for each type is cached, so this bar
                     // shows that object's percent.
                     if (mProgressCache.get(curItem.type) != null)
                     {
                         holder.progressBar.setProgress(((TransferProgress) mProgressCache.get(curItem.type)).percent);
                     }
-                    holder.complete.setVisibility(8);
+                    holder.complete.setVisibility(View.GONE);
                     break;
             }
         }
@@ -417,20 +417,20 @@ public class TransferAdapter extends BaseAdapter
 		    {
                 if (defaultSmsPkg == null || !defaultSmsPkg.equals(mActivity.getPackageName()))
 			    {
-                    holder.progressBar.setVisibility(8);
-                    holder.complete.setVisibility(8);
-				    holder.desc.setVisibility(0);
-				    holder.setBtn.setVisibility(0);
+                    holder.progressBar.setVisibility(View.GONE);
+                    holder.complete.setVisibility(View.GONE);
+				    holder.desc.setVisibility(View.VISIBLE);
+				    holder.setBtn.setVisibility(View.VISIBLE);
 				    holder.setBtn.setOnClickListener(new SmsDefaultClickListener(this, defaultSmsPkg));
 				    return;
 			    }
 		    }
-            holder.progressBar.setVisibility(8);
+            holder.progressBar.setVisibility(View.GONE);
 		    holder.complete.setText("未完成");
 		    holder.complete.setTextColor(mActivity.getResources().getColor(R.color.icon_arrow_black_1));
-		    holder.complete.setVisibility(0);
-		    holder.setBtn.setVisibility(8);
-		    holder.desc.setVisibility(8);
+		    holder.complete.setVisibility(View.VISIBLE);
+		    holder.setBtn.setVisibility(View.GONE);
+		    holder.desc.setVisibility(View.GONE);
         }
     }
 

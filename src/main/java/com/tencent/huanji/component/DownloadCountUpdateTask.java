@@ -1,5 +1,7 @@
 package com.tencent.huanji.component;
 
+import android.view.View;
+
 import com.jpg.banma.R;
 
 /**
@@ -21,7 +23,7 @@ class DownloadCountUpdateTask
   {
     if (this.button.getDisplayCount() == this.targetCount) {
       this.button.downCountText.setText(String.valueOf(this.targetCount));
-      this.button.downCountText.setVisibility(0);
+      this.button.downCountText.setVisibility(View.VISIBLE);
       this.button.downImage.setImageResource(R.drawable.icon_xiazai_empty);
     }
   }

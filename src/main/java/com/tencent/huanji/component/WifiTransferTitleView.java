@@ -97,7 +97,7 @@ public class WifiTransferTitleView extends RelativeLayout
     if (this.mTitleView != null) {
       this.mTitleView.setText(title);
       // 0 is View.VISIBLE; setting a title always makes it visible.
-      this.mTitleView.setVisibility(0);
+      this.mTitleView.setVisibility(View.VISIBLE);
     }
   }
 
@@ -110,9 +110,9 @@ public class WifiTransferTitleView extends RelativeLayout
   {
     // Shows the icon-font back glyph and hides the text back button (8 is View.GONE), so only one
     // back control shows.
-    if (this.mBackFont != null)this.mBackFont.setVisibility(0);
+    if (this.mBackFont != null)this.mBackFont.setVisibility(View.VISIBLE);
 
-    if (this.mBackImg != null) this.mBackImg.setVisibility(8);
+    if (this.mBackImg != null) this.mBackImg.setVisibility(View.GONE);
   }
 
   public void setBackFontColor(int pColor)
@@ -131,45 +131,45 @@ public class WifiTransferTitleView extends RelativeLayout
    */
   public void showResetView()
   {
-    this.mConnectionStateLayout.setVisibility(8);
-    this.mConnectionStateTextView.setVisibility(8);
+    this.mConnectionStateLayout.setVisibility(View.GONE);
+    this.mConnectionStateTextView.setVisibility(View.GONE);
 
-    this.mUserListLayout.setVisibility(8);
+    this.mUserListLayout.setVisibility(View.GONE);
     closePopupWindow();
-    this.mTryAgainButton.setVisibility(8);
+    this.mTryAgainButton.setVisibility(View.GONE);
   }
 
   public void showCreateAPWifiView()
   {
-    this.mConnectionStateLayout.setVisibility(0);
-    this.mConnectionStateTextView.setVisibility(0);
+    this.mConnectionStateLayout.setVisibility(View.VISIBLE);
+    this.mConnectionStateTextView.setVisibility(View.VISIBLE);
 
-    this.mUserListLayout.setVisibility(8);
+    this.mUserListLayout.setVisibility(View.GONE);
     closePopupWindow();
-    this.mTryAgainButton.setVisibility(8);
+    this.mTryAgainButton.setVisibility(View.GONE);
 
     this.mConnectionStateTextView.setText(getContext().getString(R.string.wifi_connection_wifiap));
   }
 
   public void showWaitClientConnView()
   {
-    this.mConnectionStateLayout.setVisibility(0);
-    this.mConnectionStateTextView.setVisibility(0);
+    this.mConnectionStateLayout.setVisibility(View.VISIBLE);
+    this.mConnectionStateTextView.setVisibility(View.VISIBLE);
 
-    this.mUserListLayout.setVisibility(8);
+    this.mUserListLayout.setVisibility(View.GONE);
     closePopupWindow();
-    this.mTryAgainButton.setVisibility(8);
+    this.mTryAgainButton.setVisibility(View.GONE);
 
     this.mConnectionStateTextView.setText(getContext().getString(R.string.wifi_waiting_userconn));
   }
 
   public void showTryAgainView() {
-    this.mConnectionStateLayout.setVisibility(8);
-    this.mConnectionStateTextView.setVisibility(8);
+    this.mConnectionStateLayout.setVisibility(View.GONE);
+    this.mConnectionStateTextView.setVisibility(View.GONE);
 
-    this.mUserListLayout.setVisibility(8);
+    this.mUserListLayout.setVisibility(View.GONE);
     closePopupWindow();
-    this.mTryAgainButton.setVisibility(0);
+    this.mTryAgainButton.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -177,10 +177,10 @@ public class WifiTransferTitleView extends RelativeLayout
    * refreshes.
    */
   public void showUserListView() {
-    this.mConnectionStateLayout.setVisibility(8);
-    this.mConnectionStateTextView.setVisibility(8);
+    this.mConnectionStateLayout.setVisibility(View.GONE);
+    this.mConnectionStateTextView.setVisibility(View.GONE);
 
-    this.mUserListLayout.setVisibility(0);
+    this.mUserListLayout.setVisibility(View.VISIBLE);
 
     if (this.mOnlineUserAdapter != null) {
       int count = this.mOnlineUserAdapter.getCount();
@@ -198,16 +198,16 @@ public class WifiTransferTitleView extends RelativeLayout
       }
     }
 
-    this.mTryAgainButton.setVisibility(8);
+    this.mTryAgainButton.setVisibility(View.GONE);
   }
 
   private void showSendingFileView() {
-    this.mConnectionStateLayout.setVisibility(0);
-    this.mConnectionStateTextView.setVisibility(0);
+    this.mConnectionStateLayout.setVisibility(View.VISIBLE);
+    this.mConnectionStateTextView.setVisibility(View.VISIBLE);
 
-    this.mUserListLayout.setVisibility(8);
+    this.mUserListLayout.setVisibility(View.GONE);
     closePopupWindow();
-    this.mTryAgainButton.setVisibility(8);
+    this.mTryAgainButton.setVisibility(View.GONE);
 
     this.mConnectionStateTextView.setText(getContext().getString(R.string.wifi_file_sending));
   }
@@ -338,20 +338,20 @@ public class WifiTransferTitleView extends RelativeLayout
   public void showDownloadArea()
   {
     if ((this.showDownloadArea != null) && (this.showDownloadArea.getVisibility() != 0))
-      this.showDownloadArea.setVisibility(0);
+      this.showDownloadArea.setVisibility(View.VISIBLE);
   }
 
   public void hideDownloadArea()
   {
     if (this.showDownloadArea != null)
-      this.showDownloadArea.setVisibility(8);
+      this.showDownloadArea.setVisibility(View.GONE);
   }
 
   public void showSkipBtn(View.OnClickListener ps) {
     // The listener is set only when the button changes from hidden to shown, so a second call
     // while visible keeps the first listener.
     if ((this.skipBtn != null) && (this.skipBtn.getVisibility() != 0)) {
-      this.skipBtn.setVisibility(0);
+      this.skipBtn.setVisibility(View.VISIBLE);
       this.skipBtn.setOnClickListener(ps);
     }
   }
@@ -364,12 +364,12 @@ public class WifiTransferTitleView extends RelativeLayout
   public void hideSkipBtn()
   {
     if (this.skipBtn != null)
-      this.skipBtn.setVisibility(8);
+      this.skipBtn.setVisibility(View.GONE);
   }
 
   public void hideBackBtn()
   {
     if (this.mGoBackImage != null)
-      this.mGoBackImage.setVisibility(8);
+      this.mGoBackImage.setVisibility(View.GONE);
   }
 }

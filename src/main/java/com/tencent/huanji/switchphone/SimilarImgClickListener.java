@@ -31,9 +31,9 @@ class SimilarImgClickListener extends ExposableClickListener {
         this.image.selected = this.holder.checkbox.isSelected();
         if (this.image.selected) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            this.holder.mask.setVisibility(0);
+            this.holder.mask.setVisibility(View.VISIBLE);
         } else {
-            this.holder.mask.setVisibility(8);
+            this.holder.mask.setVisibility(View.GONE);
         }
     }
 

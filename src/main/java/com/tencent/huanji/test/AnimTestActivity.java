@@ -2,6 +2,7 @@ package com.tencent.huanji.test;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -59,19 +60,19 @@ public class AnimTestActivity extends BaseActivity {
 
    private void initViews() {
       this.phoneLayout = (RelativeLayout)this.findViewById(R.id.rl_phone_layout);
-      this.phoneLayout.setVisibility(4);
+      this.phoneLayout.setVisibility(View.INVISIBLE);
       this.flyOrgImage1 = (ImageView)this.findViewById(R.id.iv_fly_single_org1);
-      this.flyOrgImage1.setVisibility(4);
+      this.flyOrgImage1.setVisibility(View.INVISIBLE);
       this.flyOrgImage2 = (ImageView)this.findViewById(R.id.iv_fly_single_org2);
-      this.flyOrgImage2.setVisibility(4);
+      this.flyOrgImage2.setVisibility(View.INVISIBLE);
       this.flyOrgImage3 = (ImageView)this.findViewById(R.id.iv_fly_single_org3);
-      this.flyOrgImage3.setVisibility(4);
+      this.flyOrgImage3.setVisibility(View.INVISIBLE);
       this.flyImage1 = (ImageView)this.findViewById(R.id.iv_fly_single1);
-      this.flyImage1.setVisibility(4);
+      this.flyImage1.setVisibility(View.INVISIBLE);
       this.flyImage2 = (ImageView)this.findViewById(R.id.iv_fly_single2);
-      this.flyImage2.setVisibility(4);
+      this.flyImage2.setVisibility(View.INVISIBLE);
       this.flyImage3 = (ImageView)this.findViewById(R.id.iv_fly_single3);
-      this.flyImage3.setVisibility(4);
+      this.flyImage3.setVisibility(View.INVISIBLE);
       this.tipsText = (TextView)this.findViewById(R.id.tv_tips_info);
       this.flyLayout = (RelativeLayout)this.findViewById(R.id.rl_fly_single_layout);
       this.successBackground = (ImageView)this.findViewById(R.id.iv_successful_bg);

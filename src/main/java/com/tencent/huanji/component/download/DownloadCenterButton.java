@@ -159,9 +159,9 @@ public class DownloadCenterButton extends RelativeLayout implements UIEventListe
         // The red dot follows only the stored flag, not the counts computed above, so it changes
         // only after checkDownloadUpdate or an install/delete event rewrites that flag.
         if (AppConfig.getInstance().getBoolean("key_download_center_red_dot", false)) {
-            this.mRedDot.setVisibility(0);
+            this.mRedDot.setVisibility(View.VISIBLE);
         } else {
-            this.mRedDot.setVisibility(8);
+            this.mRedDot.setVisibility(View.GONE);
         }
         if (z && this.myTaskCount > 0) {
             // The badge text is capped: 5 shows as "5", while 100 or more shows as "99".

@@ -28,7 +28,7 @@ class DownloadCenterClickHandler extends StatClickListener {
         this.centerButton.mContext.startActivity(intent);
         // Clears the dot and saves the current lists as the new history, so the same items do not
         // show the dot again.
-        this.centerButton.mRedDot.setVisibility(8);
+        this.centerButton.mRedDot.setVisibility(View.GONE);
         this.centerButton.isRedDotShownOriginal = false;
         this.centerButton.updateDownloadHistorySet();
     }
