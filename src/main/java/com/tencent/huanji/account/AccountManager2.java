@@ -1,5 +1,6 @@
 package com.tencent.huanji.account;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -19,7 +20,7 @@ public class AccountManager2 {
     }
 
     private SharedPreferences prefs() {
-        return AstApp.getInstance().getSharedPreferences("TicketQ", 0);
+        return AstApp.getInstance().getSharedPreferences("TicketQ", Context.MODE_PRIVATE);
     }
 
     /** The ticket sent with backend requests; "" when nobody is signed in. */

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.widget.RelativeLayout;
 
@@ -122,9 +124,9 @@ public class BrowserActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        this.getWindow().requestFeature(1);
+        this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        this.getWindow().addFlags(4096 << 10);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         WebViewInitializer.initialize();
         this.context = this;
         try {
@@ -461,12 +463,12 @@ public class BrowserActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
-        if (keyCode == 4 && (!this.isFromPush) && (this.webViewContainer.canGoBack())) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && (!this.isFromPush) && (this.webViewContainer.canGoBack())) {
             this.popHistory();
             this.webViewContainer.goBack();
         }
         else {
-            if (keyCode == 4 && (this.isFromPush)) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && (this.isFromPush)) {
                 if (!this.webViewContainer.canDoBack()) {
                     this.finish();
                     return handled;

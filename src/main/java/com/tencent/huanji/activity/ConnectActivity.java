@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -125,9 +126,9 @@ public class ConnectActivity extends BaseActivity
     super.onCreate(paramBundle);
     // A missing extra defaults to 2, so the camera scan path is the default.
     this.phoneType = getIntent().getIntExtra("phone_type_key", 2);
-    // Flag 128 is FLAG_KEEP_SCREEN_ON, so the display stays awake while scanning and connecting.
-    getWindow().addFlags(128);
-    getWindow().setSoftInputMode(2);
+    // The display stays awake while scanning and connecting.
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     SwitchPhoneManager.getInstance(this).setProgressListener(this.itemChangeListener);
     this.context = this;
     this.password = "";
@@ -177,8 +178,8 @@ public class ConnectActivity extends BaseActivity
       {
         this.surfaceHolder = this.surfaceView.getHolder();
         this.surfaceHolder.addCallback(this);
-        // Type 3 is SURFACE_TYPE_PUSH_BUFFERS, which older camera previews need.
-        this.surfaceHolder.setType(3);
+        // Older camera previews need push buffers.
+        this.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
       }
     }
   }
@@ -235,13 +236,13 @@ public class ConnectActivity extends BaseActivity
   @Override
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    // Key 4 is KEYCODE_BACK; on the scan path it reports result 0 (RESULT_CANCELED) with dataInfo
-    // set to false before the default back handling.
-    if ((paramInt == 4) && (this.phoneType == 2))
+    // On the scan path back reports RESULT_CANCELED with dataInfo set to false before the default
+    // back handling.
+    if ((paramInt == KeyEvent.KEYCODE_BACK) && (this.phoneType == 2))
     {
       Intent localIntent = new Intent();
       localIntent.putExtra("dataInfo", false);
-      setResult(0, localIntent);
+      setResult(RESULT_CANCELED, localIntent);
     }
     return super.onKeyDown(paramInt, paramKeyEvent);
   }

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -101,9 +102,9 @@ public class NewPhoneConnectActivity extends BaseActivity
     // Defaults to 2; only value 1 sets up this screen.
     this.phoneType = getIntent().getIntExtra("phone_type_key", 2);
     
-    getWindow().addFlags(128);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     
-    getWindow().setSoftInputMode(2);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     
     // Registered before the type check, so progress callbacks arrive even when no layout is set.
     SwitchPhoneManager.getInstance(this).setProgressListener(this.switchPhoneListener);
@@ -193,7 +194,7 @@ public class NewPhoneConnectActivity extends BaseActivity
     boolean res = true;
     
     // Only phoneType 1 goes through exitConnect, which may ask before leaving.
-    if ((keyCode == 4) && (this.phoneType == 1)) {
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.phoneType == 1)) {
       exitConnect();
     } else {
       res = super.onKeyDown(keyCode, event);

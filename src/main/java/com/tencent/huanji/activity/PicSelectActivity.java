@@ -67,13 +67,13 @@ public class PicSelectActivity extends BaseActivity implements AlbumCallback
     manager.putSelectedPaths(32, this.picAdapter.getSelectedPaths());
     // Returns the album id so the caller knows which album changed.
     resultIntent.putExtra("album_id_key", this.albumId);
-    setResult(-1, resultIntent);
+    setResult(RESULT_OK, resultIntent);
     finish();
   }
   
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       // Saves and sets the result first, then still passes the key on to the default handling.
       finishWithSelection();
     }

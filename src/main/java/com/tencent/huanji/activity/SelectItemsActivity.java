@@ -185,7 +185,7 @@ public class SelectItemsActivity extends BaseActivity implements UIEventListener
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       showExitDialog();
       return true;
     }
@@ -229,7 +229,7 @@ public class SelectItemsActivity extends BaseActivity implements UIEventListener
   {
     Intent intent = new Intent(this, SubItemActivity.class);
     intent.putExtra("type_key", type);
-    intent.addFlags(536870912);
+    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     ArrayList<String> itemPaths = this.adapter.getItemPaths(type);
     ArrayList<String> extraPaths = this.adapter.getItemExtraPaths(type);
     if (itemPaths != null)

@@ -61,7 +61,7 @@ public class SimilarImageActivity extends BaseActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
       finishWithSelection();
     return super.onKeyDown(keyCode, event);
   }
@@ -76,7 +76,7 @@ public class SimilarImageActivity extends BaseActivity
   {
     Intent intent = new Intent();
     SwitchPhoneManager.getInstance(this).addSimilarImages(this.adapter.getImages());
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
     finish();
   }
 

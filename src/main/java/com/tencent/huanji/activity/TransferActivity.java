@@ -2,6 +2,7 @@ package com.tencent.huanji.activity;
 
 import android.app.Activity;
 import android.app.role.RoleManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -277,7 +278,7 @@ public class TransferActivity extends BaseActivity implements ItemStateListener,
         post(() -> {
             transferFinished = true;
             // the reminders of the settings screen (UserSettingAdapter), both on by default
-            SharedPreferences settings = getSharedPreferences("usersettings", 0);
+            SharedPreferences settings = getSharedPreferences("usersettings", Context.MODE_PRIVATE);
             if (settings.getBoolean("bibrator", true)) {
                 FeedbackUtils.vibrate2(this, new long[]{0, 300, 200, 300});
             }

@@ -58,7 +58,7 @@ class AddToDownloadDialogInfo extends AppConst.TwoBtnDialogInfo {
                 // The toast is guarded so a failure to show it cannot undo the download just
                 // added.
                 try {
-                    Toast.makeText(this.adapter.context, this.adapter.context.getResources().getString(R.string.down_add_tips), 0).show();
+                    Toast.makeText(this.adapter.context, this.adapter.context.getResources().getString(R.string.down_add_tips), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -78,7 +78,7 @@ public class UserSettingAdapter extends BaseAdapter
                 }
                 // Switch states are read only when a row is first inflated, not when a recycled
                 // view is reused. Position 3 always starts off.
-                SharedPreferences sp = AstApp.self().getSharedPreferences("usersettings", 0);
+                SharedPreferences sp = AstApp.self().getSharedPreferences("usersettings", Context.MODE_PRIVATE);
                 if (position == 0)
                 {
                     holder.switchButton.setSwitchState(sp.getBoolean("bibrator", true));

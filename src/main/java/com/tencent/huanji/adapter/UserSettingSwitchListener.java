@@ -1,5 +1,6 @@
 package com.tencent.huanji.adapter;
 
+import android.content.Context;
 import android.view.View;
 
 import com.tencent.huanji.AstApp;
@@ -23,7 +24,7 @@ class UserSettingSwitchListener extends ExposableCheckListener {
     public void onViewChecked(View v, boolean isChecked) {
         String key = position == 0 ? "bibrator" : position == 1 ? "ringtone" : null;
         if (key != null) {
-            AstApp.self().getSharedPreferences("usersettings", 0).edit().putBoolean(key, isChecked).apply();
+            AstApp.self().getSharedPreferences("usersettings", Context.MODE_PRIVATE).edit().putBoolean(key, isChecked).apply();
         }
     }
 

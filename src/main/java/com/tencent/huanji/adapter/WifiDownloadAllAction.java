@@ -38,7 +38,7 @@ class WifiDownloadAllAction extends ExposableClickListener {
                 DownloadProxy.getInstance().resumeNetworkTasks();
                 this.adapter.dismissPopup();
             } else {
-                Toast.makeText(this.adapter.context, R.string.software_downloading, 0).show();
+                Toast.makeText(this.adapter.context, R.string.software_downloading, Toast.LENGTH_SHORT).show();
                 // The button is disabled for 2000 ms so repeated taps do not stack toasts.
                 view.setClickable(false);
                 view.postDelayed(new RestoreClickableTask(this, view), 2000);

@@ -18,6 +18,6 @@ class NoPermissionToast implements Runnable {
     @Override
     public void run() {
         // A duration of 0 equals Toast.LENGTH_SHORT.
-        Toast.makeText(owner.context, owner.context.getString(R.string.no_permission_write_callog), 0).show();
+        Toast.makeText(owner.context, owner.context.getString(R.string.no_permission_write_callog), Toast.LENGTH_SHORT).show();
     }
 }

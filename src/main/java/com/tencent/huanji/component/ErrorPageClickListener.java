@@ -36,7 +36,7 @@ class ErrorPageClickListener
       if (LinkDispatcher.canHandle(this.page.getContext(), intent))
         this.page.getContext().startActivity(intent);
       else
-        Toast.makeText(this.page.getContext(), R.string.dialog_not_found_activity, 0).show();
+        Toast.makeText(this.page.getContext(), R.string.dialog_not_found_activity, Toast.LENGTH_SHORT).show();
     }
     else if ((50 == this.page.currentState) || (70 == this.page.currentState)) {
       new HashMap<>();

@@ -471,16 +471,15 @@ public ArrayList<AppUpdateInfo> filterValidUpdates(List<AppUpdateInfo> paramList
   {
     AlarmManager localAlarmManager = (AlarmManager)AstApp.getInstance().getSystemService("alarm");
     Intent localIntent = new Intent("com.tencent.assistant.timer.batchupload.app");
-    // 268435456 is PendingIntent.FLAG_UPDATE_CURRENT, so a later call reuses the same pending
-    // intent with the new extras; API 31+ also wants the mutability stated.
-    PendingIntent localPendingIntent = PendingIntent.getBroadcast(AstApp.getInstance(), 0, localIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+    // A later call cancels the pending intent and makes a new one; API 31+ also wants the
+    // mutability stated.
+    PendingIntent localPendingIntent = PendingIntent.getBroadcast(AstApp.getInstance(), 0, localIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     long triggerTime = System.currentTimeMillis() + paramLong;
     // The trigger time is stored before the alarm is set, so checkUpdate can tell whether the
     // scheduled time has passed.
     AppConfig.getInstance().set("app_upload_timer_time", Long.valueOf(triggerTime));
-    // Type 0 is AlarmManager.RTC_WAKEUP: the trigger time is wall-clock milliseconds and may wake
-    // the device.
-    localAlarmManager.set(0, triggerTime, localPendingIntent);
+    // The trigger time is wall-clock milliseconds and may wake the device.
+    localAlarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, localPendingIntent);
   }
 
   public void startUpdateRequest(LbsData paramcaheinfo, int paramInt, boolean all)

@@ -185,7 +185,7 @@ public class NotificationHelper {
         String content = this.context.getResources().getString(R.string.fail_notification_network_alter_content);
         Intent intent = new Intent();
         intent.putExtra("notification_id", 109);
-        PendingIntent service = PendingIntent.getService(this.context, 109, intent, 268435456 | 67108864);
+        PendingIntent service = PendingIntent.getService(this.context, 109, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         postNotification(109, NotificationBuilder.buildSimpleNotification(this.context, title, content, title, service, true, false));
     }
 
@@ -229,7 +229,7 @@ public class NotificationHelper {
             String title = this.context.getResources().getString(R.string.fail_notification_title, Integer.valueOf(failCount));
             Intent intent = new Intent();
             intent.putExtra("notification_id", 113);
-            PendingIntent service = PendingIntent.getService(this.context, 113, intent, 268435456 | 67108864);
+            PendingIntent service = PendingIntent.getService(this.context, 113, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             String ticker = null;
             if (showTicker) {
                 ticker = title;

@@ -20,7 +20,7 @@ class WaitingWifiToast implements Runnable {
     public void run() {
         if (AstApp.getCurrentActivity() != null) {
             try {
-                Toast.makeText(AstApp.getInstance(), AstApp.getInstance().getString(R.string.no_network_tips_waiting_wifi), 0).show();
+                Toast.makeText(AstApp.getInstance(), AstApp.getInstance().getString(R.string.no_network_tips_waiting_wifi), Toast.LENGTH_SHORT).show();
             } catch (Throwable th) {
             }
         }

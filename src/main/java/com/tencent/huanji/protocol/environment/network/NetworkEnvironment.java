@@ -1,5 +1,6 @@
 package com.tencent.huanji.protocol.environment.network;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.tencent.huanji.AstApp;
@@ -173,7 +174,7 @@ public class NetworkEnvironment extends BaseEnvironment implements NetworkMonito
         environmentInfo.channelId = Global.getChannel();
         environmentInfo.androidId = Global.getAndroidId();
         // Loads the ticket preferences; the result is not used here
-        AstApp.getInstance().getSharedPreferences("TicketQ", 0);
+        AstApp.getInstance().getSharedPreferences("TicketQ", Context.MODE_PRIVATE);
         environmentInfo.ticket = AccountManager2.getInstance().getTicket();
         environmentInfo.startSource = STConfig.startSource;
         environmentInfo.sessionId = STConfig.sessionId;
