@@ -26,7 +26,7 @@ public class InstallUninstallDialogManager {
 	 */
 	public final long timeout = 90000;
 
-	public static Handler handler = new AppStateUpdateTask(AstApp.self()
+	public static Handler handler = new DialogTaskHandler(AstApp.self()
 			.getMainLooper());
 	
 	/**
@@ -224,7 +224,7 @@ public class InstallUninstallDialogManager {
 	}
 
 	public InstallTwoBtnDialogInfo createHasInstalledDialog() {
-		InstallTwoBtnDialogInfo dialogInfo = new VisibilityFlags(
+		InstallTwoBtnDialogInfo dialogInfo = new HasInstalledDialogInfo(
 				this);
 		if (taskBean != null) {
 			dialogInfo.taskBean = taskBean;

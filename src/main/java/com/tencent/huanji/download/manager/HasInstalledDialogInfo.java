@@ -3,9 +3,9 @@ package com.tencent.huanji.download.manager;
 /**
  * The app is already installed (same or newer version).
  */
-class VisibilityFlags extends InstallTwoBtnDialogInfo {
+class HasInstalledDialogInfo extends InstallTwoBtnDialogInfo {
 
-    VisibilityFlags(InstallUninstallDialogManager manager) {
+    HasInstalledDialogInfo(InstallUninstallDialogManager manager) {
         super(manager);
     }
 }

@@ -7,9 +7,9 @@ import android.os.Message;
 /**
  * The dialog manager's handler: runs the task each message carries.
  */
-class AppStateUpdateTask extends Handler {
+class DialogTaskHandler extends Handler {
 
-    AppStateUpdateTask(Looper looper) {
+    DialogTaskHandler(Looper looper) {
         super(looper);
     }
 
