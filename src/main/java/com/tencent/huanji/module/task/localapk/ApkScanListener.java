@@ -8,9 +8,9 @@ import com.tencent.huanji.utils.TemporaryThreadManager;
 import java.util.List;
 
 class ApkScanListener extends ApkCallback2 {
-    final PermissionManager owner;
+    final InstalledAppScanner owner;
 
-    ApkScanListener(PermissionManager manager) {
+    ApkScanListener(InstalledAppScanner manager) {
         this.owner = manager;
     }
 
@@ -18,7 +18,7 @@ class ApkScanListener extends ApkCallback2 {
     public void onLocalApksLoaded(List<LocalApkInfo> localApkInfos) {
         // The permission request runs on a separate thread with the loaded list, so this callback
         // returns without waiting for it.
-        TemporaryThreadManager.get().start(new PermissionRequest(this, localApkInfos));
+        TemporaryThreadManager.get().start(new PrepareApkInfosTask(this, localApkInfos));
         // Unregisters after the first load, so later loads do not start another request.
         ApkManager.getInstance().unRegisterApkCallback(this.owner.apkCallback);
     }

@@ -7,6 +7,6 @@ package com.tencent.huanji.module.task.localapk;
 public class BackgroundSyncTask implements Runnable {
     @Override
     public void run() {
-        new PermissionManager().start();
+        new InstalledAppScanner().start();
     }
 }

@@ -6,7 +6,7 @@ import com.tencent.huanji.localres.ApkManager;
 /**
  * One background pass over the installed apps (see BackgroundSyncTask).
  */
-class PermissionManager {
+class InstalledAppScanner {
     final ApkCallback2 apkCallback = new ApkScanListener(this);
 
     void start() {

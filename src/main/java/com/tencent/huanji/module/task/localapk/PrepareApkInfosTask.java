@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Fills the signature and manifest digest of the loaded apps.
  */
-class PermissionRequest implements Runnable {
+class PrepareApkInfosTask implements Runnable {
     final List<LocalApkInfo> apps;
 
-    PermissionRequest(ApkScanListener listener, List<LocalApkInfo> apps) {
+    PrepareApkInfosTask(ApkScanListener listener, List<LocalApkInfo> apps) {
         this.apps = apps;
     }
 
