@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.tencent.huanji.calllog.PermissionManager;
+import com.tencent.huanji.calllog.CallLogManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -95,7 +95,7 @@ public class CloudBackupClient {
         if (type != 1024) {
             return RESULT_UNSUPPORTED;
         }
-        JSONArray calls = new PermissionManager(context).readCalls();
+        JSONArray calls = new CallLogManager(context).readCalls();
         store.put(String.valueOf(type), calls);
         return calls.length();
     }
@@ -105,6 +105,6 @@ public class CloudBackupClient {
             return RESULT_UNSUPPORTED;
         }
         JSONArray calls = store.optJSONArray(String.valueOf(type));
-        return calls == null ? RESULT_NO_BACKUP : new PermissionManager(context).saveCalls(calls);
+        return calls == null ? RESULT_NO_BACKUP : new CallLogManager(context).saveCalls(calls);
     }
 }

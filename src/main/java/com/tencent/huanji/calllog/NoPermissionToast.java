@@ -9,10 +9,10 @@ import com.jpg.banma.R;
  * thread.
  */
 class NoPermissionToast implements Runnable {
-    final PermissionManager owner;
+    final CallLogManager owner;
 
-    NoPermissionToast(PermissionManager permissionmanager) {
-        owner = permissionmanager;
+    NoPermissionToast(CallLogManager manager) {
+        owner = manager;
     }
 
     @Override

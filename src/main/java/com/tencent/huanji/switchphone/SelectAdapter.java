@@ -17,7 +17,7 @@ import com.tencent.huanji.component.SwitchPhoneStepView;
 import com.tencent.huanji.component.WifiTransferTitleView;
 import com.tencent.huanji.component.iconfont.SingleIconFontView;
 import com.tencent.huanji.datatransfer.modules.ContactsModule;
-import com.tencent.huanji.datatransfer.modules.SimContactsModule;
+import com.tencent.huanji.datatransfer.modules.CallLogModule;
 import com.tencent.huanji.datatransfer.modules.SmsModule;
 import com.tencent.huanji.localres.ApkCallback;
 import com.tencent.huanji.localres.ApkManager;
@@ -130,7 +130,7 @@ public class SelectAdapter extends BaseAdapter {
         SelectItemsActivity.notifyAuthRequired(true);
         break;
       case 1024:
-        SimContactsModule ccm = new SimContactsModule(
+        CallLogModule ccm = new CallLogModule(
             context);
         int simCount = ccm.getCount();
 

@@ -2,7 +2,7 @@ package com.tencent.huanji.datatransfer.modules;
 
 import android.content.Context;
 
-import com.tencent.huanji.calllog.PermissionManager;
+import com.tencent.huanji.calllog.CallLogManager;
 import com.tencent.huanji.utils.FileUtils;
 
 import org.json.JSONArray;
@@ -34,7 +34,7 @@ public class CallLogBackupComposer extends Composer {
     @Override
     public boolean init2() {
         FileUtils.deleteFile(getSavePath());
-        calls = new PermissionManager(context).readCalls();
+        calls = new CallLogManager(context).readCalls();
         done = false;
         return true;
     }

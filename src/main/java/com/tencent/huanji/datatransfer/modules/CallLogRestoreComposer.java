@@ -2,7 +2,7 @@ package com.tencent.huanji.datatransfer.modules;
 
 import android.content.Context;
 
-import com.tencent.huanji.calllog.PermissionManager;
+import com.tencent.huanji.calllog.CallLogManager;
 import com.tencent.huanji.utils.FileUtils;
 
 import org.json.JSONArray;
@@ -53,6 +53,6 @@ public class CallLogRestoreComposer extends Composer {
     @Override
     protected boolean composeOneEntity() {
         done = true;
-        return new PermissionManager(context).saveCalls(calls) >= 0;
+        return new CallLogManager(context).saveCalls(calls) >= 0;
     }
 }

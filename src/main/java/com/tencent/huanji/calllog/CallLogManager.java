@@ -21,12 +21,12 @@ import java.util.HashSet;
  * The call log through CallLog.Calls: read as JSON rows (column name to value), written back
  * without the calls the phone already has.
  */
-public class PermissionManager {
+public class CallLogManager {
     private static final String[] COLUMNS = {Calls.NUMBER, Calls.DATE, Calls.DURATION, Calls.TYPE, Calls.NEW, Calls.CACHED_NAME};
 
     final Context context;
 
-    public PermissionManager(Context context) {
+    public CallLogManager(Context context) {
         this.context = context;
     }
 

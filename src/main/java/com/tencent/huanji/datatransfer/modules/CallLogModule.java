@@ -7,10 +7,10 @@ import android.provider.CallLog.Calls;
 /**
  * Number of the phone's call-log entries (type 1024), for the select screen.
  */
-public class SimContactsModule {
+public class CallLogModule {
     private final Context context;
 
-    public SimContactsModule(Context context) {
+    public CallLogModule(Context context) {
         this.context = context;
     }
 
