@@ -250,8 +250,8 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 	  private void initAnimationViews()
 	  {
 	    this.phoneLayout = ((RelativeLayout)findViewById(R.id.rl_phone_layout));
-	    // 4 is INVISIBLE, so these views keep their layout space and positions before they animate
-	    // in. 8 (GONE) on animContainer takes it out of layout.
+	    // INVISIBLE views keep their layout space and positions before they animate in. GONE on
+	    // animContainer takes it out of layout.
 	    this.phoneLayout.setVisibility(View.INVISIBLE);
 	    this.flyOriginIcon1 = ((ImageView)findViewById(R.id.iv_fly_single_org1));
 	    this.flyOriginIcon1.setVisibility(View.INVISIBLE);

@@ -32,7 +32,7 @@ class HideBannerAction extends ExposableClickListener {
 
     @Override
     public void onClicked(View view) {
-        // The value 8 is View.GONE, so the banner stops taking layout space.
+        // GONE, so the banner stops taking layout space.
         this.holder.viewAllLayout.setVisibility(View.GONE);
         this.adapter.showAll = true;
         // The display lists are rebuilt with showAll set before the adapter is notified, otherwise

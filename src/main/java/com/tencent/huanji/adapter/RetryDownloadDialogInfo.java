@@ -56,7 +56,6 @@ class RetryDownloadDialogInfo extends AppConst.TwoBtnDialogInfo {
         this.downloadInfo.downloadState = SimpleDownloadInfo.DownloadState.FAIL;
         DownloadProxy.getInstance().deleteTask(this.downloadInfo.ticket);
         DownloadScheduler.getInstance().startDownload(this.downloadInfo);
-        // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.adapter.context, this.adapter.context.getResources().getString(R.string.down_add_tips), Toast.LENGTH_SHORT).show();
     }
 

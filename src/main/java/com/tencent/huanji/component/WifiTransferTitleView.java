@@ -96,7 +96,7 @@ public class WifiTransferTitleView extends RelativeLayout
   public void setTitle(String title) {
     if (this.mTitleView != null) {
       this.mTitleView.setText(title);
-      // 0 is View.VISIBLE; setting a title always makes it visible.
+      // Setting a title always makes it visible.
       this.mTitleView.setVisibility(View.VISIBLE);
     }
   }
@@ -108,8 +108,8 @@ public class WifiTransferTitleView extends RelativeLayout
 
   public void setBackFontShow()
   {
-    // Shows the icon-font back glyph and hides the text back button (8 is View.GONE), so only one
-    // back control shows.
+    // Shows the icon-font back glyph and hides the text back button, so only one back control
+    // shows.
     if (this.mBackFont != null)this.mBackFont.setVisibility(View.VISIBLE);
 
     if (this.mBackImg != null) this.mBackImg.setVisibility(View.GONE);

@@ -17,7 +17,6 @@ class NoPermissionToast implements Runnable {
 
     @Override
     public void run() {
-        // The literal 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.contactManager.context, this.contactManager.context.getString(R.string.no_permission_write_contacts), Toast.LENGTH_SHORT).show();
     }
 }

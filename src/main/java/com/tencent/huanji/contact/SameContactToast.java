@@ -16,7 +16,6 @@ class SameContactToast implements Runnable {
 
     @Override
     public void run() {
-        // The literal 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.contactManager.context, this.contactManager.context.getString(R.string.same_contact_merged_tips), Toast.LENGTH_SHORT).show();
     }
 }

@@ -30,7 +30,6 @@ class SimilarImgClickListener extends ExposableClickListener {
         this.holder.checkbox.setSelected(!this.holder.checkbox.isSelected());
         this.image.selected = this.holder.checkbox.isSelected();
         if (this.image.selected) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
             this.holder.mask.setVisibility(View.VISIBLE);
         } else {
             this.holder.mask.setVisibility(View.GONE);

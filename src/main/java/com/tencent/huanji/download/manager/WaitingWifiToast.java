@@ -7,7 +7,7 @@ import com.tencent.huanji.AstApp;
 
 /**
  * Shows the waiting-for-Wi-Fi hint only while an activity is current. Any error while showing it
- * is ignored. Duration 0 is Toast.LENGTH_SHORT.
+ * is ignored.
  */
 class WaitingWifiToast implements Runnable {
     final DownloadProxy downloadProxy;
