@@ -373,10 +373,8 @@ public class DialogUtils {
                 containView.addContentItem(info.itemTitle, info.itemDes, info.index);
             }
             containView.setOnRadioGroupDialogItemSelectListener(new RadioGroupItemSelectHandler(dialogInfo));
-            // The names are crossed: nbtl holds the positive handler and goes to the left button,
-            // pbtl the negative one to the right.
-            OnClickListener nbtl = new RadioGroupPositiveListener(dialogInfo,dialog);
-            OnClickListener pbtl = new RadioGroupNegativeListener(dialogInfo, dialog);
+            OnClickListener nbtl = new RadioGroupNegativeListener(dialogInfo,dialog);
+            OnClickListener pbtl = new RadioGroupPositiveListener(dialogInfo, dialog);
             containView.setButton(dialogInfo.lBtnTxtRes, dialogInfo.rBtnTxtRes, nbtl, pbtl);
 
             if (dialogInfo.rBtnTextColorResId != 0 && dialogInfo.rBtnBackgroundResId != 0) {

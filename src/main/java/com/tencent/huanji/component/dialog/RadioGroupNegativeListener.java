@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.tencent.huanji.AppConst;
 
 /**
- * DialogUtils puts this one on the right button, so it runs the right-button callback.
+ * DialogUtils puts this one on the left button, so it runs the left-button callback.
  */
 class RadioGroupNegativeListener extends InfoButtonListener {
     final AppConst.RadioGroupDialogInfo info;
@@ -17,6 +17,6 @@ class RadioGroupNegativeListener extends InfoButtonListener {
 
     @Override
     void onButton() {
-        info.onRightBtnClick();
+        info.onLeftBtnClick();
     }
 }

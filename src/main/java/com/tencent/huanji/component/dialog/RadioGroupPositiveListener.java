@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.tencent.huanji.AppConst;
 
 /**
- * DialogUtils puts this one on the left button, so it runs the left-button callback.
+ * DialogUtils puts this one on the right button, so it runs the right-button callback.
  */
 class RadioGroupPositiveListener extends InfoButtonListener {
     final AppConst.RadioGroupDialogInfo info;
@@ -17,6 +17,6 @@ class RadioGroupPositiveListener extends InfoButtonListener {
 
     @Override
     void onButton() {
-        info.onLeftBtnClick();
+        info.onRightBtnClick();
     }
 }
