@@ -17,7 +17,7 @@ class DeleteConfirmDialogInfo extends AppConst.TwoBtnDialogInfo {
 
     @Override
     public void onRightBtnClick() {
-        TemporaryThreadManager.get().start(new PostInstallTask(this));
+        TemporaryThreadManager.get().start(new DeleteTaskAndApkTask(this));
     }
 
     @Override

@@ -158,11 +158,11 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
     // 下载列表一键完成等下载相关的操作所需要的监听
     public View.OnClickListener downloadingBtnListener = new WifiDownloadAllAction(
             this);
-    public View.OnClickListener installBtnListener = new DownloadBatchAction(
+    public View.OnClickListener installBtnListener = new BatchInstallAction(
             this);
     public View.OnClickListener extraBtnListener = new DownloadedInstallAction(
             this);
-    public View.OnClickListener otherBtnListener = new PauseAllAction(this);
+    public View.OnClickListener otherBtnListener = new ResumeAllAction(this);
 
     public View.OnClickListener clearBtnListener = new ClearListAction(this);
 
@@ -1014,7 +1014,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                 }
 
                 itemHolder.viewAllLayout
-                        .setOnClickListener(new HideBannerAction(this, itemHolder));
+                        .setOnClickListener(new ShowAllAction(this, itemHolder));
             }
         }
 
@@ -2364,6 +2364,6 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         }
     }
     
-    private AppDetailCallback eventCallback = new CustomViewChangeListener(this);
+    private AppDetailCallback eventCallback = new AppDetailDownloadCallback(this);
     
 }

@@ -11,7 +11,7 @@ class PostEventTask implements Runnable {
     /**
      * 外部类
      */
-    final PostInstallTask task;
+    final DeleteTaskAndApkTask task;
     /**
      * 本地apk信息
      */
@@ -23,14 +23,14 @@ class PostEventTask implements Runnable {
      * @param postInstallTask 外部类
      * @param fileInfo 本地apk信息
      */
-    PostEventTask(PostInstallTask postInstallTask, LocalFileInfo fileInfo) {
+    PostEventTask(DeleteTaskAndApkTask postInstallTask, LocalFileInfo fileInfo) {
         this.task = postInstallTask;
         this.fileInfo = fileInfo;
     }
 
     @Override
     public void run() {
-        // Runs on the main thread, posted by PostInstallTask after the file is deleted.
+        // Runs on the main thread, posted by DeleteTaskAndApkTask after the file is deleted.
         EventDispatcher handler = AstApp.self().getEventDispatcher();
         // Event 1009 carries the download info and is sent before 1221, which carries the deleted
         // file's details.

@@ -33,7 +33,7 @@ public class SPMusicAdapter extends WifiTransferMediaAdapter<LocalAV>
         mLoader = (LocalAVLoader) LocalMediaManager.getInstance().getLoader(6);
         ((LocalAVLoader) mLoader).setSubType(2);
         mLoader.registerListener(this);
-        setListener(new MusicCheckChangeListener(this));
+        setListener(new MusicLoadListener(this));
     }
 
     public ArrayList<String> getSelectedPaths()

@@ -38,7 +38,7 @@ StickyHeaderProvider{
     	mLoader = (LocalAVLoader)LocalMediaManager.getInstance().getLoader(6);
     	((LocalAVLoader)mLoader).setSubType(1);
     	mLoader.registerListener(this);
-    	setListener(new SelectionChangeListener(this));
+    	setListener(new VideoLoadListener(this));
     }
     
     /**

@@ -2,10 +2,10 @@ package com.tencent.huanji.adapter;
 
 import java.util.ArrayList;
 
-class MusicCheckChangeListener extends AVLoadListener {
+class MusicLoadListener extends AVLoadListener {
     final SPMusicAdapter music;
 
-    MusicCheckChangeListener(SPMusicAdapter adapter) {
+    MusicLoadListener(SPMusicAdapter adapter) {
         super(adapter, "音乐");
         music = adapter;
     }

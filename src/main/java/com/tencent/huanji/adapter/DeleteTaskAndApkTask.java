@@ -16,7 +16,7 @@ import java.io.File;
 /**
  * 删除下载任务及安装包任务
  */
-class PostInstallTask implements Runnable {
+class DeleteTaskAndApkTask implements Runnable {
     /**
      * 外部类
      */
@@ -27,7 +27,7 @@ class PostInstallTask implements Runnable {
      * 
      * @param clickRight 外部类
      */
-    PostInstallTask(DeleteConfirmDialogInfo clickRight) {
+    DeleteTaskAndApkTask(DeleteConfirmDialogInfo clickRight) {
         this.dialogInfo = clickRight;
     }
 

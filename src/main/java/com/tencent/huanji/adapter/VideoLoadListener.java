@@ -2,10 +2,10 @@ package com.tencent.huanji.adapter;
 
 import java.util.ArrayList;
 
-class SelectionChangeListener extends AVLoadListener {
+class VideoLoadListener extends AVLoadListener {
     final SPVideoAdapter video;
 
-    SelectionChangeListener(SPVideoAdapter adapter) {
+    VideoLoadListener(SPVideoAdapter adapter) {
         super(adapter, "视频");
         video = adapter;
     }

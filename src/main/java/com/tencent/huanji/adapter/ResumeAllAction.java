@@ -10,7 +10,7 @@ import com.tencent.huanji.st.page.StPageInfoFactory;
 /**
  * 批量处理下载任务动作
  */
-class PauseAllAction extends ExposableClickListener {
+class ResumeAllAction extends ExposableClickListener {
     /**
      * 外部类
      */
@@ -21,7 +21,7 @@ class PauseAllAction extends ExposableClickListener {
      * 
      * @param adapter 外部类
      */
-    PauseAllAction(DownloadInfoMultiAdapter adapter) {
+    ResumeAllAction(DownloadInfoMultiAdapter adapter) {
         this.adapter = adapter;
     }
 

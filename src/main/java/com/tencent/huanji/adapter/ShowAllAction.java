@@ -9,7 +9,7 @@ import com.tencent.huanji.st.page.StPageInfoFactory;
 /**
  * 隐藏视图并显示全部动作
  */
-class HideBannerAction extends ExposableClickListener {
+class ShowAllAction extends ExposableClickListener {
     /**
      * 外部类
      */
@@ -25,7 +25,7 @@ class HideBannerAction extends ExposableClickListener {
      * @param adapter 外部类
      * @param banner 视图持有者
      */
-    HideBannerAction(DownloadInfoMultiAdapter adapter, MoreButtonHolder banner) {
+    ShowAllAction(DownloadInfoMultiAdapter adapter, MoreButtonHolder banner) {
         this.adapter = adapter;
         this.holder = banner;
     }

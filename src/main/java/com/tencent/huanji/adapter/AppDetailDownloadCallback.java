@@ -12,10 +12,10 @@ import com.tencent.huanji.st.page.StPageInfoFactory;
  * The app detail asked for by AddToDownloadDialogInfo when a finished task had no URL left: the
  * fresh detail becomes a new download task.
  */
-class CustomViewChangeListener implements AppDetailCallback {
+class AppDetailDownloadCallback implements AppDetailCallback {
     final DownloadInfoMultiAdapter adapter;
 
-    CustomViewChangeListener(DownloadInfoMultiAdapter adapter) {
+    AppDetailDownloadCallback(DownloadInfoMultiAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -15,11 +15,11 @@ import com.tencent.huanji.st.page.StPageInfoFactory;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class DownloadBatchAction extends ExposableClickListener
+class BatchInstallAction extends ExposableClickListener
 {
     final DownloadInfoMultiAdapter adapter;
 
-    DownloadBatchAction(DownloadInfoMultiAdapter adapter1)
+    BatchInstallAction(DownloadInfoMultiAdapter adapter1)
     {
         super();
         adapter = adapter1;
