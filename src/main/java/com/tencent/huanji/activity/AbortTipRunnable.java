@@ -4,9 +4,9 @@ import com.jpg.banma.R;
 
 class AbortTipRunnable implements Runnable {
 
-	final TransferTask  holder;
+	final SessionCloseTask  holder;
 
-	AbortTipRunnable(TransferTask holder) {
+	AbortTipRunnable(SessionCloseTask holder) {
 		this.holder = holder;
 	}
 

@@ -2,7 +2,7 @@ package com.tencent.huanji.activity;
 
 import android.view.View;
 
-class AdapterListenerImpl implements BaseActivity2 {
+class AdapterListenerImpl implements EmptyViewHost {
     final SubItemActivity activity;
 
     AdapterListenerImpl(SubItemActivity activity) {

@@ -567,7 +567,7 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
         }
         selectAllView = (TextView) findViewById(R.id.app_install_select_all);
         selectAllView.setOnClickListener(new SelectAllViewClickListener(this));
-        gridAdapter.setListener(new AppInstallProgressListener(this));
+        gridAdapter.setListener(new AppInstallSelectionListener(this));
     }
 
     @Override

@@ -5,15 +5,15 @@ package com.tencent.huanji.activity;
  */
 class DelayedCloseRunnable implements Runnable {
 
-	final TransferDialogListener listener;
+	final AbortConfirmDialogInfo listener;
 
-	DelayedCloseRunnable(TransferDialogListener listener) {
+	DelayedCloseRunnable(AbortConfirmDialogInfo listener) {
 		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		listener.activity.startTransferTask();
+		listener.activity.startSessionCloseTask();
 	}
 
 }

@@ -243,7 +243,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 		groupTitle = (TextView) findViewById(R.id.group_title);
 		groupTitleNum = (TextView) findViewById(R.id.group_title_num);
 		groupAction = (Button) findViewById(R.id.group_action);
-		adapter = new DownloadInfoMultiAdapter(activityContext, listView, new AdapterCallback(this));
+		adapter = new DownloadInfoMultiAdapter(activityContext, listView, new CreatingRetryClickListener(this));
 		// Simple mode, with no scroll listener and no pop bar, applies only to external launches
 		// with neither extra info nor a group jump.
 		adapter.setDownloadingOnly(shouldHideList());
@@ -556,7 +556,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 				STInfoV2 stInfo = createStInfo(appModel);
 				appModel = null;
 				applyExtras(info);
-				startStatTask(info, false, stInfo);
+				startDownloadTask(info, false, stInfo);
 			}
 		}
 		if (appModel != null && !shouldRefresh) {
@@ -694,7 +694,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 				applyExtras(downloadInfo);
 				HandlerUtils.getMainHandler().post(new RefreshTask(this));
 			}
-			startStatTask(downloadInfo, needSimpleDownload, stInfo);
+			startDownloadTask(downloadInfo, needSimpleDownload, stInfo);
 			// Results for other requests still create tasks, but only the matching request id
 			// clears appModel.
 			if (requestId == this.requestId) {
@@ -707,14 +707,14 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 	 * Runs at most once per activity because refreshed is never reset. The upload task starts only
 	 * when typeFlags contains "1", or contains "3" while on Wi-Fi.
 	 */
-	private void startStatTask(ApkDownloadInfo downloadInfo, boolean needSimpleDownload, STInfoV2 stInfo) {
+	private void startDownloadTask(ApkDownloadInfo downloadInfo, boolean needSimpleDownload, STInfoV2 stInfo) {
 		if (!refreshed) {
 			refreshed = true;
 			downloadInfo.autoInstall = !hasSource("2");
 			if (((!hasSource("3")) || (!NetworkUtils.isWifi())) && (!hasSource("1"))) {
 				return;
 			}
-			TemporaryThreadManager.get().start(new StatUploadTask(this, stInfo, needSimpleDownload, downloadInfo));
+			TemporaryThreadManager.get().start(new StartDownloadTask(this, stInfo, needSimpleDownload, downloadInfo));
 		}
 	}
 

@@ -167,7 +167,7 @@ class PhoneConnectCallback implements ItemChangeListener {
     @Override
     public void onCreateApResult(boolean succ) {
         if (succ == true) {
-            HandlerUtils.getHandler().post(new CreateApTask(this));
+            HandlerUtils.getHandler().post(new RefreshQrCodeTask(this));
             ActionStatUtils.report("NewPhone_CreateAp", true, System.currentTimeMillis()
                     - SwitchPhoneManager.sHotPointOpenTime,
                     new String[] { String.valueOf(activity.errorCount) });

@@ -13,6 +13,6 @@ class SelectAllViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.gridAdapter.setAllChecked(true);
-        AppInstallProgressListener.refreshFooter(activity);
+        AppInstallSelectionListener.refreshFooter(activity);
     }
 }

@@ -54,9 +54,9 @@ public class SelectItemsActivity extends BaseActivity implements UIEventListener
   private ItemStateListener itemStateListener = new SelectItemsCallback(this);
   private boolean firstResume = false;
   private TitleActionListener titleListener = new TitleActionHandler(this);
-  private TaskListener taskListener = new TaskHandler(this);
+  private TaskListener taskListener = new SimilarCountListener(this);
   private Runnable delayedTask = new FadeOutTask(this);
-  ApkCallback localResListener = new LocalResHandler(this);
+  ApkCallback localResListener = new InstalledApkChangeListener(this);
 
   private void initViews()
   {
@@ -76,7 +76,7 @@ public class SelectItemsActivity extends BaseActivity implements UIEventListener
     adapter.setDataListener(this);
     adapter.setSummaryListener(this);
     selectAllView = ((TextView)findViewById(R.id.top_select_view));
-    selectAllView.setOnClickListener(new SelectAllClickListener2(this));
+    selectAllView.setOnClickListener(new SelectAllItemsClickListener(this));
     listView.setAdapter(adapter);
     PathFilterConfig.getInstance().registerListener(this.taskListener);
     ApkManager.getInstance().registerApkCallback(this.localResListener);

@@ -26,7 +26,7 @@ public class SimilarImageActivity extends BaseActivity
   LoadingView loadingView;
   private WifiTransferTitleView titleView;
   private TitleActionListener titleListener = new SimilarTitleHandler(this);
-  private TaskListener taskListener = new SimilarTaskHandler(this);
+  private TaskListener taskListener = new SimilarImageLoadListener(this);
   ArrayList<String> selectedPaths;
 
   private void initViews()

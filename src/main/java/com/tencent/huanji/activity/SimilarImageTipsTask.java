@@ -10,11 +10,11 @@ import java.util.ArrayList;
  * Each element of list must itself be an ArrayList; otherwise the cast throws.
  */
 class SimilarImageTipsTask implements Runnable {
-    final TaskListenerImpl owner;
+    final SimilarTipsListener owner;
 
     final ArrayList list;
 
-    SimilarImageTipsTask(TaskListenerImpl owner1, final ArrayList list1) {
+    SimilarImageTipsTask(SimilarTipsListener owner1, final ArrayList list1) {
         owner = owner1;
         list = list1;
     }

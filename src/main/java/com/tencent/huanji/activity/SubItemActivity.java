@@ -66,9 +66,9 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
     boolean allSelected;
     private TitleActionListener titleListener = new SubItemTitleListener(this);
 
-    private TaskListener mediaListener = new TaskListenerImpl(this);
+    private TaskListener mediaListener = new SimilarTipsListener(this);
 
-    BaseActivity2 adapterListener = new AdapterListenerImpl(this);
+    EmptyViewHost adapterListener = new AdapterListenerImpl(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -127,7 +127,7 @@ public class TransferActivity extends BaseActivity implements ItemStateListener,
     }
 
     private void showAbortDialog() {
-        TransferDialogListener dialogInfo = new TransferDialogListener(this);
+        AbortConfirmDialogInfo dialogInfo = new AbortConfirmDialogInfo(this);
         dialogInfo.contentRes = getString(phoneType == 2 ? R.string.transfer_abort_send_confirm : R.string.transfer_abort_receive_confirm);
         dialogInfo.lBtnTxtRes = getString(R.string.transfer_abort_btn);
         dialogInfo.rBtnTxtRes = getString(R.string.transfer_continue_btn);
@@ -135,8 +135,8 @@ public class TransferActivity extends BaseActivity implements ItemStateListener,
     }
 
     /** Link lost or aborted by the other phone: the session is closed, then the tip is shown. */
-    final void startTransferTask() {
-        TemporaryThreadManager.get().start(new TransferTask(this));
+    final void startSessionCloseTask() {
+        TemporaryThreadManager.get().start(new SessionCloseTask(this));
     }
 
     /** One button: the new phone then shows what arrived, the old phone leaves. */
@@ -213,7 +213,7 @@ public class TransferActivity extends BaseActivity implements ItemStateListener,
 
     private void onLinkLost() {
         if (!transferFinished && !isFinishing()) {
-            startTransferTask();
+            startSessionCloseTask();
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.tencent.huanji.activity.BaseActivity2;
+import com.tencent.huanji.activity.EmptyViewHost;
 import com.tencent.huanji.localres.LocalMediaLoader;
 import com.tencent.huanji.localres.LocalMediaLoader.ILocalMediaLoaderListener;
 import com.tencent.huanji.switchphone.AlbumCallback;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public abstract class WifiTransferMediaAdapter<T> extends BaseAdapter implements ILocalMediaLoaderListener<T>
 {
-    private BaseActivity2 mParentCallback;
+    private EmptyViewHost mParentCallback;
     public AlbumCallback mSwitchSession;
     public ArrayList<T> mItems = null;
     protected boolean mAutoNotify = true;
@@ -210,7 +210,7 @@ public abstract class WifiTransferMediaAdapter<T> extends BaseAdapter implements
         this.mListener = l;
     }
 
-    public void setParentCallback(BaseActivity2 callback)
+    public void setParentCallback(EmptyViewHost callback)
     {
         this.mParentCallback = callback;
     }

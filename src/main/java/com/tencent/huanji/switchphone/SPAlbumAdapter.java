@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.jpg.banma.R;
-import com.tencent.huanji.activity.BaseActivity2;
+import com.tencent.huanji.activity.EmptyViewHost;
 import com.tencent.huanji.component.txscrollview.TXImageView;
 import com.tencent.huanji.component.txscrollview.TXImageView.TXImageViewType;
 import com.tencent.huanji.media.album.AlbumFolder;
@@ -29,7 +29,7 @@ public class SPAlbumAdapter extends BaseAdapter {
     ArrayList<AlbumFolder> albums;
     Context context;
     AlbumListener listener;
-    BaseActivity2 host;
+    EmptyViewHost host;
 
     AlbumCallback callback;
     volatile boolean loading = false;
@@ -56,7 +56,7 @@ public class SPAlbumAdapter extends BaseAdapter {
         callback = cb;
     }
 
-    public void setHost(BaseActivity2 host) {
+    public void setHost(EmptyViewHost host) {
         this.host = host;
     }
 

@@ -3,10 +3,10 @@ package com.tencent.huanji.activity;
 /**
  * Posted to the main handler; passes the current netAvailable flag to refreshQrCode.
  */
-class CreateApTask implements Runnable {
+class RefreshQrCodeTask implements Runnable {
     final PhoneConnectCallback owner;
 
-    CreateApTask(final PhoneConnectCallback owner1) {
+    RefreshQrCodeTask(final PhoneConnectCallback owner1) {
         owner = owner1;
     }
 

@@ -4,10 +4,10 @@ import com.jpg.banma.R;
 import com.tencent.huanji.adapter.ApkSelectionListener;
 
 /** Keeps the footer in step with the grid's selection: the select-all text and the install count. */
-class AppInstallProgressListener implements ApkSelectionListener {
+class AppInstallSelectionListener implements ApkSelectionListener {
     final AppInstallActivity activity;
 
-    AppInstallProgressListener(AppInstallActivity activity) {
+    AppInstallSelectionListener(AppInstallActivity activity) {
         this.activity = activity;
     }
 

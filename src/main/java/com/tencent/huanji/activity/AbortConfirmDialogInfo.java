@@ -11,11 +11,11 @@ import com.tencent.huanji.utils.TemporaryThreadManager;
  * Abort-confirmation dialog for the transfer screen; every button click is reported with the
  * activity's stat prefix.
  */
-class TransferDialogListener extends AppConst.TwoBtnDialogInfo{
+class AbortConfirmDialogInfo extends AppConst.TwoBtnDialogInfo{
 
 	final TransferActivity activity;
 
-	TransferDialogListener(TransferActivity activity) {
+	AbortConfirmDialogInfo(TransferActivity activity) {
 		this.activity = activity;
 	}
 

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 /**
  * Shows the found groups with the photos already picked marked, and hides the loading view.
  */
-class SimilarTaskHandler implements TaskListener {
+class SimilarImageLoadListener implements TaskListener {
     final SimilarImageActivity activity;
 
-    SimilarTaskHandler(SimilarImageActivity activity) {
+    SimilarImageLoadListener(SimilarImageActivity activity) {
         this.activity = activity;
     }
 

@@ -9,12 +9,12 @@ import com.tencent.huanji.st.page.STInfoV2;
  * An outside launch asked for the download to start at once: the new task (or a finished one
  * whose file is gone) is started and the start reported.
  */
-class StatUploadTask implements Runnable {
+class StartDownloadTask implements Runnable {
     final STInfoV2 stInfo;
     final boolean needSimpleDownload;
     final ApkDownloadInfo downloadInfo;
 
-    StatUploadTask(DownloadActivity activity, STInfoV2 stInfo, boolean needSimpleDownload, ApkDownloadInfo downloadInfo) {
+    StartDownloadTask(DownloadActivity activity, STInfoV2 stInfo, boolean needSimpleDownload, ApkDownloadInfo downloadInfo) {
         this.stInfo = stInfo;
         this.needSimpleDownload = needSimpleDownload;
         this.downloadInfo = downloadInfo;

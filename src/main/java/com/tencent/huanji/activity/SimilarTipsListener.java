@@ -9,10 +9,10 @@ import java.util.ArrayList;
 /**
  * Similar photos found: the photo screen shows the tip that opens them.
  */
-class TaskListenerImpl implements TaskListener {
+class SimilarTipsListener implements TaskListener {
     final SubItemActivity activity;
 
-    TaskListenerImpl(SubItemActivity activity) {
+    SimilarTipsListener(SubItemActivity activity) {
         this.activity = activity;
     }
 

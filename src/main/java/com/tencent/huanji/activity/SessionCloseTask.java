@@ -6,10 +6,10 @@ import com.tencent.huanji.utils.HandlerUtils;
  * Closes the switch session after an abort or a lost link (off the main thread); when the screen
  * is still up, it then tells the user the transfer was interrupted.
  */
-class TransferTask implements Runnable {
+class SessionCloseTask implements Runnable {
     final TransferActivity activity;
 
-    TransferTask(TransferActivity activity) {
+    SessionCloseTask(TransferActivity activity) {
         this.activity = activity;
     }
 

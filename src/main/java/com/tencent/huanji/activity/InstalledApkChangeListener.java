@@ -6,10 +6,10 @@ import com.tencent.huanji.localres.model.LocalApkInfo;
 /**
  * An app was installed or removed while picking: the app row is counted again.
  */
-class LocalResHandler implements ApkCallback {
+class InstalledApkChangeListener implements ApkCallback {
     final SelectItemsActivity activity;
 
-    LocalResHandler(SelectItemsActivity activity) {
+    InstalledApkChangeListener(SelectItemsActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.tencent.huanji.activity;
 
 import android.view.View;
 
-class SelectAllClickListener2 implements View.OnClickListener {
+class SelectAllItemsClickListener implements View.OnClickListener {
     final SelectItemsActivity activity;
 
-    SelectAllClickListener2(SelectItemsActivity activity) {
+    SelectAllItemsClickListener(SelectItemsActivity activity) {
         this.activity = activity;
     }
 

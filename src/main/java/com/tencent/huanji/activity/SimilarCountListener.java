@@ -9,10 +9,10 @@ import java.util.ArrayList;
 /**
  * Shows the number of similar photos on the photo row.
  */
-class TaskHandler implements TaskListener {
+class SimilarCountListener implements TaskListener {
     final SelectItemsActivity activity;
 
-    TaskHandler(SelectItemsActivity activity) {
+    SimilarCountListener(SelectItemsActivity activity) {
         this.activity = activity;
     }
 

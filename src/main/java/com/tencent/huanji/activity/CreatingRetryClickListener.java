@@ -3,10 +3,10 @@ package com.tencent.huanji.activity;
 import android.view.View;
 
 /** The retry button of the creating row: asks the backend for the app's detail again. */
-class AdapterCallback implements View.OnClickListener {
+class CreatingRetryClickListener implements View.OnClickListener {
     final DownloadActivity activity;
 
-    AdapterCallback(DownloadActivity activity) {
+    CreatingRetryClickListener(DownloadActivity activity) {
         this.activity = activity;
     }
 
