@@ -102,7 +102,7 @@ public class WifiTransferEngine implements HotspotCallback {
         peer = null;
         listSent = false;
         connecting = true;
-        return hotspot().createHotspot(ssid, extra);
+        return hotspot().connectHotspot(ssid, extra);
     }
 
     public void disconnect() {

@@ -144,7 +144,7 @@ public class WifiHotspotManager implements ApStateListener, ConnectListener, Sca
         // Wi-Fi is turned off before starting the hotspot, except on the "MI 6" and "MIX 2S"
         // models.
         if (DeviceInfo.getModel() == null || !DeviceInfo.getModel().equalsIgnoreCase("MI 6") && !DeviceInfo.getModel().equalsIgnoreCase("MIX 2S")) {
-            enableWifiAndStart();
+            disableWifi();
         }
 
         if (wifiAdmin != null) {
@@ -200,7 +200,7 @@ public class WifiHotspotManager implements ApStateListener, ConnectListener, Sca
         return this.wifiManager != null;
     }
 
-    public boolean createHotspot(String ssid, String password) {
+    public boolean connectHotspot(String ssid, String password) {
         if (isWifiManagerReady()) {
             if (this.hotspotConnector == null) {
                 this.hotspotConnector = new HotspotConnector(this.appContext);
@@ -249,10 +249,7 @@ public class WifiHotspotManager implements ApStateListener, ConnectListener, Sca
         }
     }
 
-    /**
-     * Despite its name, this stops the hotspot and turns Wi-Fi back on.
-     */
-    public boolean disableWifi() {
+    public boolean stopApAndEnableWifi() {
         if (this.wifiAdmin == null) {
             this.wifiAdmin = new APWifiAdmin(this.appContext);
         }
@@ -261,10 +258,7 @@ public class WifiHotspotManager implements ApStateListener, ConnectListener, Sca
         return this.setWifiEnabled(true);
     }
 
-    /**
-     * Despite its name, this turns Wi-Fi off.
-     */
-    protected boolean enableWifiAndStart() {
+    protected boolean disableWifi() {
         return this.setWifiEnabled(false);
     }
 
@@ -283,7 +277,7 @@ public class WifiHotspotManager implements ApStateListener, ConnectListener, Sca
         if (this.networkId >= 0) {
             this.wifiManager.enableNetwork(this.networkId, false);
         }
-        this.disableWifi();
+        this.stopApAndEnableWifi();
         TemporaryThreadManager.get().start(new StopHotspotTask(this));
     }
 
@@ -314,7 +308,7 @@ public class WifiHotspotManager implements ApStateListener, ConnectListener, Sca
         return this.gateway == null;
     }
 
-    public boolean isApSupported() {
+    public boolean isApEnabled() {
         return APWifiAdmin.isWifiApEnabled(this.wifiManager);
     }
 
@@ -388,7 +382,7 @@ public class WifiHotspotManager implements ApStateListener, ConnectListener, Sca
         this.hotspotCallback = callback;
     }
 
-    public boolean isHotspotOpen() {
+    public boolean needsApWorkaround() {
         if (this.wifiAdmin == null) {
             this.wifiAdmin = new APWifiAdmin(this.appContext);
         }
