@@ -325,9 +325,8 @@ public class NormalErrorRecommendPage extends RelativeLayout implements
         errorHintLayout.removeView(errorSettingTipsTextView);
         LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        // Despite the name, the margin is 7dp converted to pixels.
-        int dip14 = DensityUtils.dip2px(context, 7f);
-        lp.setMargins(dip14, 0, dip14, dip14);
+        int dip7 = DensityUtils.dip2px(context, 7f);
+        lp.setMargins(dip7, 0, dip7, dip7);
         errorSettingTipsTextView.setLayoutParams(lp);
         // On narrow screens the hint area is pinned to the bottom and shown. Otherwise it keeps
         // the visibility set by refreshView.
