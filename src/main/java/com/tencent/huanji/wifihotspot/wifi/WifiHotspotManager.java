@@ -62,8 +62,8 @@ public class WifiHotspotManager implements ApStateListener, ConnectListener, Sca
     static volatile boolean hotspotStopped = false;
 
     private String gateway = null;
-    private PermissionRequest writeSettingsRequest = new WriteSettingsPermissionTask(this, "android.permission.WRITE_SETTINGS");
-    private PermissionRequest locationRequest = new LocationPermissionTask(this, "android.permission.ACCESS_COARSE_LOCATION");
+    private PermissionRequest writeSettingsRequest = new WriteSettingsPermissionRequest(this, "android.permission.WRITE_SETTINGS");
+    private PermissionRequest locationRequest = new LocationPermissionRequest(this, "android.permission.ACCESS_COARSE_LOCATION");
     private int retryCount = 0;
 
     public WifiHotspotManager(Context context) {
@@ -173,7 +173,7 @@ public class WifiHotspotManager implements ApStateListener, ConnectListener, Sca
     }
 
     void showWriteSettingsDialog(final PermissionRequest request) {
-        final TwoBtnDialogInfo dialogInfo = new WriteSettingsDialogListener(this, request);
+        final TwoBtnDialogInfo dialogInfo = new WriteSettingsDialogInfo(this, request);
         dialogInfo.lBtnTxtRes = "取消";
         dialogInfo.rBtnTxtRes = "去开启";
         dialogInfo.cancelOnTouchOutside = false;
@@ -185,7 +185,7 @@ public class WifiHotspotManager implements ApStateListener, ConnectListener, Sca
     }
 
     final void showLocationDialog(final PermissionRequest request) {
-        final TwoBtnDialogInfo dialogInfo = new LocationDialogListener(this, request);
+        final TwoBtnDialogInfo dialogInfo = new LocationDialogInfo(this, request);
         dialogInfo.lBtnTxtRes = "取消";
         dialogInfo.rBtnTxtRes = "去开启";
         dialogInfo.cancelOnTouchOutside = false;
@@ -278,7 +278,7 @@ public class WifiHotspotManager implements ApStateListener, ConnectListener, Sca
             this.wifiManager.enableNetwork(this.networkId, false);
         }
         this.stopApAndEnableWifi();
-        TemporaryThreadManager.get().start(new StopHotspotTask(this));
+        TemporaryThreadManager.get().start(new RejoinNetworkTask(this));
     }
 
     protected void acquireWifiLock() {

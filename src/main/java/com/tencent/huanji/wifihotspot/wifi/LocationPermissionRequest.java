@@ -3,13 +3,13 @@ package com.tencent.huanji.wifihotspot.wifi;
 import com.tencent.huanji.permission.PermissionRequest;
 
 /**
- * WRITE_SETTINGS for switching the AP on: granted starts the waiting hotspot, denied explains why
- * it is needed.
+ * Location for the Android 8+ local-only hotspot: granted starts the waiting hotspot, denied
+ * explains why it is needed.
  */
-class WriteSettingsPermissionTask extends PermissionRequest {
+class LocationPermissionRequest extends PermissionRequest {
     final WifiHotspotManager owner;
 
-    WriteSettingsPermissionTask(WifiHotspotManager owner, String permission) {
+    LocationPermissionRequest(WifiHotspotManager owner, String permission) {
         super(permission);
         this.owner = owner;
     }
@@ -22,7 +22,7 @@ class WriteSettingsPermissionTask extends PermissionRequest {
 
     @Override
     public void onPermissionDenied(String permission) {
-        owner.showWriteSettingsDialog(this);
+        owner.showLocationDialog(this);
     }
 
     @Override

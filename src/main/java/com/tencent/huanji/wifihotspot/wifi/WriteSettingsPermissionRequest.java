@@ -3,13 +3,13 @@ package com.tencent.huanji.wifihotspot.wifi;
 import com.tencent.huanji.permission.PermissionRequest;
 
 /**
- * Location for the Android 8+ local-only hotspot: granted starts the waiting hotspot, denied
- * explains why it is needed.
+ * WRITE_SETTINGS for switching the AP on: granted starts the waiting hotspot, denied explains why
+ * it is needed.
  */
-class LocationPermissionTask extends PermissionRequest {
+class WriteSettingsPermissionRequest extends PermissionRequest {
     final WifiHotspotManager owner;
 
-    LocationPermissionTask(WifiHotspotManager owner, String permission) {
+    WriteSettingsPermissionRequest(WifiHotspotManager owner, String permission) {
         super(permission);
         this.owner = owner;
     }
@@ -22,7 +22,7 @@ class LocationPermissionTask extends PermissionRequest {
 
     @Override
     public void onPermissionDenied(String permission) {
-        owner.showLocationDialog(this);
+        owner.showWriteSettingsDialog(this);
     }
 
     @Override

@@ -5,14 +5,13 @@ import com.tencent.huanji.permission.PermissionManager;
 import com.tencent.huanji.permission.PermissionRequest;
 
 /**
- * Right button asks for the permission again (the system settings page); left or cancel gives
- * up, which fails the hotspot.
+ * Right button asks for location again; left or cancel gives up, which fails the hotspot.
  */
-class WriteSettingsDialogListener extends TwoBtnDialogInfo {
+class LocationDialogInfo extends TwoBtnDialogInfo {
     final WifiHotspotManager owner;
     final PermissionRequest request;
 
-    WriteSettingsDialogListener(WifiHotspotManager owner, PermissionRequest request) {
+    LocationDialogInfo(WifiHotspotManager owner, PermissionRequest request) {
         this.owner = owner;
         this.request = request;
     }

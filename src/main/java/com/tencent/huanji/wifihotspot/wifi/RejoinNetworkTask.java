@@ -3,10 +3,10 @@ package com.tencent.huanji.wifihotspot.wifi;
 /**
  * Rejoins the network the phone was on before the switch, unless a new hotspot started since.
  */
-class StopHotspotTask implements Runnable {
+class RejoinNetworkTask implements Runnable {
     final WifiHotspotManager owner;
 
-    StopHotspotTask(WifiHotspotManager owner) {
+    RejoinNetworkTask(WifiHotspotManager owner) {
         this.owner = owner;
     }
 

@@ -5,13 +5,14 @@ import com.tencent.huanji.permission.PermissionManager;
 import com.tencent.huanji.permission.PermissionRequest;
 
 /**
- * Right button asks for location again; left or cancel gives up, which fails the hotspot.
+ * Right button asks for the permission again (the system settings page); left or cancel gives
+ * up, which fails the hotspot.
  */
-class LocationDialogListener extends TwoBtnDialogInfo {
+class WriteSettingsDialogInfo extends TwoBtnDialogInfo {
     final WifiHotspotManager owner;
     final PermissionRequest request;
 
-    LocationDialogListener(WifiHotspotManager owner, PermissionRequest request) {
+    WriteSettingsDialogInfo(WifiHotspotManager owner, PermissionRequest request) {
         this.owner = owner;
         this.request = request;
     }
