@@ -1,6 +1,5 @@
 package com.tencent.huanji;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -61,10 +60,6 @@ public class AstApp extends Application {
         return getInstance();
     }
 
-    public static AstApp b() {
-        return getInstance();
-    }
-
     public static BaseActivity getCurrentActivity() {
         WeakReference<BaseActivity> ref = currentActivity;
         return ref == null ? null : ref.get();
@@ -72,10 +67,6 @@ public class AstApp extends Application {
 
     public static void setCurrentActivity(BaseActivity activity) {
         currentActivity = activity == null ? null : new WeakReference<>(activity);
-    }
-
-    public static Activity e() {
-        return getCurrentActivity();
     }
 
     public static String getRunningState() {

@@ -138,9 +138,9 @@ public class TXDwonloadProcessBar extends RelativeLayout implements AppStateList
 				}
 			}
 			if (speedView != null && speedView.getVisibility() == View.VISIBLE) {
-				// A Wi-Fi-only booking that is not downloading and sees NetworkUtils.c() false
+				// A Wi-Fi-only booking that is not downloading and sees NetworkUtils.isWifi() false
 				// shows the Wi-Fi pause text instead of speed.
-				if (downloadInfo != null && downloadInfo.isNoWifiBooking() && (state == AppState.PAUSED || state == AppState.FAIL || state == AppState.QUEUING) && !NetworkUtils.c()) {
+				if (downloadInfo != null && downloadInfo.isNoWifiBooking() && (state == AppState.PAUSED || state == AppState.FAIL || state == AppState.QUEUING) && !NetworkUtils.isWifi()) {
 					speedView.setText(getContext().getResources().getString(R.string.down_page_wifi_pause));
 					speedView.setTextColor(getContext().getResources().getColor(R.color.state_install));//暂停
 				}else{

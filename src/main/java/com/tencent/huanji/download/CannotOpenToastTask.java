@@ -18,6 +18,6 @@ class CannotOpenToastTask implements Runnable {
 
 	@Override
 	public void run() {
-		Toast.makeText(AstApp.b(), AstApp.b().getText(R.string.down_cannot_open_tips), Toast.LENGTH_SHORT).show();
+		Toast.makeText(AstApp.getInstance(), AstApp.getInstance().getText(R.string.down_cannot_open_tips), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -354,7 +354,7 @@ public class DownloadModelUtils {
 					} else {
 						return AppState.INSTALLED;
 					}
-				} else if (downloadInfo.packageName.equals(AstApp.b().getPackageName())) {
+				} else if (downloadInfo.packageName.equals(AstApp.getInstance().getPackageName())) {
 					return AppState.INSTALLED;
 				} else {
 					if (downloadInfo.grayVersionCode > localInfo.mGrayVersionCode) {

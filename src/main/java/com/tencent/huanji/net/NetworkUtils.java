@@ -69,10 +69,6 @@ public class NetworkUtils {
         return isWifi();
     }
 
-    public static boolean c() {
-        return isWifi();
-    }
-
     public static boolean is2G() {
         return getApn() == APN.MOBILE_2G;
     }

@@ -24,8 +24,8 @@ public class DialogUtils {
     public static DialogInterface.OnClickListener DISMISS_LISTENER = new DismissClickListener();
 
     public static void showTwoBtnDialog(AppConst.TwoBtnDialogInfo dialogInfo) {
-        // Uses the activity from AstApp.e(); nothing is shown when it is absent or finishing.
-        Activity outerActivity = AstApp.e();
+        // Uses the activity from AstApp.getCurrentActivity(); nothing is shown when it is absent or finishing.
+        Activity outerActivity = AstApp.getCurrentActivity();
 
         if (outerActivity == null || outerActivity.isFinishing()) {
             return;
@@ -144,16 +144,16 @@ public class DialogUtils {
     }
 
     /**
-     * Uses the AstApp.e() activity; returns null if it is missing, finishing, or the view fails to
+     * Uses the AstApp.getCurrentActivity() activity; returns null if it is missing, finishing, or the view fails to
      * inflate.
      */
     public static Dialog createTwoBtnDialog(AppConst.TwoBtnDialogInfo dialogInfo) {
-        Activity outerActivity = AstApp.e();
+        Activity outerActivity = AstApp.getCurrentActivity();
         return createTwoBtnDialog(outerActivity, dialogInfo);
     }
 
     /**
-     * A non-Activity context falls back to the AstApp.e() activity.
+     * A non-Activity context falls back to the AstApp.getCurrentActivity() activity.
      */
     public static Dialog createTwoBtnDialog(Context context, AppConst.TwoBtnDialogInfo dialogInfo) {
         if (context instanceof Activity) {
@@ -215,7 +215,7 @@ public class DialogUtils {
      * Returns the dialog, or null when no activity is available, the view fails, or show throws.
      */
     public static Dialog showOneBtnDialog(AppConst.OneBtnDialogInfo dialogInfo) {
-        Activity outerActivity = AstApp.e();
+        Activity outerActivity = AstApp.getCurrentActivity();
         if (outerActivity == null || outerActivity.isFinishing()) {
             return null;
         }
