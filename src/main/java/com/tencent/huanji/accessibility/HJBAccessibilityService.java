@@ -33,13 +33,13 @@ public class HJBAccessibilityService extends AccessibilityService {
     public volatile static HJBAccessibilityService instance = null;
     public LayoutInflater lInflater = null;
     public WindowManager showWinManager = null;
-    public PackageChangeReceiver pReceiver = new PackageChangeReceiver(this);// 安装事件的监听器
+    public PackageChangeReceiver packageChangeReceiver = new PackageChangeReceiver(this);// 安装事件的监听器
     /**
      * A synchronized set, because package events and callers that add names may run on different
      * threads.
      */
     public Set<String> pendingApkNames = Collections.synchronizedSet(new HashSet<String>());;
-    private static String lasePName;
+    private static String lastWindowPackage;
 
     /**
      * May return null before the service connects, after it is destroyed, or once the service is
@@ -70,7 +70,7 @@ public class HJBAccessibilityService extends AccessibilityService {
         filter.addDataScheme("package");
         // Registered here and unregistered in onDestroy. The two must stay paired, or the receiver
         // leaks or unregistering throws.
-        registerReceiver(pReceiver, filter);
+        registerReceiver(packageChangeReceiver, filter);
 
         lInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         showWinManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -107,7 +107,7 @@ public class HJBAccessibilityService extends AccessibilityService {
         // The instance is cleared after super.onDestroy, so getInstance returns null from here on.
         super.onDestroy();
         instance = null;
-        unregisterReceiver(pReceiver);
+        unregisterReceiver(packageChangeReceiver);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class HJBAccessibilityService extends AccessibilityService {
         if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
 
             // Runs even when dispatching failed, so the last window package is still recorded.
-            lasePName = String.valueOf(event.getPackageName());
+            lastWindowPackage = String.valueOf(event.getPackageName());
 
         }
     }

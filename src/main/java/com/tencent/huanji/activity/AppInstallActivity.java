@@ -29,7 +29,7 @@ import com.jpg.banma.R;
 import com.tencent.huanji.AppConst;
 import com.tencent.huanji.AstApp;
 import com.tencent.huanji.Global;
-import com.tencent.huanji.accessibility.AccessibilityHelper2;
+import com.tencent.huanji.accessibility.AutoInstallResultNotifier;
 import com.tencent.huanji.accessibility.AccessibilityListener;
 import com.tencent.huanji.accessibility.autoinstall.AutoInstallConfig;
 import com.tencent.huanji.accessibility.intro.AccessibilityDeclareManager;
@@ -225,7 +225,7 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
         ec.addUIEventListener(1223, this);
         ec.addUIEventListener(1224, this);
         ec.addUIEventListener(1225, this);
-        AccessibilityHelper2.getInstance(AstApp.self()).addListener(autoInstallListener);
+        AutoInstallResultNotifier.getInstance(AstApp.self()).addListener(autoInstallListener);
     }
 
     /*反注册监听事件*/
@@ -238,7 +238,7 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
         ec.removeUIEventListener(1223, this);
         ec.removeUIEventListener(1224, this);
         ec.removeUIEventListener(1225, this);
-        AccessibilityHelper2.getInstance(AstApp.self()).removeListener(autoInstallListener);
+        AutoInstallResultNotifier.getInstance(AstApp.self()).removeListener(autoInstallListener);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.tencent.huanji.activity;
 
 import com.qq.taf.jce.JceStruct;
-import com.tencent.huanji.module.SwitchStateListener;
+import com.tencent.huanji.module.RecyclingPoInfoListener;
 import com.tencent.huanji.protocol.jce.SyncGetRecyclingPoInfoResponse;
 import com.tencent.huanji.utils.HandlerUtils;
 
 /** The old phone's recycling offer: shown under the page (main thread). */
-class FinishSwitchStateListener implements SwitchStateListener {
+class FinishSwitchStateListener implements RecyclingPoInfoListener {
     final SwitchPhoneFinishActivityV2 activity;
 
     FinishSwitchStateListener(SwitchPhoneFinishActivityV2 activity) {

@@ -1,7 +1,7 @@
 package com.tencent.huanji.activity;
 
 import com.qq.taf.jce.JceStruct;
-import com.tencent.huanji.module.SwitchStateListener;
+import com.tencent.huanji.module.RecyclingPoInfoListener;
 import com.tencent.huanji.protocol.jce.SyncGetRecyclingPoInfoResponse;
 import com.tencent.huanji.utils.HandlerUtils;
 import com.tencent.huanji.utils.TemporaryThreadManager;
@@ -10,7 +10,7 @@ import com.tencent.huanji.utils.TemporaryThreadManager;
  * The old phone's recycling offer: shown at the page's bottom (main thread). A failure is retried
  * three times, 3 s apart, unless there is no network (the next connect asks again).
  */
-class PhoneFinishSwitchStateListener implements SwitchStateListener {
+class PhoneFinishSwitchStateListener implements RecyclingPoInfoListener {
     final RMDPhoneFinishActivityV2 activity;
 
     PhoneFinishSwitchStateListener(RMDPhoneFinishActivityV2 activity) {

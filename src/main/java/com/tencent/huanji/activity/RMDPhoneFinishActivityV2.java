@@ -42,7 +42,7 @@ import com.tencent.huanji.manager.NetworkMonitor;
 import com.tencent.huanji.module.AppDetailModule;
 import com.tencent.huanji.module.GetRecyclingPoInfoEngine;
 import com.tencent.huanji.module.InstalledAppSyncModule;
-import com.tencent.huanji.module.SwitchStateListener;
+import com.tencent.huanji.module.RecyclingPoInfoListener;
 import com.tencent.huanji.module.callback.AppDetailCallback;
 import com.tencent.huanji.module.callback.InstalledAppSyncListener;
 import com.tencent.huanji.module.task.localapk.BackgroundSyncTask;
@@ -134,7 +134,7 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
     
     public InstalledAppSyncListener installedAppListener = new PhoneFinishInstalledAppSyncListener(this);
 
-    private SwitchStateListener switchStateListener = new PhoneFinishSwitchStateListener(this);
+    private RecyclingPoInfoListener switchStateListener = new PhoneFinishSwitchStateListener(this);
 
     private TitleActionListener titleListener = new PhoneFinishTitleActionListener(this);
     

@@ -29,7 +29,7 @@ import com.tencent.huanji.manager.NetworkMonitor;
 import com.tencent.huanji.manager.NetworkMonitorManager;
 import com.tencent.huanji.module.AppDetailModule;
 import com.tencent.huanji.utils.install.InstallManager;
-import com.tencent.huanji.module.SwitchStateListener;
+import com.tencent.huanji.module.RecyclingPoInfoListener;
 import com.tencent.huanji.module.callback.AppDetailCallback;
 import com.tencent.huanji.module.callback.InstallManagerCallback;
 import com.tencent.huanji.net.APN;
@@ -102,7 +102,7 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 	private boolean focusHandled = false;
 	private AppDetailCallback connectionCallback = new FinishAppDetailCallback(this);
 	private InstallManagerCallback transferCallback = new FinishInstallManagerCallback(this);
-	private SwitchStateListener dataCallback = new FinishSwitchStateListener(this);
+	private RecyclingPoInfoListener dataCallback = new FinishSwitchStateListener(this);
 	private TitleActionListener titleListener = new FinishTitleActionListener(this);
 	Animation.AnimationListener phoneShowListener = new PhoneShowAnimationListener(this);
 	Animation.AnimationListener flyOriginListener = new FlyOriginAnimationListener(this);

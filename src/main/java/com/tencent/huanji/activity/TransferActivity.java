@@ -280,7 +280,7 @@ public class TransferActivity extends BaseActivity implements ItemStateListener,
             // the reminders of the settings screen (UserSettingAdapter), both on by default
             SharedPreferences settings = getSharedPreferences("usersettings", Context.MODE_PRIVATE);
             if (settings.getBoolean("bibrator", true)) {
-                FeedbackUtils.vibrate2(this, new long[]{0, 300, 200, 300});
+                FeedbackUtils.vibrate(this, new long[]{0, 300, 200, 300});
             }
             if (settings.getBoolean("ringtone", true)) {
                 FeedbackUtils.playSound();

@@ -17,7 +17,7 @@ import com.tencent.huanji.st.STConfig;
 import com.tencent.huanji.st.model.StatInfo;
 import com.tencent.huanji.utils.StringUtils;
 import com.tencent.huanji.utils.FileUtils;
-import com.tencent.huanji.utils.apk.ApkInstallChecker;
+import com.tencent.huanji.utils.apk.ApkPatchMerger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -393,7 +393,7 @@ public class ApkDownloadInfo extends SimpleDownloadInfo implements Cloneable, Co
                         // A result of 0 from mergePatch counts as success. Any other value rolls
                         // the state back from MERGING to COMPLETE, so a later call can try the
                         // merge again.
-                        int verifyRes = ApkInstallChecker.mergePatch(this, finalFilePath, filePath);
+                        int verifyRes = ApkPatchMerger.mergePatch(this, finalFilePath, filePath);
                         if (verifyRes == 0) {
                             isInstallStage = true;
                             downloadState = DownloadState.SUCC;

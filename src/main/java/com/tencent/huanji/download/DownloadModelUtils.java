@@ -483,8 +483,8 @@ public class DownloadModelUtils {
 				model.sllFileSize = detail.m;
 				model.sllFileMd5 = detail.l;
 				model.sllApkUrls = getDownUrls((byte) 2, detail.k);
-				model.localExtra1 = detail.q;
-				model.localExtra2 = detail.p;
+				model.hostLaunchId = detail.q;
+				model.hostVersionType = detail.p;
 			}
 			// With either md5 missing, data from a pending update replaces the detail's values,
 			// but only if it is newer than the installed version and has the same apk id.
@@ -502,8 +502,8 @@ public class DownloadModelUtils {
 						model.sllApkUrls = getDownUrls((byte) 2, updateInfo.apkDownUrls);
 						model.sllFileSize = updateInfo.sllFileSize;
 						model.sllFileMd5 = updateInfo.sllFileMd5;
-						model.localExtra1 = updateInfo.hostLaunchId;
-						model.localExtra2 = updateInfo.hostVersionType;
+						model.hostLaunchId = updateInfo.hostLaunchId;
+						model.hostVersionType = updateInfo.hostVersionType;
 						model.updateList = updateInfo.sourceType;
 					}
 				}

@@ -423,7 +423,7 @@ public ArrayList<AppUpdateInfo> filterValidUpdates(List<AppUpdateInfo> paramList
       if (lastuploadtime == 0L && upapkList == null){
           retcode = 0;
       }else if (lastuploadtime == 0L && upapkList != null && upapkList.size() >= 80){
-          retcode = for_first_upgrade(loc, paramInt, upapkList);
+          retcode = uploadAllApps(loc, paramInt, upapkList);
       }else if (!timeflag && upapkList != null && upapkList.size() >= 80 && NetworkUtils.isWifi()){
           float timeval = System.currentTimeMillis() - ApkFileCheck.getReferenceTime();
           long l3 = AppConfig.getInstance().getLong("app_upload_timer_time", 0L);
@@ -441,7 +441,7 @@ public ArrayList<AppUpdateInfo> filterValidUpdates(List<AppUpdateInfo> paramList
               }
               retcode = -1;
           }else{
-              retcode = for_first_upgrade(loc, paramInt, upapkList);
+              retcode = uploadAllApps(loc, paramInt, upapkList);
           }
       }else{
           if(upapkList != null && upapkList.size()>0){
@@ -462,7 +462,7 @@ public ArrayList<AppUpdateInfo> filterValidUpdates(List<AppUpdateInfo> paramList
   /**
    * Always returns -1, so callers cannot treat the result as a pending request id.
    */
-  public int for_first_upgrade(LbsData paramcaheinfo, int paramInt, ArrayList<AppInfoForUpdate> paramArrayList){
+  public int uploadAllApps(LbsData paramcaheinfo, int paramInt, ArrayList<AppInfoForUpdate> paramArrayList){
       BatchUploader.getInstance().upload(paramcaheinfo, paramInt, paramArrayList);
       return -1;
   }

@@ -8,15 +8,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Asks the sync host for this phone's recycling offer; listeners hear on a worker thread. */
 public class GetRecyclingPoInfoEngine extends RequestManager {
-    private final List<SwitchStateListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<RecyclingPoInfoListener> listeners = new CopyOnWriteArrayList<>();
 
-    public void register(SwitchStateListener listener) {
+    public void register(RecyclingPoInfoListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void unregister(SwitchStateListener listener) {
+    public void unregister(RecyclingPoInfoListener listener) {
         listeners.remove(listener);
     }
 
@@ -26,14 +26,14 @@ public class GetRecyclingPoInfoEngine extends RequestManager {
 
     @Override
     protected void onRequestSuccessed(int requestId, JceStruct request, JceStruct response) {
-        for (SwitchStateListener listener : listeners) {
+        for (RecyclingPoInfoListener listener : listeners) {
             listener.onRequestSucceed(requestId, request, response);
         }
     }
 
     @Override
     protected void onRequestFailed(int requestId, int errorCode, JceStruct request, JceStruct response) {
-        for (SwitchStateListener listener : listeners) {
+        for (RecyclingPoInfoListener listener : listeners) {
             listener.onRequestFailed(requestId, errorCode, request, response);
         }
     }

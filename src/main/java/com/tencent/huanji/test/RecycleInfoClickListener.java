@@ -5,12 +5,12 @@ import android.widget.Toast;
 
 import com.qq.taf.jce.JceStruct;
 import com.tencent.huanji.module.GetRecyclingPoInfoEngine;
-import com.tencent.huanji.module.SwitchStateListener;
+import com.tencent.huanji.module.RecyclingPoInfoListener;
 import com.tencent.huanji.protocol.jce.SyncGetRecyclingPoInfoResponse;
 import com.tencent.huanji.utils.HandlerUtils;
 
 /** Fetches this phone's recycling offer from the backend and shows it. */
-class RecycleInfoClickListener implements View.OnClickListener, SwitchStateListener {
+class RecycleInfoClickListener implements View.OnClickListener, RecyclingPoInfoListener {
     final DebugActivity activity;
     private final GetRecyclingPoInfoEngine engine = new GetRecyclingPoInfoEngine();
 

@@ -16,7 +16,7 @@ public class FeedbackUtils {
     private static SoundPool soundPool;
 
 
-    public static void vibrate2(Context context, long[] pattern) {
+    public static void vibrate(Context context, long[] pattern) {
         if(context == null)
             return;
         Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");// 获得系统震动服务

@@ -61,7 +61,7 @@ public class FunctionUtils {
     /**
      * An activity inside a parent, such as a tab host, has to move the parent's task instead.
      */
-    public static boolean moveTaskToBack2(Activity activity){
+    public static boolean moveAppTaskToBack(Activity activity){
         if (activity.getParent() != null) {
             return activity.getParent().moveTaskToBack(true);
         } else {

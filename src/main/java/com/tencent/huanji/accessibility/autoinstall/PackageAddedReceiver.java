@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.huanji.accessibility.AccessibilityHelper2;
+import com.tencent.huanji.accessibility.AutoInstallResultNotifier;
 
 /**
  * The package of the running auto-install was added: the task is done and the listeners hear of
@@ -22,7 +22,7 @@ class PackageAddedReceiver extends BroadcastReceiver {
         if (owner.currentTask != null && intent.getData() != null
                 && owner.currentTask.packageName.equals(intent.getData().getSchemeSpecificPart())) {
             owner.currentTask = null;
-            AccessibilityHelper2.getInstance(context).notifyResult(true);
+            AutoInstallResultNotifier.getInstance(context).notifyResult(true);
         }
     }
 }

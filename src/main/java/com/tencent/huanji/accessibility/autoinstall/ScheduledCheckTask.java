@@ -1,7 +1,7 @@
 package com.tencent.huanji.accessibility.autoinstall;
 
 import com.tencent.huanji.AstApp;
-import com.tencent.huanji.accessibility.AccessibilityHelper2;
+import com.tencent.huanji.accessibility.AutoInstallResultNotifier;
 import com.tencent.huanji.event.EventDispatcher;
 
 /**
@@ -20,6 +20,6 @@ class ScheduledCheckTask implements Runnable {
         EventDispatcher dispatcher = AstApp.self().getEventDispatcher();
         dispatcher.sendMessage(dispatcher.obtainMessage(1027, owner.currentTask));
         owner.currentTask = null;
-        AccessibilityHelper2.getInstance(AstApp.self()).notifyResult(false);
+        AutoInstallResultNotifier.getInstance(AstApp.self()).notifyResult(false);
     }
 }

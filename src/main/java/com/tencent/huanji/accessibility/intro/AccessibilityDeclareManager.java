@@ -59,8 +59,8 @@ public class AccessibilityDeclareManager {
 	 */
 	void startAccessibilityCheck(Context context) {
 		registerSettingObserver(context);
-		TemporaryThreadManager.get().start(new AccessibilityCheckRunnable(this, context));
-		TemporaryThreadManager.get().start(new RefreshRunnable(this));
+		TemporaryThreadManager.get().start(new OpenAccessibilitySettingsRunnable(this, context));
+		TemporaryThreadManager.get().start(new AutoSetTimeoutRunnable(this));
 	}
 	
 	public String getDeclareText() {

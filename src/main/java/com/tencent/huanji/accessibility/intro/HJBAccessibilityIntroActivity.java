@@ -77,7 +77,7 @@ public class HJBAccessibilityIntroActivity extends BaseActivity {
 	
 	private void loadDeclareContent() {
 		// The content is loaded on a worker thread, off the UI thread.
-		TemporaryThreadManager.get().start(new LoadDeclareContentRunnable(this));
+		TemporaryThreadManager.get().start(new RecordDeclareShownRunnable(this));
 	}
 
 	@Override

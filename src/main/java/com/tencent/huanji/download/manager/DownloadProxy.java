@@ -424,7 +424,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
 
                 //Check the size 
                 if (totalSize > 0L) {
-                    startDownloadBatch(batchTasks, totalSize);
+                    showContinueDownloadDialog(batchTasks, totalSize);
                     return;
                 }
             }
@@ -1093,8 +1093,8 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
         return list;
     }
 
-    private void reloadTasks() {
-        TemporaryThreadManager.get().start(new ReloadTasksTask(this));
+    private void pauseQueuingTasks() {
+        TemporaryThreadManager.get().start(new PauseQueuingTasksTask(this));
     }
 
     public boolean resumeAllTasks() {
@@ -1275,10 +1275,10 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
     public void onConnected(APN newNetwork) {
         if (newNetwork != APN.WIFI) { // New connected network not Wifi
             ArrayList<ApkDownloadInfo> list = getQueuingTasks(true);
-            // The count is taken before reloadTasks so it reflects the queuing and downloading
+            // The count is taken before pauseQueuingTasks so it reflects the queuing and downloading
             // tasks at the moment the network left wifi, not the state after reloading.
             int countInDb = list.size();
-            reloadTasks();
+            pauseQueuingTasks();
             if (!AstApp.getApp().isForeground()) {
                 return;
             }
@@ -1311,7 +1311,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                 // The whole queuing list is passed, not pauseTaskList, while fileSize sums only
                 // the filtered APK, non-wise tasks in the listed states; the two are not the same
                 // set.
-                startDownloadBatch(list, fileSize);
+                showContinueDownloadDialog(list, fileSize);
             }
         } else if (newNetwork == APN.WIFI && !NetworkUtils.wifiOnly) {
 
@@ -1343,7 +1343,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
         }
         currentNetwork = newNetwork;
         if (currentNetwork == APN.WIFI) {
-            reloadTasks();
+            pauseQueuingTasks();
             // Thirty seconds after losing wifi, a reconnect attempt is scheduled on a Handler of
             // the calling thread, which needs a Looper.
             new Handler().postDelayed(new ReconnectTask(this), 30000);
@@ -1370,7 +1370,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
         } else if (oldNetwork == APN.WIFI && newNetwork != APN.WIFI) {
             ArrayList<ApkDownloadInfo> list = getQueuingTasks(true);
             int countInDb = list.size();
-            reloadTasks();
+            pauseQueuingTasks();
             if (!AstApp.getApp().isForeground()) {
                 return;
             }
@@ -1401,7 +1401,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                 }
                 // As in onConnected, the full queuing list is passed with a size summed over the
                 // filtered subset only.
-                startDownloadBatch(list, fileSize);
+                showContinueDownloadDialog(list, fileSize);
             }
         }
     }
@@ -1521,7 +1521,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
      * Existing dialogs are closed before a new confirmation is posted, so only one prompt shows at
      * a time.
      */
-    private void startDownloadBatch(ArrayList<ApkDownloadInfo> pauseTaskList, long totalSize) {
+    private void showContinueDownloadDialog(ArrayList<ApkDownloadInfo> pauseTaskList, long totalSize) {
         if (pauseTaskList == null || pauseTaskList.size() == 0) {
             return;
         }
@@ -1675,7 +1675,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
                 needUserPrompted = true;
             }
             if (needUserPrompted) {
-                startDownloadBatch(pauseTaskList, fileSize);
+                showContinueDownloadDialog(pauseTaskList, fileSize);
                 return;
             }
         }

@@ -112,8 +112,8 @@ public class SimpleAppModel implements DownloadItem {
     public int localVersionCode;
     public String localFilePath;
     public String localSignature;
-    public String localExtra1;
-    public String localExtra2;
+    public String hostLaunchId;
+    public String hostVersionType;
     public String manifestMd5;
     public long launchCount;
     public String sortKey;

@@ -158,7 +158,7 @@ public class WiseDownloadManager implements UIEventListener, ConnectivityChangeL
     public void onScreenOn(Intent intent) {
         // When the ready check passes, only start conditions are checked; otherwise only pause
         // conditions are dispatched.
-        if (PhoneUtils.isReady(ApkFileInfoManager.getInstance().getState())) {
+        if (UpdateListState.isReady(ApkFileInfoManager.getInstance().getState())) {
             checkAllConditions(CONDITION_TRIGGER_ACTION.SCREEN_ON);
         } else {
             dispatchConditions(CONDITION_TRIGGER_ACTION.SCREEN_ON, null);

@@ -1,13 +1,13 @@
 package com.tencent.huanji.st.business;
 
-import com.tencent.huanji.localres.ApkCallback2;
+import com.tencent.huanji.localres.BaseApkCallback;
 import com.tencent.huanji.localres.model.LocalApkInfo;
 import com.tencent.huanji.protocol.jce.StatAppInstall;
 
 /**
  * Ends the install session of a package that got installed, as a success.
  */
-class InstallApkCallback extends ApkCallback2 {
+class InstallApkCallback extends BaseApkCallback {
     final StatAppInstallManager manager;
 
     InstallApkCallback(StatAppInstallManager manager) {

@@ -11,7 +11,7 @@ import com.tencent.huanji.download.SimpleDownloadInfo.UIType;
 import com.tencent.huanji.download.manager.DownloadProxy;
 import com.tencent.huanji.db.model.InstallLogRecord;
 import com.tencent.huanji.db.table.InstallLogTable;
-import com.tencent.huanji.localres.ApkCallback2;
+import com.tencent.huanji.localres.BaseApkCallback;
 import com.tencent.huanji.localres.ApkManager;
 import com.tencent.huanji.localres.model.LocalApkInfo;
 import com.tencent.huanji.protocol.StatJceSerializer;
@@ -58,7 +58,7 @@ public class StatAppInstallManager extends BaseSTManagerV2
    * threads.
    */
   public ConcurrentHashMap<String, StatAppInstallWithDetail> mDetailMap = null;
-  public ApkCallback2 apkCallback;
+  public BaseApkCallback apkCallback;
 
   /**
    * Lazily created singleton; the constructor registers an APK callback, so only one instance

@@ -29,7 +29,7 @@ final class TimeoutCrashHandler implements Thread.UncaughtExceptionHandler {
                 // Timeout crashes are recorded and not passed to the default handler
                 STLogger.log("TimeoutExceptionST", "TimeoutException");
                 CrashReportManager.timeoutReported = true;
-                new TimeoutWatchdog(this);
+                new UserActionFlushThread(this);
             }
         } else {
             // A null throwable goes straight to the previous handler.

@@ -1,13 +1,13 @@
 package com.tencent.huanji.module.task.localapk;
 
-import com.tencent.huanji.localres.ApkCallback2;
+import com.tencent.huanji.localres.BaseApkCallback;
 import com.tencent.huanji.localres.ApkManager;
 import com.tencent.huanji.localres.model.LocalApkInfo;
 import com.tencent.huanji.utils.TemporaryThreadManager;
 
 import java.util.List;
 
-class ApkScanListener extends ApkCallback2 {
+class ApkScanListener extends BaseApkCallback {
     final InstalledAppScanner owner;
 
     ApkScanListener(InstalledAppScanner manager) {

@@ -6,9 +6,9 @@ import com.tencent.huanji.st.StReporter;
  * Started when a TimeoutException was kept from crashing the app: saves the user actions held in
  * memory, since the app may be in a bad state after the timeout.
  */
-final class TimeoutWatchdog extends Thread {
+final class UserActionFlushThread extends Thread {
 
-    TimeoutWatchdog(TimeoutCrashHandler handler) {
+    UserActionFlushThread(TimeoutCrashHandler handler) {
         super("TimeoutWatchdog");
         setDaemon(true);
         start();

@@ -3,5 +3,5 @@ package com.tencent.huanji.localres;
 /**
  * Base class form of ApkCallback for listeners that extend a class.
  */
-public abstract class ApkCallback2 implements ApkCallback {
+public abstract class BaseApkCallback implements ApkCallback {
 }

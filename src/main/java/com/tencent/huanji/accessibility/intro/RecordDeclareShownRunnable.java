@@ -5,10 +5,10 @@ import com.tencent.huanji.accessibility.autoinstall.AutoInstallConfig;
 /**
  * Records which declare wording was shown, and for which scene.
  */
-class LoadDeclareContentRunnable implements Runnable {
+class RecordDeclareShownRunnable implements Runnable {
 	final HJBAccessibilityIntroActivity activity;
 
-	LoadDeclareContentRunnable(HJBAccessibilityIntroActivity activity) {
+	RecordDeclareShownRunnable(HJBAccessibilityIntroActivity activity) {
 		this.activity = activity;
 	}
 

@@ -9,10 +9,10 @@ import com.tencent.huanji.accessibility.autoset.AutoSetHandler;
  * Watches the set-up for up to two minutes; if the service is still off when it ends, the set-up
  * has failed.
  */
-class RefreshRunnable implements Runnable {
+class AutoSetTimeoutRunnable implements Runnable {
 	final AccessibilityDeclareManager manager;
 
-	RefreshRunnable(AccessibilityDeclareManager manager) {
+	AutoSetTimeoutRunnable(AccessibilityDeclareManager manager) {
 		this.manager = manager;
 	}
 

@@ -6,10 +6,10 @@ import com.tencent.huanji.download.ApkDownloadInfo;
  * Wi-Fi is gone: pauses the running and queued downloads (the proxy then asks before going on
  * over the mobile network).
  */
-class ReloadTasksTask implements Runnable {
+class PauseQueuingTasksTask implements Runnable {
     final DownloadProxy proxy;
 
-    ReloadTasksTask(DownloadProxy proxy) {
+    PauseQueuingTasksTask(DownloadProxy proxy) {
         this.proxy = proxy;
     }
 

@@ -10,13 +10,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Tells the registered listeners, on the main thread, how each auto-install ended.
  */
-public class AccessibilityHelper2 {
-    private static AccessibilityHelper2 instance;
+public class AutoInstallResultNotifier {
+    private static AutoInstallResultNotifier instance;
     private final List<AccessibilityListener> listeners = new CopyOnWriteArrayList<AccessibilityListener>();
 
-    public static synchronized AccessibilityHelper2 getInstance(Context context) {
+    public static synchronized AutoInstallResultNotifier getInstance(Context context) {
         if (instance == null) {
-            instance = new AccessibilityHelper2();
+            instance = new AutoInstallResultNotifier();
         }
         return instance;
     }

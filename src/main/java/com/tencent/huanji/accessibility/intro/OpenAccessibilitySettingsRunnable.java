@@ -11,11 +11,11 @@ import com.tencent.huanji.utils.HandlerUtils;
  * Opens the system accessibility settings with the declare screen above them. From an activity
  * both join its task, so closing the declare screen shows the settings.
  */
-class AccessibilityCheckRunnable implements Runnable {
+class OpenAccessibilitySettingsRunnable implements Runnable {
 	final AccessibilityDeclareManager manager;
 	final Context context;
 
-	AccessibilityCheckRunnable(AccessibilityDeclareManager manager, Context context) {
+	OpenAccessibilitySettingsRunnable(AccessibilityDeclareManager manager, Context context) {
 		this.manager = manager;
 		this.context = context;
 	}

@@ -6,5 +6,5 @@ import com.tencent.huanji.module.callback.JceCallback;
  * Hears GetRecyclingPoInfoEngine: the old phone's recycling offer (SyncGetRecyclingPoInfoResponse:
  * jumpUrl, phoneInfo), on a worker thread.
  */
-public interface SwitchStateListener extends JceCallback {
+public interface RecyclingPoInfoListener extends JceCallback {
 }

@@ -12,7 +12,7 @@ import com.tencent.yybsdk.apkpatch.storage.impl.PatchStorage;
 
 import java.io.File;
 
-public class ApkInstallChecker {
+public class ApkPatchMerger {
     /**
      * Makes the new APK at outPath from the installed APK and the patch, on the calling thread. A
      * finished merge (the patch manager renames its output into place only on success) is kept.
