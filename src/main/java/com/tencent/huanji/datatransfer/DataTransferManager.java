@@ -157,9 +157,9 @@ public class DataTransferManager {
         }
         composer.setSavePath(dir);
         composer.setFilePaths(selected);
-        if (composer.init2()) {
+        if (composer.init()) {
             composer.notifyStart();
-            while (!composer.isAfterLast2() && !composer.isCancelled() && !released) {
+            while (!composer.isAfterLast() && !composer.isCancelled() && !released) {
                 composer.composeNext();
             }
             composer.notifyEnd();

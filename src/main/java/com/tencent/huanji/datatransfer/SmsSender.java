@@ -79,9 +79,9 @@ public class SmsSender implements Runnable, TransferListener {
         result = false;
         if (composer != null) {
             composer.setListener(this);
-            if (composer.init2()) {
+            if (composer.init()) {
                 composer.notifyStart();
-                while (!composer.isAfterLast2() && !cancelled) {
+                while (!composer.isAfterLast() && !cancelled) {
                     composer.composeNext();
                 }
                 composer.notifyEnd();

@@ -350,7 +350,7 @@ public class PatchCallable implements Callable {
             // checks run at indexes 0, 9, 18 and 19.
             if ((mergeContext.patchReader.getEntryIndex() % 9 == 0
                 || (mergeContext.patchReader.getEntryIndex() + 1) == mergeContext.fileHeader.entryCount)
-                && !checkFileCompletion2()) {
+                && !checkFileCompletion()) {
                 onPatchFailed(-38);
                 Logger.error(this.logTag, "checkFileCompletion() = false, " + errorMsg);
                 return;
@@ -520,7 +520,7 @@ public class PatchCallable implements Callable {
         return flag;
     }
 
-    private boolean isEnoughFreeSpace2() {
+    private boolean isEnoughFreeSpace() {
         long oldLen = new File(task.oldApkPath).length();
         long patchLen = new File(task.patchInputStream.getFilePath()).length();
         long mergingLen = new File(mergingPath).length();
@@ -664,7 +664,7 @@ public class PatchCallable implements Callable {
         return true;
     }
 
-    private boolean checkFileCompletion2() {
+    private boolean checkFileCompletion() {
         File apkNewFile = new File(mergingPath);
         // The conditions are joined with ||, so an existing file passes even when its length is 0.
         if (apkNewFile.exists() || apkNewFile.length() > 0) {
@@ -795,7 +795,7 @@ public class PatchCallable implements Callable {
                 Logger.debug(this.logTag, "pausing");
             } else {
                 this.progressCode = 1;
-                if (!isEnoughFreeSpace2()) {
+                if (!isEnoughFreeSpace()) {
                     Logger.warn(this.logTag, "isEnoughFreeSpace() == false");
                     onPatchFailed(-2);
                 } else {
@@ -871,9 +871,9 @@ public class PatchCallable implements Callable {
                     // to low space (-2) or to a vanished file (-39) if either is now true. That
                     // overrides the earlier error code.
                     if (errorCode != -2) {
-                        if (!isEnoughFreeSpace2()) {
+                        if (!isEnoughFreeSpace()) {
                             onPatchFailed(-2);
-                        } else if (!checkFileCompletion2()) {
+                        } else if (!checkFileCompletion()) {
                             onPatchFailed(-39);
                         }
                     }

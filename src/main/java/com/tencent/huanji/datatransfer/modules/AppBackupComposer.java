@@ -40,7 +40,7 @@ public class AppBackupComposer extends Composer{
     }
 
     @Override
-    public final int getCount2() { 
+    public final int getCount() { 
         int ret = 0;
         if(apps != null && apps.size() > 0) {
             ret = apps.size();
@@ -51,7 +51,7 @@ public class AppBackupComposer extends Composer{
     }
 
     @Override
-    public final boolean init2() {
+    public final boolean init() {
         boolean ret = false;
         if (filePaths != null) {
         	// Only selected package names that are still installed and pass the install filter end
@@ -83,7 +83,7 @@ public class AppBackupComposer extends Composer{
     }
 
     @Override
-    public final boolean isAfterLast2() {
+    public final boolean isAfterLast() {
         boolean ret = true;
         if (apps != null && index < apps.size()) {
             ret = false;
@@ -160,7 +160,7 @@ public class AppBackupComposer extends Composer{
     private File getAppFile(String apk) {
         File file = null;
         // Outside LAN transfers, or with no apps, this returns null.
-        if (backupType == Composer.BackupType.LAN && getCount2() > 0) {//只对局域网传输的进行创建文件
+        if (backupType == Composer.BackupType.LAN && getCount() > 0) {//只对局域网传输的进行创建文件
             File dir = new File(savePath + File.separator + appDirName);
             if(!dir.exists()) {
                 dir.mkdirs();
@@ -227,7 +227,7 @@ public class AppBackupComposer extends Composer{
     public final void notifyStart() {
         super.notifyStart();
         // The save folder is created only when there is something to export.
-        if(getCount2() > 0) {
+        if(getCount() > 0) {
             File f = new File(savePath);
             if(!f.exists()) {
                 f.mkdirs();

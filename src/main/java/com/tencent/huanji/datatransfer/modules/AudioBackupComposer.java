@@ -22,27 +22,27 @@ public class AudioBackupComposer extends Composer{
     }
 
     @Override
-    public int getCount2() {
+    public int getCount() {
         return filePaths != null ? filePaths.size() : 0;
     }
 
     @Override
-    public boolean init2() {
+    public boolean init() {
         audioFiles = new ArrayList<File>();
         index = 0;
         return true;
     }
 
     @Override
-    public boolean isAfterLast2() {
+    public boolean isAfterLast() {
         // Progress is measured against filePaths, so index runs from 0 to the path count.
-        return index >= getCount2();
+        return index >= getCount();
     }
 
     @Override
     public boolean composeOneEntity() {
         // Past the end or with no paths this is a no-op that still reports success.
-        if(filePaths == null || filePaths.size() <= 0 || isAfterLast2()) {
+        if(filePaths == null || filePaths.size() <= 0 || isAfterLast()) {
             return true;
         }
         String filePath = filePaths.get(index);

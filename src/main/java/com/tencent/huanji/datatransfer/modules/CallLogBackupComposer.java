@@ -27,12 +27,12 @@ public class CallLogBackupComposer extends Composer {
     }
 
     @Override
-    public int getCount2() {
+    public int getCount() {
         return calls != null ? calls.length() : 0;
     }
 
     @Override
-    public boolean init2() {
+    public boolean init() {
         FileUtils.deleteFile(getSavePath());
         calls = new CallLogManager(context).readCalls();
         done = false;
@@ -40,7 +40,7 @@ public class CallLogBackupComposer extends Composer {
     }
 
     @Override
-    public boolean isAfterLast2() {
+    public boolean isAfterLast() {
         return done;
     }
 

@@ -29,12 +29,12 @@ public class CallLogRestoreComposer extends Composer {
     }
 
     @Override
-    public int getCount2() {
+    public int getCount() {
         return calls != null ? calls.length() : 0;
     }
 
     @Override
-    public boolean init2() {
+    public boolean init() {
         try {
             String text = backupFilePath == null ? null : FileUtils.readFile(backupFilePath);
             calls = text == null ? null : new JSONArray(text);
@@ -46,7 +46,7 @@ public class CallLogRestoreComposer extends Composer {
     }
 
     @Override
-    public boolean isAfterLast2() {
+    public boolean isAfterLast() {
         return done;
     }
 

@@ -108,7 +108,7 @@ public abstract class Composer{
             boolean result = composedCount > 0;
             listener.onEnd(this, result);
             DebugLog.log("DataTransfer/Composer", "onEnd: result is " + result);
-            DebugLog.log("DataTransfer/Composer", "onEnd: getCount is " + getCount2() + ", and composed count is " + composedCount);
+            DebugLog.log("DataTransfer/Composer", "onEnd: getCount is " + getCount() + ", and composed count is " + composedCount);
         }
     }
     
@@ -140,7 +140,7 @@ public abstract class Composer{
      * 设置接收到的数据
      * @param data 接收到的数据
      */
-    public void setRestoreData2( ArrayList<? extends JceStruct> data ) {
+    public void setRestoreData( ArrayList<? extends JceStruct> data ) {
         // data must not be null, since its size is logged straight away.
         restoreData = data;
         LogUtil.log(getClass().getName(), "setRestoreData() ---> data: " + data.size());
@@ -153,13 +153,13 @@ public abstract class Composer{
     public abstract int getDataType();
     
     //要导出数据的个数
-    public abstract int getCount2();
+    public abstract int getCount();
     
     //初始化
-    public abstract boolean init2();
+    public abstract boolean init();
     
     //是否到了结尾
-    public abstract boolean isAfterLast2();
+    public abstract boolean isAfterLast();
     
     //处理一条数据
     protected abstract boolean composeOneEntity();

@@ -29,12 +29,12 @@ public class ContactBackupComposer extends Composer {
     }
 
     @Override
-    public int getCount2() {
+    public int getCount() {
         return records != null ? records.size() : 0;
     }
 
     @Override
-    public boolean init2() {
+    public boolean init() {
         FileUtils.deleteFile(getSavePath());
         records = ContactManager.getInstance().readRecords();
         done = false;
@@ -42,7 +42,7 @@ public class ContactBackupComposer extends Composer {
     }
 
     @Override
-    public boolean isAfterLast2() {
+    public boolean isAfterLast() {
         return done;
     }
 

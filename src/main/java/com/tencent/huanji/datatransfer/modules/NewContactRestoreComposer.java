@@ -56,17 +56,17 @@ public class NewContactRestoreComposer extends Composer {
     }
 
     @Override
-    public int getCount2() {
+    public int getCount() {
         return null != records ? records.size() : 0;
     }
 
     @Override
-    public boolean isAfterLast2() {
+    public boolean isAfterLast() {
         return finished;
     }
 
     @Override
-    public boolean init2() {
+    public boolean init() {
         startTime = System.currentTimeMillis();
 
         request = buildRequest();

@@ -34,7 +34,7 @@ public class SettingRestoreComposer extends Composer {
     }
     
     @Override
-    public int getCount2() {
+    public int getCount() {
         int ret = 0;
         if(receivedPaths != null) {
             ret = receivedPaths.size();
@@ -44,7 +44,7 @@ public class SettingRestoreComposer extends Composer {
     }
 
     @Override
-    public boolean init2() {
+    public boolean init() {
         boolean ret = false;
         // Init succeeds only when the first received path exists; the remaining paths are checked
         // one by one while composing.
@@ -52,12 +52,12 @@ public class SettingRestoreComposer extends Composer {
             File dir = new File(receivedPaths.get(0));
             ret = dir.exists();
         }
-        DebugLog.log("DataTransfer/SettingRestoreComposer", "init():" +  ret + ", count:" + getCount2());
+        DebugLog.log("DataTransfer/SettingRestoreComposer", "init():" +  ret + ", count:" + getCount());
         return ret;
     }  
 
     @Override
-    public boolean isAfterLast2() {
+    public boolean isAfterLast() {
         boolean ret = true;
         if(receivedPaths != null && restoredIndex < receivedPaths.size()) {
             ret = false;
@@ -72,7 +72,7 @@ public class SettingRestoreComposer extends Composer {
      */
     public void setReceivePaths(ArrayList<String> paths) {
         // paths must not be null, since its size is logged first.
-        DebugLog.log("DataTransfer/SettingRestoreComposer", "setReceiveFilePath(): " + paths.size() + ", count:" + getCount2());
+        DebugLog.log("DataTransfer/SettingRestoreComposer", "setReceiveFilePath(): " + paths.size() + ", count:" + getCount());
         receivedPaths = paths;
     }
     

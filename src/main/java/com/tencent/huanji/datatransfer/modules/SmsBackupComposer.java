@@ -60,7 +60,7 @@ public class SmsBackupComposer extends Composer {
     }
 
     @Override
-    public int getCount2() {
+    public int getCount() {
         int count = 0;
         if (null != cursor) {
             count = cursor.getCount();
@@ -70,7 +70,7 @@ public class SmsBackupComposer extends Composer {
     }
 
     @Override
-    public boolean init2() {
+    public boolean init() {
         startTime = System.currentTimeMillis();
         cursor = context.getContentResolver().query(SMS_URI, SMS_PROJECTION, "type = ? or type = ? or type = ? or type = ?", SMS_TYPE_ARGS, "date ASC");
         boolean result = (cursor != null);
@@ -109,7 +109,7 @@ public class SmsBackupComposer extends Composer {
     }
 
     @Override
-    public boolean isAfterLast2() {
+    public boolean isAfterLast() {
         boolean isAfterLast = (cursor == null || cursor.isAfterLast());
         LogUtil.debug("tracer", "【isAfterLast】 " + isAfterLast);
         return isAfterLast;
@@ -168,7 +168,7 @@ public class SmsBackupComposer extends Composer {
         super.notifyStart();
         LogUtil.debug("tracer", "【onStart()】 mParentFolderPath:" + savePath);
         if (backupType == BackupType.LAN) {
-            if (getCount2() > 0) {
+            if (getCount() > 0) {
                 File f = new File(savePath + File.separator + "sms");
                 if (!f.exists()) {
                     f.mkdirs();
@@ -188,7 +188,7 @@ public class SmsBackupComposer extends Composer {
     @Override
     public final void notifyEnd() {
         stopTime = System.currentTimeMillis();
-        LogUtil.debug("tracer", "【备份短信】条数：" + getCount2() + ", 总耗时：" + (stopTime - startTime) + "ms");
+        LogUtil.debug("tracer", "【备份短信】条数：" + getCount() + ", 总耗时：" + (stopTime - startTime) + "ms");
         if (cursor != null) {
             cursor.close();
             cursor = null;

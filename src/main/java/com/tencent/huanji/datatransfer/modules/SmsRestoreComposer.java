@@ -71,12 +71,12 @@ public class SmsRestoreComposer extends Composer {
     }
 
     @Override
-    public int getCount2() {
+    public int getCount() {
         return (request != null && request.items != null) ? request.items.size() : 0;
     }
 
     @Override
-    public boolean init2() {
+    public boolean init() {
         startTime = System.currentTimeMillis();
         pendingOps = new ArrayList<ContentProviderOperation>();
         request = loadRequest();
@@ -89,7 +89,7 @@ public class SmsRestoreComposer extends Composer {
     }
 
     @Override
-    public boolean isAfterLast2() {
+    public boolean isAfterLast() {
         return finished;
     }
 

@@ -24,25 +24,25 @@ public class VideoComposer extends Composer {
     }
 
     @Override
-    public int getCount2() {
+    public int getCount() {
         return filePaths != null ? filePaths.size() : 0;
     }
 
     @Override
-    public boolean init2() {
+    public boolean init() {
         files = new ArrayList();
         index = 0;
         return true;
     }
 
     @Override
-    public boolean isAfterLast2() {
-        return index >= getCount2();
+    public boolean isAfterLast() {
+        return index >= getCount();
     }
 
     @Override
     public boolean composeOneEntity() {
-        if (filePaths != null && filePaths.size() > 0 && !isAfterLast2()) {
+        if (filePaths != null && filePaths.size() > 0 && !isAfterLast()) {
             String filePath = filePaths.get(index);
             File file = new File(filePath);
             if (file != null && file.exists()) {
