@@ -231,7 +231,7 @@ public class SelectItemsActivity extends BaseActivity implements UIEventListener
     intent.putExtra("type_key", type);
     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     ArrayList<String> itemPaths = this.adapter.getItemPaths(type);
-    ArrayList<String> extraPaths = this.adapter.getItemExtraPaths(type);
+    ArrayList<String> extraPaths = this.adapter.getItemAllPaths(type);
     if (itemPaths != null)
     {
       SwitchPhoneManager.getInstance(this).putSelectedPaths(type, itemPaths);

@@ -30,7 +30,7 @@ import com.tencent.huanji.st.page.StPageInfoFactory;
 import com.tencent.huanji.switchphone.AlbumCallback;
 import com.tencent.huanji.switchphone.AlbumListener;
 import com.tencent.huanji.switchphone.SPAlbumAdapter;
-import com.tencent.huanji.switchphone.SPApkAdapterNew;
+import com.tencent.huanji.switchphone.SPApkAdapter;
 import com.tencent.huanji.switchphone.SPSettingsAdapter;
 import com.tencent.huanji.switchphone.SwitchPhoneManager;
 import com.tencent.huanji.utils.LogUtil;
@@ -58,7 +58,7 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
 
     SPMusicAdapter musicAdapter;
     SPVideoAdapter videoAdapter;
-    SPApkAdapterNew apkAdapter;
+    SPApkAdapter apkAdapter;
     SPAlbumAdapter albumAdapter;
     SPSettingsAdapter settingsAdapter;
     //手机中选中的图片、视频、音频、安装包类型
@@ -179,7 +179,7 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
             case 16:
                 titleView.setTitle(getString(R.string.app_module));
                 selectAllView.setVisibility(View.GONE);
-                apkAdapter = new SPApkAdapterNew(this);
+                apkAdapter = new SPApkAdapter(this);
                 apkAdapter.setSwitchSession(this);
                 apkAdapter.setParentCallback(adapterListener);
                 apkAdapter.reloadMedia();

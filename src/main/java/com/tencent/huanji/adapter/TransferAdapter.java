@@ -83,7 +83,7 @@ public class TransferAdapter extends BaseAdapter
         ArrayList<SwitchItem> items = null;
         if (mMode == 2)
         {
-            items = SwitchPhoneManager.getInstance(mActivity).getSelectedItems();
+            items = SwitchPhoneManager.getInstance(mActivity).getItems();
         } else
         {
             items = SwitchPhoneManager.getInstance(mActivity).getItems();

@@ -27,7 +27,7 @@ public class UserCenterAdapter extends BaseAdapter
     /**
      * Static bridge so the click listener can reach the private handleItemClick.
      */
-    static void access$2100(UserCenterAdapter adapter, UserCenterViewHolder holder, UserCenterItem item)
+    static void dispatchItemClick(UserCenterAdapter adapter, UserCenterViewHolder holder, UserCenterItem item)
     {
         adapter.handleItemClick(holder, item);
     }

@@ -15,6 +15,6 @@ class UserCenterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UserCenterAdapter.access$2100(adapter, holder, item);
+        UserCenterAdapter.dispatchItemClick(adapter, holder, item);
     }
 }

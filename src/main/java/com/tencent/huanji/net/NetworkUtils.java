@@ -65,7 +65,7 @@ public class NetworkUtils {
     }
 
     /** Free (Wi-Fi) network: downloads may run without asking about mobile data. */
-    public static boolean isAvailable() {
+    public static boolean isFreeNetwork() {
         return isWifi();
     }
 

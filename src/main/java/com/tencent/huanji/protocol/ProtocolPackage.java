@@ -67,10 +67,10 @@ public class ProtocolPackage {
         requestHead.romInfo = envInfo.romInfo;
         requestHead.manufacturer = envInfo.manufacturer;
         requestHead.model = envInfo.model;
-        long clientHijackTime = EnvironmentManager.getInstance().getClientHijackTime();
+        long serverTimeOffset = EnvironmentManager.getInstance().getServerTimeOffset();
         // adjustedTime is set only when a client time offset exists; both times are in seconds.
-        if (clientHijackTime != 0) {
-            requestHead.adjustedTime = System.currentTimeMillis() / 1000 + clientHijackTime;
+        if (serverTimeOffset != 0) {
+            requestHead.adjustedTime = System.currentTimeMillis() / 1000 + serverTimeOffset;
         }
         requestHead.clientTime = System.currentTimeMillis() / 1000;
         requestHead.beaconId = a.d();
@@ -88,7 +88,7 @@ public class ProtocolPackage {
         replacementInfo.shopId = AppConfig.getInstance().getString("key_shop_id", "");
         // pauseTime is converted from milliseconds to seconds before adding the offset, e.g. 90000
         // ms plus offset 5 gives 95.
-        replacementInfo.switchTime = clientHijackTime + SwitchPhoneManager.getInstance(AstApp.getInstance()).pauseTime / 1000;
+        replacementInfo.switchTime = serverTimeOffset + SwitchPhoneManager.getInstance(AstApp.getInstance()).pauseTime / 1000;
         ArrayList<SwitchItem> receivceItems = SwitchPhoneManager.getInstance(AstApp.getInstance()).getReceivedItems();
         if (null != receivceItems) {
             for (SwitchItem item : receivceItems) {

@@ -15,9 +15,9 @@ import java.util.List;
  * (recommended) first, then updated system apps, each a section; the earlier selection is applied.
  */
 class ApkCallbackImpl implements ApkCallback, Runnable {
-    final SPApkAdapterNew adapter;
+    final SPApkAdapter adapter;
 
-    ApkCallbackImpl(SPApkAdapterNew adapter) {
+    ApkCallbackImpl(SPApkAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -7,11 +7,11 @@ import android.view.View;
  * Toggles one app of the grid.
  */
 class ApkItemCheckListener implements View.OnClickListener {
-    final SPApkAdapterNew adapter;
+    final SPApkAdapter adapter;
     final int position;
     final ApkViewHolder holder;
 
-    ApkItemCheckListener(SPApkAdapterNew adapter, int position, ApkViewHolder holder) {
+    ApkItemCheckListener(SPApkAdapter adapter, int position, ApkViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;
@@ -27,7 +27,7 @@ class ApkItemCheckListener implements View.OnClickListener {
     }
 
     /** Refreshes the grid (section headers included) and reports the selected apps. */
-    static void report(SPApkAdapterNew adapter) {
+    static void report(SPApkAdapter adapter) {
         adapter.notifyDataSetChanged();
         Pair<Long, Long> info = adapter.getSelectedSizeInfo();
         if (adapter.mSwitchSession != null) {

@@ -7,10 +7,10 @@ import android.view.View;
  * all selected.
  */
 class SectionSelectListener implements View.OnClickListener {
-    final SPApkAdapterNew adapter;
+    final SPApkAdapter adapter;
     final int position;
 
-    SectionSelectListener(SPApkAdapterNew adapter, int position) {
+    SectionSelectListener(SPApkAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -234,7 +234,7 @@ public class SelectAdapter extends BaseAdapter {
   /**
    * Returns allPaths, every candidate path, as opposed to the selected subset.
    */
-  public ArrayList<String> getItemExtraPaths(int itemType) {
+  public ArrayList<String> getItemAllPaths(int itemType) {
 
     for (com.tencent.huanji.switchphone.SelectItem item : items) {
       if (item.type == itemType) {

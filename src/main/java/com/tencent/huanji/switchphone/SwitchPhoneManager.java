@@ -836,13 +836,6 @@ public class SwitchPhoneManager {
         return this.mItems;
     }
 
-    /**
-     * Returns mItems, the announced list, not the received selection in mSelectedItems.
-     */
-    public ArrayList<SwitchItem> getSelectedItems() {
-        return this.mItems;
-    }
-
     public void assignItems(ArrayList<SwitchItem> items) {
         this.mItems = items;
     }

@@ -108,11 +108,11 @@ public class DataSwitchTest {
     private ArrayList<SwitchItem> select() throws InterruptedException {
         SelectAdapter adapter = new SelectAdapter(phones.app, null, null);
         adapter.setSummaryListener(TwoPhones.proxy(AlbumCallback.class, (name, args) -> { }));
-        waitFor("categories", () -> adapter.getItemExtraPaths(4096) != null);
+        waitFor("categories", () -> adapter.getItemAllPaths(4096) != null);
         for (int type : new int[] {32, 4096}) {
             // picked on the sub-item screen, then read back as SelectItemsActivity.onActivityResult does
-            phones.manager.putSelectedPaths(type, adapter.getItemExtraPaths(type));
-            adapter.updateItem(type, phones.manager.getSelectedPaths(type), adapter.getItemExtraPaths(type).size());
+            phones.manager.putSelectedPaths(type, adapter.getItemAllPaths(type));
+            adapter.updateItem(type, phones.manager.getSelectedPaths(type), adapter.getItemAllPaths(type).size());
         }
         ArrayList<SwitchItem> items = adapter.getSwitchItems(null);
         List<String> chosen = new ArrayList<>();

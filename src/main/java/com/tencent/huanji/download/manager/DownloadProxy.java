@@ -1259,7 +1259,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
 
             // Resumes downloads only when the network is available and wifi-only mode is off.
             case 1230:
-                if (!NetworkUtils.isAvailable()) {
+                if (!NetworkUtils.isFreeNetwork()) {
                     return;
                 }
                 if (NetworkUtils.wifiOnly) {
@@ -1648,7 +1648,7 @@ public class DownloadProxy implements UIEventListener, ConnectivityChangeListene
         boolean needUserPrompted = false;
         // This branch runs only when a network is present but reported unavailable. A positive
         // total size prompts for the batch; otherwise paused non-booking tasks start directly.
-        if (!NetworkUtils.isAvailable() && NetworkUtils.getApn() != APN.NO_NETWORK) {
+        if (!NetworkUtils.isFreeNetwork() && NetworkUtils.getApn() != APN.NO_NETWORK) {
             long fileSize = 0L;
             for (ApkDownloadInfo info : list) {
 

@@ -14,7 +14,7 @@ class ReconnectTask implements Runnable {
 
     @Override
     public void run() {
-        if (NetworkUtils.isAvailable()) {
+        if (NetworkUtils.isFreeNetwork()) {
             proxy.resumeNetworkTasks();
         }
     }

@@ -48,7 +48,7 @@ public class EnvironmentManager {
     }
 
     /** Server clock minus client clock in seconds, learnt from the last response head. */
-    public long getClientHijackTime() {
+    public long getServerTimeOffset() {
         return Global.serverTimeDiff / 1000;
     }
 

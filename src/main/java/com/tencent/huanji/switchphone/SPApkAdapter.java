@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 换机 - 应用选择列表适配器，按推荐与非推荐分组展示本机应用
  */
-public class SPApkAdapterNew extends WifiTransferMediaAdapter<LocalApkInfo> implements
+public class SPApkAdapter extends WifiTransferMediaAdapter<LocalApkInfo> implements
         StickyHeaderProvider {
 
     /**
@@ -40,7 +40,7 @@ public class SPApkAdapterNew extends WifiTransferMediaAdapter<LocalApkInfo> impl
     ArrayList<ApkSection> sections;
     private HashMap<String, String> extraMap = new HashMap<String, String>();
 
-    public SPApkAdapterNew(Context ctx) {
+    public SPApkAdapter(Context ctx) {
         super(ctx);
         // 初始化apk管理器
         ApkManager.getInstance().registerApkCallback(apkCallback);
