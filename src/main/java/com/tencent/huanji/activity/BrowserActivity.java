@@ -255,7 +255,7 @@ public class BrowserActivity extends BaseActivity {
                 ActionUrl actionUrl = (ActionUrl)actionUrlExtra;
                 if (actionUrl != null) {
                     int actionType = actionUrl.actionType;
-                    this.actionUrlMode = this.resolveAccelerateMode(actionType, this.url);
+                    this.actionUrlMode = this.resolveActionUrlMode(actionType, this.url);
                     if (browserType == null) {
                         this.useWebFooter = this.hasBit(actionType, 1);
                     }
@@ -266,7 +266,7 @@ public class BrowserActivity extends BaseActivity {
 
         }
         else {
-            this.actionUrlMode = this.resolveAccelerateMode(0, this.url);
+            this.actionUrlMode = this.resolveActionUrlMode(0, this.url);
         }
 
         if (extras != null) {
@@ -307,7 +307,7 @@ public class BrowserActivity extends BaseActivity {
         return;
     }
 
-    public String resolveAccelerateMode(int actionType, String pageUrl) {
+    public String resolveActionUrlMode(int actionType, String pageUrl) {
         String mode = this.hasBit(actionType, 0) ? "ALL" : "NONE";
         if ((mode.equals("NONE")) && !TextUtils.isEmpty(pageUrl) && (WebViewUrlChecker.isTrustedHost(Uri.parse(pageUrl).getHost()))) {
             mode = "ALL";

@@ -13,7 +13,7 @@ class CreateHotspotFailDialogInfo extends TwoBtnDialogInfo {
 
     @Override
     public void onRightBtnClick() {
-        activity.cancelDialogShown = false;
+        activity.hotspotFailDialogShown = false;
         activity.retryCount = 0;
         TemporaryThreadManager.get().start(new NewPhoneStartTask(activity));
     }

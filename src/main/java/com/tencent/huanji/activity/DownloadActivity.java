@@ -85,7 +85,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 	private int groupHeaderHeight;
 	private RelativeLayout containerLayout;
 
-	private DownloadRequestModule appInstallModule = new DownloadRequestModule();
+	private DownloadRequestModule downloadRequestModule = new DownloadRequestModule();
 	private LocalApkModule localApkModule = new LocalApkModule();
 
 	private LinearLayout emptyLayout = null;
@@ -167,7 +167,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 			return;
 		}
 		activityContext = this;
-		appInstallModule.register(this);
+		downloadRequestModule.register(this);
 		localApkModule.register(this);
 
 		Intent intent = getIntent();
@@ -299,7 +299,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 				getResources().getDimensionPixelSize(R.dimen.app_detail_cfg_icon_size));
 		if (AppConfig.getInstance().getBoolean("key_download_center_red_dot", false)) {
 			AppConfig.getInstance().setValue("key_download_center_red_dot", Boolean.valueOf(false));
-			if ((adapter.getDownloadingCount() <= 1) && (adapter.getDownloadedCount() > 1)) {
+			if ((adapter.getPausedOrFailedCount() <= 1) && (adapter.getDownloadedCount() > 1)) {
 				return;
 			}
 		}
@@ -403,8 +403,8 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 			if (adapter != null) {
 				adapter.onDestroy();
 			}
-			if (appInstallModule != null) {
-				appInstallModule.unregister(this);
+			if (downloadRequestModule != null) {
+				downloadRequestModule.unregister(this);
 			}
 			if (localApkModule != null) {
 				localApkModule.unregister(this);
@@ -597,7 +597,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 				appModel.manifestMd5 = localApkInfo.manifestMd5;
 				appModel.localVersionCode = localApkInfo.mVersionCode;
 			}
-			requestId = appInstallModule.requestAppDetail(appModel);
+			requestId = downloadRequestModule.requestAppDetail(appModel);
 		}
 	}
 
@@ -744,7 +744,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 	 * True only for a visible top row whose group position is -1, the value taken as the recommend
 	 * section in updateGroupHeader.
 	 */
-	private boolean isValidResult(int i, int k) {
+	private boolean isRecommendGroupOnTop(int i, int k) {
 		return (i > 0) && (k == -1);
 	}
 
@@ -787,7 +787,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 				// The bulk action is shown only when it applies to more than one item: two or more
 				// downloads not in batch mode, or two or more installable entries.
 				if (adapter.getGroupType(groupPosition) == 0) {
-					if (adapter.getDownloadingCount() < 2 || adapter.isDownloadingHintShown()) {
+					if (adapter.getPausedOrFailedCount() < 2 || adapter.isDownloadingHintShown()) {
 						groupAction.setVisibility(View.GONE);
 					} else {
 						groupAction.setText(activityContext.getResources().getString(
@@ -807,7 +807,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 					groupAction.setText(activityContext.getResources().getString(R.string.down_page_group_clear_text));
 					groupAction.setVisibility(View.VISIBLE);
 					groupAction.setOnClickListener(adapter.clearBtnListener);
-				} else if (isValidResult(topPosition, groupPosition)) {
+				} else if (isRecommendGroupOnTop(topPosition, groupPosition)) {
 					groupAction.setVisibility(View.GONE);
 					groupTitle.setText(activityContext.getResources().getString(R.string.down_page_group_recommend_title));
 					groupTitleNum.setVisibility(View.GONE);
@@ -815,7 +815,7 @@ public class DownloadActivity extends BaseActivity implements UIEventListener, A
 				// The bar hides when the top group is collapsed, except for the recommend case,
 				// which keeps it visible.
 				if (((this.expandedGroupPos != groupPosition) || (!listView.isGroupExpanded(groupPosition)))
-						&& (!isValidResult(topPosition, groupPosition))) {
+						&& (!isRecommendGroupOnTop(topPosition, groupPosition))) {
 					popBar.setVisibility(View.GONE);
 				} else {
 					popBar.setVisibility(View.VISIBLE);

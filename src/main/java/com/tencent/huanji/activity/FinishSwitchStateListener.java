@@ -17,7 +17,7 @@ class FinishSwitchStateListener implements RecyclingPoInfoListener {
     public void onRequestSucceed(int requestId, JceStruct request, JceStruct response) {
         HandlerUtils.getMainHandler().post(() -> {
             activity.recyclingInfo = (SyncGetRecyclingPoInfoResponse) response;
-            activity.updateTipVisibility(true);
+            activity.updateRecyclingInfo(true);
         });
     }
 

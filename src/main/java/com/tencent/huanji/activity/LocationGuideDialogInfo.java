@@ -14,7 +14,7 @@ class LocationGuideDialogInfo extends OneBtnDialogInfo {
 
     @Override
     public void onBtnClick() {
-        if (activity.openLocationSettings()) {
+        if (activity.canOpenLocationSettings()) {
             activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
         }
     }

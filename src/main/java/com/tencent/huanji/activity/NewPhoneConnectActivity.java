@@ -58,12 +58,12 @@ public class NewPhoneConnectActivity extends BaseActivity
   private ImageView qrCodeImageView = null;
   private TextView operationTipView = null;
   private String preSharedKey;
-  String netStatus;
+  String receivedPath;
   int errorCount = 0;
   String scannedQrCode;
-  int scanCount = 0;
-  int reconnectCount = 0;
-  boolean cancelDialogShown = false;
+  int connectRetryCount = 0;
+  int totalRetryCount = 0;
+  boolean hotspotFailDialogShown = false;
   boolean hotspotDialogShown = false;
   boolean needHotspotRestart = false;
   private boolean pendingQrCode = false;
@@ -80,7 +80,7 @@ public class NewPhoneConnectActivity extends BaseActivity
   private TitleActionListener titleBarListener;
   Handler uiHandler = new ConnectHandler(this);
   PermissionRequest locationPermissionCallback = new CoarseLocationPermissionRequest(this, "android.permission.ACCESS_COARSE_LOCATION");
-  PermissionRequest coarseLocationPermission  = new ConnectPermissionRequest(this);
+  PermissionRequest restorePermissionRequest  = new ConnectPermissionRequest(this);
   boolean permissionRequested = false;
   
   public NewPhoneConnectActivity()
@@ -336,9 +336,9 @@ public class NewPhoneConnectActivity extends BaseActivity
   final void showCreateHotspotFailDialog()
   {
     // The flag is never reset here, so this dialog appears at most once per instance.
-    if (!this.cancelDialogShown)
+    if (!this.hotspotFailDialogShown)
     {
-      this.cancelDialogShown = true;
+      this.hotspotFailDialogShown = true;
       TwoBtnDialogInfo dialogInfo = new CreateHotspotFailDialogInfo(this);
       dialogInfo.lBtnTxtRes = "取消";
       dialogInfo.rBtnTxtRes = "重新创建";
@@ -394,8 +394,8 @@ public class NewPhoneConnectActivity extends BaseActivity
   final void retryConnect()
   {
     // Both counters grow with each retry; the last scanned code and key are reused.
-    this.scanCount += 1;
-    this.reconnectCount += 1;
+    this.connectRetryCount += 1;
+    this.totalRetryCount += 1;
     this.switchPhoneListener.connect(this.scannedQrCode, this.preSharedKey);
   }
   
@@ -423,7 +423,7 @@ public class NewPhoneConnectActivity extends BaseActivity
   {
     OneBtnDialogInfo dialogInfo = new LocationGuideDialogInfo(this);
     // The button text depends on whether any app can open location settings.
-    if (openLocationSettings()) {
+    if (canOpenLocationSettings()) {
       dialogInfo.btnTxtRes = getResources().getString(R.string.common_dialog_go_setting);
     } else {
       dialogInfo.btnTxtRes = getResources().getString(R.string.common_dialog_i_know);
@@ -450,7 +450,7 @@ public class NewPhoneConnectActivity extends BaseActivity
     runOnUiThread(new ShowLocationGuideRunnable(this, dialogInfo));
   }
   
-  final boolean openLocationSettings()
+  final boolean canOpenLocationSettings()
   {
     Intent intent = new Intent();
     intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");

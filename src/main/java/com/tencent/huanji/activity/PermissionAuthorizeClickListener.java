@@ -18,7 +18,7 @@ class PermissionAuthorizeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.permissionDialog.dismiss();
         SwitchPhoneManager manager = SwitchPhoneManager.getInstance(activity);
-        PermissionRequest request = activity.coarseLocationPermission;
+        PermissionRequest request = activity.restorePermissionRequest;
         if (manager.getItem(1) != null) {
             request.addPermission("android.permission.READ_CONTACTS");
             request.addPermission("android.permission.WRITE_CONTACTS");

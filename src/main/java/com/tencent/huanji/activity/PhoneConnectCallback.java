@@ -71,11 +71,11 @@ class PhoneConnectCallback implements ItemChangeListener {
             ActionStatUtils.report("OldPhone_ConnectAp", true,
                     SwitchPhoneManager.transferStartTime
                             - SwitchPhoneManager.sEngineConnectTime,
-                    new String[] { "ok", String.valueOf(activity.reconnectCount) });
+                    new String[] { "ok", String.valueOf(activity.totalRetryCount) });
         } else {
-            // Gives up and asks for a rescan after three scans, or when the engine is connecting
+            // Gives up and asks for a rescan after three retries, or when the engine is connecting
             // yet idle; otherwise it retries.
-            if (activity.scanCount >= 3
+            if (activity.connectRetryCount >= 3
                     || (SwitchPhoneManager.getInstance(activity).isEngineConnecting() && SwitchPhoneManager
                             .getInstance(activity).isEngineIdle())) {
                 activity.qrCodeRecognized = false;
@@ -144,7 +144,7 @@ class PhoneConnectCallback implements ItemChangeListener {
 
     @Override
     public void onPathReceived(String name, String path) {
-        activity.netStatus = path;
+        activity.receivedPath = path;
         // The path is forwarded only when a QR code was scanned; otherwise state 8 records that it
         // arrived without one.
         if (activity.scannedQrCode != null) {

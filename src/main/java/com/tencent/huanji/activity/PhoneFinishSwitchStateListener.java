@@ -27,7 +27,7 @@ class PhoneFinishSwitchStateListener implements RecyclingPoInfoListener {
 
     @Override
     public void onRequestFailed(int requestId, int errorCode, JceStruct request, JceStruct response) {
-        if (errorCode != -800 && activity.tempCountX++ < 3) {
+        if (errorCode != -800 && activity.recyclingRetryCount++ < 3) {
             TemporaryThreadManager.get().startDelayed(activity.recyclingEngine::sendRequest, 3000L);
         }
     }

@@ -99,8 +99,8 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
     boolean syncRequested = false;
     
     // 动画
-    int tempCountX = 0;
-    int tempCountY = 0;
+    int recyclingRetryCount = 0;
+    int recommendRetryCount = 0;
     int tempCountZ = 0;
     ImageView flyOrgImage1 = null;
     ImageView flyOrgImage2 = null;

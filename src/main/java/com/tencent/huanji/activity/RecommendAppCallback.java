@@ -89,11 +89,11 @@ class RecommendAppCallback implements JceCallback {
         Toast.makeText(activity,
                 "拉取应用列表失败(errorCode：" + errorCode + "), net active : " + NetworkUtils.isNetworkActive(), Toast.LENGTH_LONG)
                 .show();
-        // Error -800 never retries; otherwise reserved2 allows three retries, 3 s apart, with
+        // Error -800 never retries; otherwise recommendRetryCount allows three retries, 3 s apart, with
         // post-increment as in RecommendAppResultTask.
-        if (-800 != errorCode && activity.reserved2++ < 3) {
-            LogUtil.log("RMDPhoneFinishActivityV2", "retryCountForRecommendApp : " + activity.reserved2);
-            TemporaryThreadManager.get().startDelayed(activity.delayedTask, 3000L);
+        if (-800 != errorCode && activity.recommendRetryCount++ < 3) {
+            LogUtil.log("RMDPhoneFinishActivityV2", "retryCountForRecommendApp : " + activity.recommendRetryCount);
+            TemporaryThreadManager.get().startDelayed(activity.retryRecommendTask, 3000L);
         }
         if (activity.headerView != null) {
             activity.headerView.hide();

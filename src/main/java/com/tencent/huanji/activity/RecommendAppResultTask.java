@@ -77,12 +77,12 @@ class RecommendAppResultTask implements Runnable {
                 }
                 LogUtil.log("RMDPhoneFinishActivityV2", "onGetRecommendAppList ---> errorCode : " + errorCode + ", isNetworkActive : " + NetworkUtils.isNetworkActive());
                 // Error -800 is never retried; other errors retry at most three times, 3 s apart,
-                // counted with tempCountY.
+                // counted with recommendRetryCount.
                 if (-800 != this.errorCode) {
-                    LogUtil.log("RMDPhoneFinishActivityV2", "retryCountForRecommendApp : " + owner.activity.tempCountY);
+                    LogUtil.log("RMDPhoneFinishActivityV2", "retryCountForRecommendApp : " + owner.activity.recommendRetryCount);
                     // Post-increment: the checks run with 0, 1 and 2, so a fourth failure does not
                     // reschedule.
-                    if (owner.activity.tempCountY++ < 3) {
+                    if (owner.activity.recommendRetryCount++ < 3) {
                         TemporaryThreadManager.get().startDelayed(owner.activity.delayedStartTask, 3000L);
                     }
                 }

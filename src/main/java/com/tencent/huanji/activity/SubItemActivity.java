@@ -66,7 +66,7 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
     boolean allSelected;
     private TitleActionListener titleListener = new SubItemTitleListener(this);
 
-    private TaskListener mediaListener = new SimilarTipsListener(this);
+    private TaskListener similarImageListener = new SimilarTipsListener(this);
 
     EmptyViewHost adapterListener = new AdapterListenerImpl(this);
 
@@ -109,7 +109,7 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
             case 32:
                 // The picture screen stops listening for scan results before leaving; onDestroy
                 // unregisters the same listener again.
-                PathFilterConfig.getInstance().unregisterListener(mediaListener);
+                PathFilterConfig.getInstance().unregisterListener(similarImageListener);
                 selectedItems = albumAdapter.getSelectedPaths();
                 // The album adapter reports its total through getTotalCount, not getCount, because
                 // its rows are albums, not single images.
@@ -221,7 +221,7 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
                 break;
             case 32:
                 //注册扫描监听并开始加载
-                PathFilterConfig.getInstance().registerListener(mediaListener);
+                PathFilterConfig.getInstance().registerListener(similarImageListener);
                 PathFilterConfig.getInstance().load();
                 titleView.setTitle(getString(R.string.picture_module));
                 albumAdapter = new SPAlbumAdapter(this);
@@ -273,7 +273,7 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PathFilterConfig.getInstance().unregisterListener(mediaListener);
+        PathFilterConfig.getInstance().unregisterListener(similarImageListener);
     }
 
     @Override

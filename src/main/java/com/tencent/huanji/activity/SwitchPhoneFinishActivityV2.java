@@ -74,7 +74,7 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 	boolean detailRequested = false;
 	boolean installListSent = false;
 	int reserved1 = 0;
-	int reserved2 = 0;
+	int recommendRetryCount = 0;
 	int reserved3 = 0;
 	ImageView flyOriginIcon1 = null;
 	ImageView flyOriginIcon2 = null;
@@ -100,9 +100,9 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 	AnimationSet zoomInAnimSet = null;
 	AnimationSet slideInAnimSet = null;
 	private boolean focusHandled = false;
-	private AppDetailCallback connectionCallback = new FinishAppDetailCallback(this);
-	private InstallManagerCallback transferCallback = new FinishInstallManagerCallback(this);
-	private RecyclingPoInfoListener dataCallback = new FinishSwitchStateListener(this);
+	private AppDetailCallback appDetailCallback = new FinishAppDetailCallback(this);
+	private InstallManagerCallback installManagerCallback = new FinishInstallManagerCallback(this);
+	private RecyclingPoInfoListener recyclingListener = new FinishSwitchStateListener(this);
 	private TitleActionListener titleListener = new FinishTitleActionListener(this);
 	Animation.AnimationListener phoneShowListener = new PhoneShowAnimationListener(this);
 	Animation.AnimationListener flyOriginListener = new FlyOriginAnimationListener(this);
@@ -128,9 +128,9 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 		setContentView(R.layout.new_phone_finish_activity);
 		initTitleAndList();
 		appDetailLoader = new AppDetailModule();
-		appDetailLoader.register(connectionCallback);
+		appDetailLoader.register(appDetailCallback);
 		installManager = new InstallManager();
-		installManager.register(transferCallback);
+		installManager.register(installManagerCallback);
 		TemporaryThreadManager.get().start(new FinishInitTask(this));
 		NetworkMonitorManager.getInstance().register(this);
 		logReport(this, "-1", "", 100);
@@ -221,8 +221,8 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 
 	  protected void onDestroy()
 	  {
-	    appDetailLoader.unregister(connectionCallback);
-	    installManager.unregister(transferCallback);
+	    appDetailLoader.unregister(appDetailCallback);
+	    installManager.unregister(installManagerCallback);
 	    NetworkMonitorManager.getInstance().unregister(this);
 	    super.onDestroy();
 	  }
@@ -336,7 +336,7 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 	          adapter.notifyDataSetChanged();
 	      }
 	  }
-	  void updateTipVisibility(boolean visible)
+	  void updateRecyclingInfo(boolean visible)
 	  {
 	    if ((this.recyclingInfo != null) && (this.oldPhoneText != null)) {
 	      // Fills the old-phone line only when both the server data and the text view exist.
@@ -543,6 +543,6 @@ public class SwitchPhoneFinishActivityV2 extends BaseActivity implements View.On
 		  return animationSet;
 	  }
 
-	  Runnable delayedTask = new FinishDelayedRunnable(this);
+	  Runnable retryRecommendTask = new FinishDelayedRunnable(this);
 
 }

@@ -67,14 +67,14 @@ class AddToDownloadDialogInfo extends AppConst.TwoBtnDialogInfo {
                 // Event 1009 is sent first to announce the entry, and the app detail request
                 // follows only if a registry exists.
                 h.sendMessage(h.obtainMessage(1009, this.downloadInfo));
-                if (this.adapter.eventRegistry != null) {
+                if (this.adapter.appDetailModule != null) {
                     ArrayList<AppDetailParam> params = new ArrayList<>();
                     AppDetailParam detailParam = new AppDetailParam();
                     detailParam.packageName = this.downloadInfo.packageName;
                     params.add(detailParam);
                     // The returned timestamp is stored so the matching detail response can be
                     // recognized later.
-                    this.adapter.lastTimestamp = this.adapter.eventRegistry.requestAppDetails(params);
+                    this.adapter.lastDetailRequestId = this.adapter.appDetailModule.requestAppDetails(params);
                 }
             }
         }

@@ -26,7 +26,7 @@ class AppDetailDownloadCallback implements AppDetailCallback {
 
     @Override
     public void onDetailLoaded(int requestId, int errorCode, AppSimpleDetail detail) {
-        if (detail != null && requestId == adapter.lastTimestamp) {
+        if (detail != null && requestId == adapter.lastDetailRequestId) {
             ApkDownloadInfo info = ApkDownloadInfo.fromAppModel(DownloadModelUtils.convertSimpleDetail(detail),
                     STStateUtil.toStatInfo(StPageInfoFactory.create(adapter.context, 900)));
             DownloadScheduler.getInstance().startDownload(info);

@@ -117,9 +117,9 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
 
     public Map<String, Drawable> iconCache = new HashMap<>();
 
-    AppDetailModule eventRegistry = null;
+    AppDetailModule appDetailModule = null;
 
-    long lastTimestamp = 0;
+    long lastDetailRequestId = 0;
 
     private boolean hasPrompted = false;
 
@@ -143,7 +143,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
     public Comparator<DownloadInfoWrapper> activeComparator = new ActiveComparator();
     public Comparator<DownloadInfoWrapper> completedComparator = new CompletedComparator();
 
-    public Map<String, View> viewByPackage = new HashMap<String, View>();
+    public Map<String, View> viewByTicket = new HashMap<String, View>();
 
     public CreatingTaskStatusEnum creatingStatus = CreatingTaskStatusEnum.NONE;
     
@@ -160,9 +160,9 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             this);
     public View.OnClickListener installBtnListener = new BatchInstallAction(
             this);
-    public View.OnClickListener extraBtnListener = new DownloadedInstallAction(
+    public View.OnClickListener installAllBtnListener = new DownloadedInstallAction(
             this);
-    public View.OnClickListener otherBtnListener = new ResumeAllAction(this);
+    public View.OnClickListener resumeAllBtnListener = new ResumeAllAction(this);
 
     public View.OnClickListener clearBtnListener = new ClearListAction(this);
 
@@ -191,8 +191,8 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         app = AstApp.getInstance();
         retryClickListener = tryListener;
         inAccessibilityInstall = false;
-        eventRegistry = new AppDetailModule();
-        eventRegistry.register(eventCallback);
+        appDetailModule = new AppDetailModule();
+        appDetailModule.register(eventCallback);
     }
     
     public void setDownloadingOnly(boolean value)
@@ -782,7 +782,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                 groupHolder.action.setVisibility(View.GONE);
             }
         } else if (getGroupType(groupPosition) == 0) {
-            if (getDownloadingCount() >= 2 && downloadingHintShown == false) {
+            if (getPausedOrFailedCount() >= 2 && downloadingHintShown == false) {
                 groupHolder.action.setText(context.getResources().getString(
                         R.string.downloaded_app_downloading_right_btn));
                 groupHolder.action.setVisibility(View.VISIBLE);
@@ -909,7 +909,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         if(info!=null) {
         	LogUtil.debug("DownloadActivity", info.getName() + ", getchildView:childposition:" + childPosition + ", group:" + groupPosition);
         }
-        String pageId = this.getStatPageId(groupPosition, childPosition);
+        String pageId = this.getStatSlotId(groupPosition, childPosition);
         STInfoV2 stInfo = StPageInfoFactory.create(context, 200);
         stInfo.slotId = pageId;
         View convertedView = null;
@@ -974,7 +974,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
         }
         else
         {
-            refreshItemState(info, convertedView);
+            cacheItemView(info, convertedView);
             if (convertViewType == 0) {
                 ApkDownloadInfo downInfo = info.downloadInfo;
                 ItemHolder itemHolder = childHolder.itemHolder;
@@ -1023,11 +1023,11 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
     /**
      * 刷新Item状态
      */
-    public void refreshItemState(DownloadInfoWrapper wrapper, View view) {
+    public void cacheItemView(DownloadInfoWrapper wrapper, View view) {
         if (wrapper != null && view != null) {
             if (wrapper.infoType == InfoType.App) {
                 ApkDownloadInfo model = wrapper.downloadInfo;
-                viewByPackage.put("app|" + model.ticket, view);
+                viewByTicket.put("app|" + model.ticket, view);
             }
         }
     }
@@ -1036,7 +1036,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
      * 获取缓存的视图
      */
     public View getCachedView(String key) {
-        return viewByPackage != null ? viewByPackage.get("app|" + key) : null;
+        return viewByTicket != null ? viewByTicket.get("app|" + key) : null;
     }
 
     /**
@@ -1102,7 +1102,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
      * @param childPosition
      * @return
      */
-    public String getStatPageId(int groupPosition, int childPosition) {
+    public String getStatSlotId(int groupPosition, int childPosition) {
     	 return  (getGroupType(groupPosition) == 0)?
                  STStateUtil.buildSlotId("01", childPosition):
                 (getGroupType(groupPosition) == 1)?
@@ -1171,7 +1171,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
             itemHolder.appName.setText(info.appName);
             bindStateView(itemHolder, info, appState);
 
-            setItemLineVisible(itemHolder, true);
+            setItemVisible(itemHolder, true);
             if (shouldShowExplicitTag(groupType, info) && getExplicitInfo(info) != null) {
                 AppExplicitContentInfo explicitInfo = getExplicitInfo(info);
                 itemLayoutParams = (RelativeLayout.LayoutParams) itemHolder.firstLineView
@@ -1216,7 +1216,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
                                 context, 8f));
             }
         } else {
-            setItemLineVisible(itemHolder, false);
+            setItemVisible(itemHolder, false);
         }
 
         if (backupStInfoV2 != null) {
@@ -1285,7 +1285,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
      * @param itemHolder
      * @param isVisible
      */
-    public void setItemLineVisible(ItemHolder itemHolder, boolean isVisible) {
+    public void setItemVisible(ItemHolder itemHolder, boolean isVisible) {
         if (isVisible) {
             itemHolder.itemView.setVisibility(View.VISIBLE);
         } else {
@@ -1735,8 +1735,8 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
 
     public void onDestroy() {
         this.unregisterUIEvents();
-        if (eventRegistry != null) {
-            eventRegistry.unregister(eventCallback);
+        if (appDetailModule != null) {
+            appDetailModule.unregister(eventCallback);
         }
     }
 
@@ -2234,7 +2234,7 @@ public class DownloadInfoMultiAdapter extends BaseExpandableListAdapter implemen
     /**
      * 统计处于暂停或失败状态的任务数
      */
-    public int getDownloadingCount() {
+    public int getPausedOrFailedCount() {
     	int count = 0;
         List<ApkDownloadInfo> infoList = DownloadProxy.getInstance().getActiveTasks(true);
         for (ApkDownloadInfo info : infoList) {

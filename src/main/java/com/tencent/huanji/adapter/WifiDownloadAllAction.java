@@ -34,7 +34,7 @@ class WifiDownloadAllAction extends ExposableClickListener {
         // On WiFi, tasks resume only when something is downloading; otherwise a short toast is
         // shown and nothing else happens.
         if (NetworkUtils.getApn() == APN.WIFI) {
-            if (this.adapter.getDownloadingCount() > 0) {
+            if (this.adapter.getPausedOrFailedCount() > 0) {
                 DownloadProxy.getInstance().resumeNetworkTasks();
                 this.adapter.dismissPopup();
             } else {

@@ -20,9 +20,9 @@ public class CommentFooterView extends TXLoadingLayoutBase {
     private TextView seeMore;
     private LinearLayout layout;
     private ProgressBar loadingBar;
-    private CharSequence isLoading;
-    private CharSequence hasMore;
-    private CharSequence error;
+    private CharSequence loadingText;
+    private CharSequence moreText;
+    private CharSequence errorText;
 
     public CommentFooterView(Context context, TXScrollViewBase.ScrollDirection scrollDirection,
             TXScrollViewBase.ScrollMode scrollMode) {
@@ -36,12 +36,12 @@ public class CommentFooterView extends TXLoadingLayoutBase {
     }
 
     /**
-     * The three strings are read once here; only isLoading is used in the code shown.
+     * The three strings are read once here; only loadingText is used in the code shown.
      */
     private void initLayout(Context context) {
-        this.isLoading = context.getString(R.string.refresh_list_loading_refreshing_from_end);
-        this.hasMore = context.getString(R.string.comment_detail_more_text);
-        this.error = context.getString(R.string.is_next_page_error);
+        this.loadingText = context.getString(R.string.refresh_list_loading_refreshing_from_end);
+        this.moreText = context.getString(R.string.comment_detail_more_text);
+        this.errorText = context.getString(R.string.is_next_page_error);
         View view = LayoutInflater.from(context).inflate(R.layout.comment_detail_footer_layout, this);
         this.seeMore = (TextView) view.findViewById(R.id.comment_detail_footer_text);
         this.layout = (LinearLayout) view.findViewById(R.id.layout_id);
@@ -64,7 +64,7 @@ public class CommentFooterView extends TXLoadingLayoutBase {
      */
     @Override
     public void reset() {
-        this.seeMore.setText(this.isLoading);
+        this.seeMore.setText(this.loadingText);
         this.loadingBar.setVisibility(View.VISIBLE);
     }
 

@@ -23,7 +23,7 @@ public class DownloadButtonForAppDetail extends RelativeLayout implements UIEven
     /**
      * Inner download button and the spinning loading image, both taken from the inflated layout.
      */
-    DownloadButton downProgressView;
+    DownloadButton downloadButton;
     ImageView loadingBar;// 风火轮
     SimpleAppModel mDownloadModel;
 
@@ -31,7 +31,7 @@ public class DownloadButtonForAppDetail extends RelativeLayout implements UIEven
         super(context, attrs);
         View view = inflate(getContext(), R.layout.appdetail_download_appbutton_, this);
 
-        downProgressView = (DownloadButton) view.findViewById(R.id.appdownload_button);
+        downloadButton = (DownloadButton) view.findViewById(R.id.appdownload_button);
         loadingBar = (ImageView) view.findViewById(R.id.download_load_view);
     }
 
@@ -41,7 +41,7 @@ public class DownloadButtonForAppDetail extends RelativeLayout implements UIEven
      */
     public void setDownloadModel(SimpleAppModel model) {
         this.mDownloadModel = model;
-        downProgressView.setDownloadModel(model);
+        downloadButton.setDownloadModel(model);
         AstApp.self().getEventController().addUIEventListener(1009, this);
     }
 
@@ -52,11 +52,11 @@ public class DownloadButtonForAppDetail extends RelativeLayout implements UIEven
         loadingBar.setVisibility(View.VISIBLE);
         Animation am = AnimationUtils.loadAnimation(getContext(), R.anim.circle);
         loadingBar.startAnimation(am);
-        downProgressView.setEnabled(false);
+        downloadButton.setEnabled(false);
     }
 
     public DownloadButton getDownloadButton() {
-        return downProgressView;
+        return downloadButton;
     }
 
     /**
@@ -65,7 +65,7 @@ public class DownloadButtonForAppDetail extends RelativeLayout implements UIEven
     public void stopLoadingAnimation() {
         loadingBar.setAnimation(null);
         loadingBar.setVisibility(View.GONE);
-        downProgressView.setEnabled(true);
+        downloadButton.setEnabled(true);
     }
 
     public void onDestroy() {
@@ -78,9 +78,9 @@ public class DownloadButtonForAppDetail extends RelativeLayout implements UIEven
             case 1009: {
                 if (msg.obj instanceof ApkDownloadInfo) {
                     ApkDownloadInfo ld = (ApkDownloadInfo) msg.obj;
-                    if (downProgressView != null && ld != null && mDownloadModel != null) {
+                    if (downloadButton != null && ld != null && mDownloadModel != null) {
                         if (ld.packageName != null && mDownloadModel.getPackageName().equals(ld.packageName)) {
-                            downProgressView.setDownloadModel(mDownloadModel);
+                            downloadButton.setDownloadModel(mDownloadModel);
                         }
                     }
                 }

@@ -47,7 +47,7 @@ public class WifiTransferTitleView extends RelativeLayout
   private View vBottomLine = null;
   private Context mContext = null;
   private SingleIconFontView mBackFont;
-  public DownloadCenterButton showDownloadArea = null;
+  public DownloadCenterButton downloadCenterButton = null;
   public TextView skipBtn = null;
 
   public WifiTransferTitleView(Context context) {
@@ -82,7 +82,7 @@ public class WifiTransferTitleView extends RelativeLayout
     this.mUserListTextView = ((TextView)findViewById(R.id.wifitransfer_title_userlist_textview));
     rlContainer = ((RelativeLayout)findViewById(R.id.rl_container));
     vBottomLine = findViewById(R.id.bottom_line);
-    this.showDownloadArea = ((DownloadCenterButton)findViewById(R.id.download_page_area));
+    this.downloadCenterButton = ((DownloadCenterButton)findViewById(R.id.download_page_area));
     this.skipBtn = ((TextView)findViewById(R.id.skipBtn));
 
     this.mGoBackImage.setOnClickListener(new TitleBackClickListener(this));
@@ -298,14 +298,14 @@ public class WifiTransferTitleView extends RelativeLayout
 
   public void onResume()
   {
-    if (this.showDownloadArea != null)
-      this.showDownloadArea.onResume();
+    if (this.downloadCenterButton != null)
+      this.downloadCenterButton.onResume();
   }
 
   public void onPause()
   {
-    if (this.showDownloadArea != null)
-      this.showDownloadArea.onPause();
+    if (this.downloadCenterButton != null)
+      this.downloadCenterButton.onPause();
   }
 
   public void showBottomLine(boolean result)
@@ -337,20 +337,20 @@ public class WifiTransferTitleView extends RelativeLayout
 
   public void showDownloadArea()
   {
-    if ((this.showDownloadArea != null) && (this.showDownloadArea.getVisibility() != 0))
-      this.showDownloadArea.setVisibility(View.VISIBLE);
+    if ((this.downloadCenterButton != null) && (this.downloadCenterButton.getVisibility() != View.VISIBLE))
+      this.downloadCenterButton.setVisibility(View.VISIBLE);
   }
 
   public void hideDownloadArea()
   {
-    if (this.showDownloadArea != null)
-      this.showDownloadArea.setVisibility(View.GONE);
+    if (this.downloadCenterButton != null)
+      this.downloadCenterButton.setVisibility(View.GONE);
   }
 
   public void showSkipBtn(View.OnClickListener ps) {
     // The listener is set only when the button changes from hidden to shown, so a second call
     // while visible keeps the first listener.
-    if ((this.skipBtn != null) && (this.skipBtn.getVisibility() != 0)) {
+    if ((this.skipBtn != null) && (this.skipBtn.getVisibility() != View.VISIBLE)) {
       this.skipBtn.setVisibility(View.VISIBLE);
       this.skipBtn.setOnClickListener(ps);
     }

@@ -21,7 +21,7 @@ class DownloadCenterClickHandler extends StatClickListener {
         try {
             // Tells the download page whether the red dot was visible before the click clears it,
             // so the visibility must be read before it is hidden.
-            intent.putExtra("has_new_app_to_install", this.centerButton.mRedDot.getVisibility() == 0);
+            intent.putExtra("has_new_app_to_install", this.centerButton.mRedDot.getVisibility() == View.VISIBLE);
         } catch (Throwable th) {
             th.printStackTrace();
         }
