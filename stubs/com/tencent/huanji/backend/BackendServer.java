@@ -317,37 +317,37 @@ public class BackendServer {
 
     private AppSimpleDetail detail(App app) {
         AppSimpleDetail detail = new AppSimpleDetail();
-        detail.a = app.appId;
-        detail.b = app.apkId;
-        detail.c = app.name;
-        detail.e = app.packageName;
-        detail.f = app.versionName;
-        detail.g = app.versionCode;
-        detail.i = md5(app.file);
-        detail.j = size(app.file);
-        detail.k = downUrls(app, -1);
+        detail.appId = app.appId;
+        detail.apkId = app.apkId;
+        detail.appName = app.name;
+        detail.packageName = app.packageName;
+        detail.versionName = app.versionName;
+        detail.versionCode = app.versionCode;
+        detail.fileMd5 = md5(app.file);
+        detail.fileSize = size(app.file);
+        detail.downUrls = downUrls(app, -1);
         return detail;
     }
 
     private CardItem card(App app, int index) {
         CardItem card = new CardItem();
-        card.a = 1;
-        card.b = app.name;
-        card.e = app.description;
-        card.g = app.icon == null ? "" : url(app.icon);
-        card.h = app.category;
-        card.I = index;
+        card.cardType = 1;
+        card.title = app.name;
+        card.description = app.description;
+        card.iconUrl = app.icon == null ? "" : url(app.icon);
+        card.category = app.category;
+        card.cardIndex = index;
         SimpleAppInfo info = new SimpleAppInfo();
-        info.a = app.appId;
-        info.p = app.apkId;
-        info.b = app.name;
+        info.appId = app.appId;
+        info.apkId = app.apkId;
+        info.appName = app.name;
         info.packageName = app.packageName;
-        info.h = app.versionCode;
-        info.g = app.versionName;
-        info.e = card.g;
-        info.d = info.J = size(app.file);
-        info.A = md5(app.file);
-        info.q = downUrls(app, -1);
+        info.versionCode = app.versionCode;
+        info.versionName = app.versionName;
+        info.iconUrl = card.iconUrl;
+        info.size = info.fileSize = size(app.file);
+        info.fileMd5 = md5(app.file);
+        info.downUrls = downUrls(app, -1);
         card.appInfo = info;
         return card;
     }

@@ -48,116 +48,116 @@ public class DownloadModelUtils {
 			return null;
 		}
 		SimpleAppModel model = new SimpleAppModel();
-		model.title = item.b;
+		model.title = item.title;
 		// If HTML parsing throws, the raw text is kept as the description.
-		if (!TextUtils.isEmpty(item.e)) {
+		if (!TextUtils.isEmpty(item.description)) {
 			try {
-				model.description = Html.fromHtml(item.e);
+				model.description = Html.fromHtml(item.description);
 			} catch (Exception ex) {
-				model.description = item.e;
+				model.description = item.description;
 				ex.printStackTrace();
 			}
 		}
-		model.recommendDesc = item.e;
-		model.subtitle = item.c;
-		model.tag = item.d;
-		model.iconUrl = item.g;
-		model.category = item.h;
-		model.ratingText = item.j;
-		model.downloadCountText = item.m;
-		model.sizeText = item.n;
-		model.updateTimeText = item.o;
-		model.cardExtra = item.t;
-		model.banner = item.A;
-		model.bannerUrl = item.B;
-		model.actionUrl = item.H;
+		model.recommendDesc = item.description;
+		model.subtitle = item.subtitle;
+		model.tag = item.tag;
+		model.iconUrl = item.iconUrl;
+		model.category = item.category;
+		model.ratingText = item.ratingText;
+		model.downloadCountText = item.downloadCountText;
+		model.sizeText = item.sizeText;
+		model.updateTimeText = item.updateTimeText;
+		model.cardExtra = item.cardExtra;
+		model.banner = item.banner;
+		model.bannerUrl = item.bannerUrl;
+		model.actionUrl = item.actionUrl;
 		// Each screenshot list is created on demand and filled in the same order, so index i in
 		// urls, thumbs and ids refers to the same picture.
-		if (!(item.k == null || item.k.size() <= 0)) {
+		if (!(item.snapshots == null || item.snapshots.size() <= 0)) {
 			if (model.screenshotList == null) {
 				model.screenshotList = new ArrayList();
 			}
-			for (SnapshotsPic pic : item.k) {
+			for (SnapshotsPic pic : item.snapshots) {
 			}
 			if (model.previewList == null) {
 				model.previewList = new ArrayList();
 			}
-			for (SnapshotsPic pic : item.k) {
+			for (SnapshotsPic pic : item.snapshots) {
 			}
 			if (model.screenshotUrls == null) {
 				model.screenshotUrls = new ArrayList();
 			}
-			for (SnapshotsPic pic : item.k) {
-				model.screenshotUrls.add(pic.b);
+			for (SnapshotsPic pic : item.snapshots) {
+				model.screenshotUrls.add(pic.url);
 			}
 			if (model.screenshotThumbs == null) {
 				model.screenshotThumbs = new ArrayList();
 			}
-			for (SnapshotsPic pic : item.k) {
-				model.screenshotThumbs.add(pic.c);
+			for (SnapshotsPic pic : item.snapshots) {
+				model.screenshotThumbs.add(pic.thumbUrl);
 			}
 			if (model.screenshotIds == null) {
 				model.screenshotIds = new ArrayList();
 			}
-			for (SnapshotsPic pic : item.k) {
-				model.screenshotIds.add(pic.a);
+			for (SnapshotsPic pic : item.snapshots) {
+				model.screenshotIds.add(pic.id);
 			}
 		}
 		if (item.p != null) {
 		}
 		if (item.r != null) {
 		}
-		model.tagList = item.s;
-		model.appType = item.l;
-		model.ranking = item.q;
-		model.hasGift = item.z;
-		model.sourceUrl = item.u;
+		model.tagList = item.tagList;
+		model.appType = item.appType;
+		model.ranking = item.ranking;
+		model.hasGift = item.hasGift;
+		model.sourceUrl = item.sourceUrl;
 		model.rank2 = item.w;
 		SimpleAppInfo appInfo = item.appInfo;
 		if (appInfo != null) {
-			model.appId = appInfo.a;
-			model.apkId = appInfo.p;
-			model.appName = appInfo.b;
+			model.appId = appInfo.appId;
+			model.apkId = appInfo.apkId;
+			model.appName = appInfo.appName;
 			model.packageName = appInfo.packageName;
-			model.versionCode = appInfo.h;
-			model.versionName = appInfo.g;
-			model.minSdk = appInfo.o;
-			model.author = appInfo.c;
-			model.size = appInfo.d;
-			model.iconUrlSmall = appInfo.e;
-			model.apkUrls = getDownUrls((byte) 1, appInfo.q);
-			model.shortDesc = appInfo.i;
-			model.fileMd5 = appInfo.A;
-			model.tagString = appInfo.j;
-			if (appInfo.k != null) {
-				model.bigIcon = appInfo.k.b;
+			model.versionCode = appInfo.versionCode;
+			model.versionName = appInfo.versionName;
+			model.minSdk = appInfo.minSdk;
+			model.author = appInfo.author;
+			model.size = appInfo.size;
+			model.iconUrlSmall = appInfo.iconUrl;
+			model.apkUrls = getDownUrls((byte) 1, appInfo.downUrls);
+			model.shortDesc = appInfo.shortDesc;
+			model.fileMd5 = appInfo.fileMd5;
+			model.tagString = appInfo.tagString;
+			if (appInfo.bigIcon != null) {
+				model.bigIcon = appInfo.bigIcon.url;
 			}
-			if (appInfo.l != null) {
-				model.smallIcon = appInfo.l.b;
+			if (appInfo.smallIcon != null) {
+				model.smallIcon = appInfo.smallIcon.url;
 			}
 			// Only a positive size overwrites fileSize, keeping any default for zero or negative
 			// values.
-			if (appInfo.J > 0) {
-				model.fileSize = appInfo.J;
+			if (appInfo.fileSize > 0) {
+				model.fileSize = appInfo.fileSize;
 			}
-			model.grade = appInfo.m;
-			model.sdkVersion = appInfo.r;
-			model.supportSdk = appInfo.s;
-			model.extraFlag = appInfo.n;
-			model.grayVersionCode = appInfo.t;
-			model.hotValue = appInfo.v;
-			model.ext1 = appInfo.B;
-			model.ext2 = appInfo.C;
-			model.ext3 = appInfo.D;
-			model.ext4 = appInfo.E;
-			model.ext5 = appInfo.F;
-			model.ext6 = appInfo.G;
-			model.ext7 = appInfo.H;
-			model.ext8 = appInfo.I;
+			model.grade = appInfo.grade;
+			model.sdkVersion = appInfo.sdkVersion;
+			model.supportSdk = appInfo.supportSdk;
+			model.extraFlag = appInfo.extraFlag;
+			model.grayVersionCode = appInfo.grayVersionCode;
+			model.hotValue = appInfo.hotValue;
+			model.ext1 = appInfo.ext1;
+			model.ext2 = appInfo.ext2;
+			model.ext3 = appInfo.ext3;
+			model.ext4 = appInfo.ext4;
+			model.ext5 = appInfo.ext5;
+			model.ext6 = appInfo.ext6;
+			model.ext7 = appInfo.ext7;
+			model.ext8 = appInfo.ext8;
 		}
-		model.cardIndex = item.I;
+		model.cardIndex = item.cardIndex;
 		// Unrecognized card type codes map to UNKNOWN rather than failing.
-		switch (item.a) {
+		switch (item.cardType) {
 			case 1:
 				model.cardType = CARD_TYPE.NORMAL;
 				break;
@@ -171,7 +171,7 @@ public class DownloadModelUtils {
 				model.cardType = CARD_TYPE.UNKNOWN;
 				break;
 		}
-		model.listType = item.J;
+		model.listType = item.listType;
 		return model;
 	}
 
@@ -463,28 +463,28 @@ public class DownloadModelUtils {
 		SimpleAppModel model = null;
 		if (detail != null) {
 			model = new SimpleAppModel();
-			model.appId = detail.a;
-			model.apkId = detail.b;
-			model.packageName = detail.e;
-			model.versionCode = detail.g;
-			model.versionName = detail.f;
-			model.appName = detail.c;
-			model.author = detail.d;
-			model.supportSdk = detail.n;
-			model.grade = detail.o;
+			model.appId = detail.appId;
+			model.apkId = detail.apkId;
+			model.packageName = detail.packageName;
+			model.versionCode = detail.versionCode;
+			model.versionName = detail.versionName;
+			model.appName = detail.appName;
+			model.author = detail.author;
+			model.supportSdk = detail.supportSdk;
+			model.grade = detail.grade;
 			// Patch urls and local fields are only filled when a local apk for this package is
 			// found.
 			LocalApkInfo installedInfo = ApkManager.getInstance().getLocalApkInfo(model.packageName);
-			model.signature = detail.h;
-			model.fileMd5 = detail.i;
-			model.fileSize = detail.j;
-			model.apkUrls = getDownUrls((byte) 1, detail.k);
+			model.signature = detail.signature;
+			model.fileMd5 = detail.fileMd5;
+			model.fileSize = detail.fileSize;
+			model.apkUrls = getDownUrls((byte) 1, detail.downUrls);
 			if (installedInfo != null) {
-				model.sllFileSize = detail.m;
-				model.sllFileMd5 = detail.l;
-				model.sllApkUrls = getDownUrls((byte) 2, detail.k);
-				model.hostLaunchId = detail.q;
-				model.hostVersionType = detail.p;
+				model.sllFileSize = detail.sllFileSize;
+				model.sllFileMd5 = detail.sllFileMd5;
+				model.sllApkUrls = getDownUrls((byte) 2, detail.downUrls);
+				model.hostLaunchId = detail.hostLaunchId;
+				model.hostVersionType = detail.hostVersionType;
 			}
 			// With either md5 missing, data from a pending update replaces the detail's values,
 			// but only if it is newer than the installed version and has the same apk id.
@@ -508,7 +508,7 @@ public class DownloadModelUtils {
 					}
 				}
 			} else {
-				model.fillFromLocalApk(ApkManager.getInstance().getLocalApkInfo(detail.e));
+				model.fillFromLocalApk(ApkManager.getInstance().getLocalApkInfo(detail.packageName));
 			}
 		}
 		return model;

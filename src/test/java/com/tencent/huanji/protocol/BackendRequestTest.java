@@ -105,7 +105,7 @@ public class BackendRequestTest {
 		RecomClassifyCardResponse classified = (RecomClassifyCardResponse) answers.next();
 		List<String> cards = new ArrayList<>();
 		for (RecomClassifyCard card : classified.cards)
-			cards.add(card.title + card.apps.size() + card.apps.get(0).e);
+			cards.add(card.title + card.apps.size() + card.apps.get(0).packageName);
 		assertEquals("[Tools1com.example.weather, Travel1com.example.maps]", cards.toString());
 	}
 
@@ -132,7 +132,7 @@ public class BackendRequestTest {
 	private static String names(List<CardItem> cards) {
 		List<String> names = new ArrayList<>();
 		for (CardItem card : cards)
-			names.add(card.b);
+			names.add(card.title);
 		return names.toString();
 	}
 

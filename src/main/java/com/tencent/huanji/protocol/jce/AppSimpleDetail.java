@@ -8,84 +8,84 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class AppSimpleDetail extends JceStruct {
-    public long a;
-    public long b;
-    public String c = "";
-    public String d = "";
-    public String e = "";
-    public String f = "";
-    public int g;
-    public String h = "";
-    public String i = "";
-    public long j;
-    public ArrayList<ApkDownUrl> k;
-    public String l = "";
-    public long m;
-    public int n;
-    public float o;
-    public String p = "";
-    public String q = "";
+    public long appId;
+    public long apkId;
+    public String appName = "";
+    public String author = "";
+    public String packageName = "";
+    public String versionName = "";
+    public int versionCode;
+    public String signature = "";
+    public String fileMd5 = "";
+    public long fileSize;
+    public ArrayList<ApkDownUrl> downUrls;
+    public String sllFileMd5 = "";
+    public long sllFileSize;
+    public int supportSdk;
+    public float grade;
+    public String hostVersionType = "";
+    public String hostLaunchId = "";
 
     @Override
     public void writeTo(JceOutputStream os) {
-        os.write(a, 0);
-        os.write(b, 1);
-        if (c != null) {
-            os.write(c, 2);
+        os.write(appId, 0);
+        os.write(apkId, 1);
+        if (appName != null) {
+            os.write(appName, 2);
         }
-        if (d != null) {
-            os.write(d, 3);
+        if (author != null) {
+            os.write(author, 3);
         }
-        if (e != null) {
-            os.write(e, 4);
+        if (packageName != null) {
+            os.write(packageName, 4);
         }
-        if (f != null) {
-            os.write(f, 5);
+        if (versionName != null) {
+            os.write(versionName, 5);
         }
-        os.write(g, 6);
-        if (h != null) {
-            os.write(h, 7);
+        os.write(versionCode, 6);
+        if (signature != null) {
+            os.write(signature, 7);
         }
-        if (i != null) {
-            os.write(i, 8);
+        if (fileMd5 != null) {
+            os.write(fileMd5, 8);
         }
-        os.write(j, 9);
-        if (k != null) {
-            os.write(k, 10);
+        os.write(fileSize, 9);
+        if (downUrls != null) {
+            os.write(downUrls, 10);
         }
-        if (l != null) {
-            os.write(l, 11);
+        if (sllFileMd5 != null) {
+            os.write(sllFileMd5, 11);
         }
-        os.write(m, 12);
-        os.write(n, 13);
-        os.write(o, 14);
-        if (p != null) {
-            os.write(p, 15);
+        os.write(sllFileSize, 12);
+        os.write(supportSdk, 13);
+        os.write(grade, 14);
+        if (hostVersionType != null) {
+            os.write(hostVersionType, 15);
         }
-        if (q != null) {
-            os.write(q, 16);
+        if (hostLaunchId != null) {
+            os.write(hostLaunchId, 16);
         }
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public void readFrom(JceInputStream is) {
-        a = is.read(a, 0, false);
-        b = is.read(b, 1, false);
-        c = is.read(c, 2, false);
-        d = is.read(d, 3, false);
-        e = is.read(e, 4, false);
-        f = is.read(f, 5, false);
-        g = is.read(g, 6, false);
-        h = is.read(h, 7, false);
-        i = is.read(i, 8, false);
-        j = is.read(j, 9, false);
-        k = (ArrayList<ApkDownUrl>) is.read(Collections.singletonList(new ApkDownUrl()), 10, false);
-        l = is.read(l, 11, false);
-        m = is.read(m, 12, false);
-        n = is.read(n, 13, false);
-        o = is.read(o, 14, false);
-        p = is.read(p, 15, false);
-        q = is.read(q, 16, false);
+        appId = is.read(appId, 0, false);
+        apkId = is.read(apkId, 1, false);
+        appName = is.read(appName, 2, false);
+        author = is.read(author, 3, false);
+        packageName = is.read(packageName, 4, false);
+        versionName = is.read(versionName, 5, false);
+        versionCode = is.read(versionCode, 6, false);
+        signature = is.read(signature, 7, false);
+        fileMd5 = is.read(fileMd5, 8, false);
+        fileSize = is.read(fileSize, 9, false);
+        downUrls = (ArrayList<ApkDownUrl>) is.read(Collections.singletonList(new ApkDownUrl()), 10, false);
+        sllFileMd5 = is.read(sllFileMd5, 11, false);
+        sllFileSize = is.read(sllFileSize, 12, false);
+        supportSdk = is.read(supportSdk, 13, false);
+        grade = is.read(grade, 14, false);
+        hostVersionType = is.read(hostVersionType, 15, false);
+        hostLaunchId = is.read(hostLaunchId, 16, false);
     }
 }

@@ -8,104 +8,104 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class CardItem extends JceStruct {
-    public int a;
-    public String b = "";
-    public String c = "";
-    public String d = "";
-    public String e = "";
+    public int cardType;
+    public String title = "";
+    public String subtitle = "";
+    public String tag = "";
+    public String description = "";
     public SimpleAppInfo appInfo;
-    public String g = "";
-    public String h = "";
-    public String j = "";
-    public ArrayList<SnapshotsPic> k;
-    public int l;
-    public String m = "";
-    public String n = "";
-    public String o = "";
+    public String iconUrl = "";
+    public String category = "";
+    public String ratingText = "";
+    public ArrayList<SnapshotsPic> snapshots;
+    public int appType;
+    public String downloadCountText = "";
+    public String sizeText = "";
+    public String updateTimeText = "";
     public String p = "";
-    public int q;
+    public int ranking;
     public String r = "";
-    public ArrayList<String> s;
-    public String t = "";
-    public String u = "";
+    public ArrayList<String> tagList;
+    public String cardExtra = "";
+    public String sourceUrl = "";
     public int w;
-    public boolean z;
-    public String A = "";
-    public String B = "";
-    public String H = "";
-    public int I;
-    public int J;
+    public boolean hasGift;
+    public String banner = "";
+    public String bannerUrl = "";
+    public String actionUrl = "";
+    public int cardIndex;
+    public int listType;
     public byte[] commercialInfo;
 
     @Override
     public void writeTo(JceOutputStream os) {
-        os.write(a, 0);
-        if (b != null) {
-            os.write(b, 1);
+        os.write(cardType, 0);
+        if (title != null) {
+            os.write(title, 1);
         }
-        if (c != null) {
-            os.write(c, 2);
+        if (subtitle != null) {
+            os.write(subtitle, 2);
         }
-        if (d != null) {
-            os.write(d, 3);
+        if (tag != null) {
+            os.write(tag, 3);
         }
-        if (e != null) {
-            os.write(e, 4);
+        if (description != null) {
+            os.write(description, 4);
         }
         if (appInfo != null) {
             os.write(appInfo, 5);
         }
-        if (g != null) {
-            os.write(g, 6);
+        if (iconUrl != null) {
+            os.write(iconUrl, 6);
         }
-        if (h != null) {
-            os.write(h, 7);
+        if (category != null) {
+            os.write(category, 7);
         }
-        if (j != null) {
-            os.write(j, 8);
+        if (ratingText != null) {
+            os.write(ratingText, 8);
         }
-        if (k != null) {
-            os.write(k, 9);
+        if (snapshots != null) {
+            os.write(snapshots, 9);
         }
-        os.write(l, 10);
-        if (m != null) {
-            os.write(m, 11);
+        os.write(appType, 10);
+        if (downloadCountText != null) {
+            os.write(downloadCountText, 11);
         }
-        if (n != null) {
-            os.write(n, 12);
+        if (sizeText != null) {
+            os.write(sizeText, 12);
         }
-        if (o != null) {
-            os.write(o, 13);
+        if (updateTimeText != null) {
+            os.write(updateTimeText, 13);
         }
         if (p != null) {
             os.write(p, 14);
         }
-        os.write(q, 15);
+        os.write(ranking, 15);
         if (r != null) {
             os.write(r, 16);
         }
-        if (s != null) {
-            os.write(s, 17);
+        if (tagList != null) {
+            os.write(tagList, 17);
         }
-        if (t != null) {
-            os.write(t, 18);
+        if (cardExtra != null) {
+            os.write(cardExtra, 18);
         }
-        if (u != null) {
-            os.write(u, 19);
+        if (sourceUrl != null) {
+            os.write(sourceUrl, 19);
         }
         os.write(w, 20);
-        os.write(z, 21);
-        if (A != null) {
-            os.write(A, 22);
+        os.write(hasGift, 21);
+        if (banner != null) {
+            os.write(banner, 22);
         }
-        if (B != null) {
-            os.write(B, 23);
+        if (bannerUrl != null) {
+            os.write(bannerUrl, 23);
         }
-        if (H != null) {
-            os.write(H, 24);
+        if (actionUrl != null) {
+            os.write(actionUrl, 24);
         }
-        os.write(I, 25);
-        os.write(J, 26);
+        os.write(cardIndex, 25);
+        os.write(listType, 26);
         if (commercialInfo != null) {
             os.write(commercialInfo, 27);
         }
@@ -114,33 +114,33 @@ public class CardItem extends JceStruct {
     @SuppressWarnings("unchecked")
     @Override
     public void readFrom(JceInputStream is) {
-        a = is.read(a, 0, false);
-        b = is.read(b, 1, false);
-        c = is.read(c, 2, false);
-        d = is.read(d, 3, false);
-        e = is.read(e, 4, false);
+        cardType = is.read(cardType, 0, false);
+        title = is.read(title, 1, false);
+        subtitle = is.read(subtitle, 2, false);
+        tag = is.read(tag, 3, false);
+        description = is.read(description, 4, false);
         appInfo = (SimpleAppInfo) is.read(new SimpleAppInfo(), 5, false);
-        g = is.read(g, 6, false);
-        h = is.read(h, 7, false);
-        j = is.read(j, 8, false);
-        k = (ArrayList<SnapshotsPic>) is.read(Collections.singletonList(new SnapshotsPic()), 9, false);
-        l = is.read(l, 10, false);
-        m = is.read(m, 11, false);
-        n = is.read(n, 12, false);
-        o = is.read(o, 13, false);
+        iconUrl = is.read(iconUrl, 6, false);
+        category = is.read(category, 7, false);
+        ratingText = is.read(ratingText, 8, false);
+        snapshots = (ArrayList<SnapshotsPic>) is.read(Collections.singletonList(new SnapshotsPic()), 9, false);
+        appType = is.read(appType, 10, false);
+        downloadCountText = is.read(downloadCountText, 11, false);
+        sizeText = is.read(sizeText, 12, false);
+        updateTimeText = is.read(updateTimeText, 13, false);
         p = is.read(p, 14, false);
-        q = is.read(q, 15, false);
+        ranking = is.read(ranking, 15, false);
         r = is.read(r, 16, false);
-        s = (ArrayList<String>) is.read(Collections.singletonList(""), 17, false);
-        t = is.read(t, 18, false);
-        u = is.read(u, 19, false);
+        tagList = (ArrayList<String>) is.read(Collections.singletonList(""), 17, false);
+        cardExtra = is.read(cardExtra, 18, false);
+        sourceUrl = is.read(sourceUrl, 19, false);
         w = is.read(w, 20, false);
-        z = is.read(z, 21, false);
-        A = is.read(A, 22, false);
-        B = is.read(B, 23, false);
-        H = is.read(H, 24, false);
-        I = is.read(I, 25, false);
-        J = is.read(J, 26, false);
+        hasGift = is.read(hasGift, 21, false);
+        banner = is.read(banner, 22, false);
+        bannerUrl = is.read(bannerUrl, 23, false);
+        actionUrl = is.read(actionUrl, 24, false);
+        cardIndex = is.read(cardIndex, 25, false);
+        listType = is.read(listType, 26, false);
         commercialInfo = is.read(commercialInfo, 27, false);
     }
 }

@@ -8,144 +8,144 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class SimpleAppInfo extends JceStruct {
-    public long a;
-    public String b = "";
-    public String c = "";
-    public long d;
-    public String e = "";
+    public long appId;
+    public String appName = "";
+    public String author = "";
+    public long size;
+    public String iconUrl = "";
     public String packageName = "";
-    public String g = "";
-    public int h;
-    public String i = "";
-    public String j = "";
-    public SnapshotsPic k;
-    public SnapshotsPic l;
-    public float m;
-    public int n;
-    public int o;
-    public long p;
-    public ArrayList<ApkDownUrl> q;
-    public int r;
-    public int s;
-    public int t;
-    public long v;
-    public String A = "";
-    public String B = "";
-    public String C = "";
-    public String D = "";
-    public String E = "";
-    public String F = "";
-    public String G = "";
-    public String H = "";
-    public String I = "";
-    public long J;
+    public String versionName = "";
+    public int versionCode;
+    public String shortDesc = "";
+    public String tagString = "";
+    public SnapshotsPic bigIcon;
+    public SnapshotsPic smallIcon;
+    public float grade;
+    public int extraFlag;
+    public int minSdk;
+    public long apkId;
+    public ArrayList<ApkDownUrl> downUrls;
+    public int sdkVersion;
+    public int supportSdk;
+    public int grayVersionCode;
+    public long hotValue;
+    public String fileMd5 = "";
+    public String ext1 = "";
+    public String ext2 = "";
+    public String ext3 = "";
+    public String ext4 = "";
+    public String ext5 = "";
+    public String ext6 = "";
+    public String ext7 = "";
+    public String ext8 = "";
+    public long fileSize;
 
     @Override
     public void writeTo(JceOutputStream os) {
-        os.write(a, 0);
-        if (b != null) {
-            os.write(b, 1);
+        os.write(appId, 0);
+        if (appName != null) {
+            os.write(appName, 1);
         }
-        if (c != null) {
-            os.write(c, 2);
+        if (author != null) {
+            os.write(author, 2);
         }
-        os.write(d, 3);
-        if (e != null) {
-            os.write(e, 4);
+        os.write(size, 3);
+        if (iconUrl != null) {
+            os.write(iconUrl, 4);
         }
         if (packageName != null) {
             os.write(packageName, 5);
         }
-        if (g != null) {
-            os.write(g, 6);
+        if (versionName != null) {
+            os.write(versionName, 6);
         }
-        os.write(h, 7);
-        if (i != null) {
-            os.write(i, 8);
+        os.write(versionCode, 7);
+        if (shortDesc != null) {
+            os.write(shortDesc, 8);
         }
-        if (j != null) {
-            os.write(j, 9);
+        if (tagString != null) {
+            os.write(tagString, 9);
         }
-        if (k != null) {
-            os.write(k, 10);
+        if (bigIcon != null) {
+            os.write(bigIcon, 10);
         }
-        if (l != null) {
-            os.write(l, 11);
+        if (smallIcon != null) {
+            os.write(smallIcon, 11);
         }
-        os.write(m, 12);
-        os.write(n, 13);
-        os.write(o, 14);
-        os.write(p, 15);
-        if (q != null) {
-            os.write(q, 16);
+        os.write(grade, 12);
+        os.write(extraFlag, 13);
+        os.write(minSdk, 14);
+        os.write(apkId, 15);
+        if (downUrls != null) {
+            os.write(downUrls, 16);
         }
-        os.write(r, 17);
-        os.write(s, 18);
-        os.write(t, 19);
-        os.write(v, 20);
-        if (A != null) {
-            os.write(A, 21);
+        os.write(sdkVersion, 17);
+        os.write(supportSdk, 18);
+        os.write(grayVersionCode, 19);
+        os.write(hotValue, 20);
+        if (fileMd5 != null) {
+            os.write(fileMd5, 21);
         }
-        if (B != null) {
-            os.write(B, 22);
+        if (ext1 != null) {
+            os.write(ext1, 22);
         }
-        if (C != null) {
-            os.write(C, 23);
+        if (ext2 != null) {
+            os.write(ext2, 23);
         }
-        if (D != null) {
-            os.write(D, 24);
+        if (ext3 != null) {
+            os.write(ext3, 24);
         }
-        if (E != null) {
-            os.write(E, 25);
+        if (ext4 != null) {
+            os.write(ext4, 25);
         }
-        if (F != null) {
-            os.write(F, 26);
+        if (ext5 != null) {
+            os.write(ext5, 26);
         }
-        if (G != null) {
-            os.write(G, 27);
+        if (ext6 != null) {
+            os.write(ext6, 27);
         }
-        if (H != null) {
-            os.write(H, 28);
+        if (ext7 != null) {
+            os.write(ext7, 28);
         }
-        if (I != null) {
-            os.write(I, 29);
+        if (ext8 != null) {
+            os.write(ext8, 29);
         }
-        os.write(J, 30);
+        os.write(fileSize, 30);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public void readFrom(JceInputStream is) {
-        a = is.read(a, 0, false);
-        b = is.read(b, 1, false);
-        c = is.read(c, 2, false);
-        d = is.read(d, 3, false);
-        e = is.read(e, 4, false);
+        appId = is.read(appId, 0, false);
+        appName = is.read(appName, 1, false);
+        author = is.read(author, 2, false);
+        size = is.read(size, 3, false);
+        iconUrl = is.read(iconUrl, 4, false);
         packageName = is.read(packageName, 5, false);
-        g = is.read(g, 6, false);
-        h = is.read(h, 7, false);
-        i = is.read(i, 8, false);
-        j = is.read(j, 9, false);
-        k = (SnapshotsPic) is.read(new SnapshotsPic(), 10, false);
-        l = (SnapshotsPic) is.read(new SnapshotsPic(), 11, false);
-        m = is.read(m, 12, false);
-        n = is.read(n, 13, false);
-        o = is.read(o, 14, false);
-        p = is.read(p, 15, false);
-        q = (ArrayList<ApkDownUrl>) is.read(Collections.singletonList(new ApkDownUrl()), 16, false);
-        r = is.read(r, 17, false);
-        s = is.read(s, 18, false);
-        t = is.read(t, 19, false);
-        v = is.read(v, 20, false);
-        A = is.read(A, 21, false);
-        B = is.read(B, 22, false);
-        C = is.read(C, 23, false);
-        D = is.read(D, 24, false);
-        E = is.read(E, 25, false);
-        F = is.read(F, 26, false);
-        G = is.read(G, 27, false);
-        H = is.read(H, 28, false);
-        I = is.read(I, 29, false);
-        J = is.read(J, 30, false);
+        versionName = is.read(versionName, 6, false);
+        versionCode = is.read(versionCode, 7, false);
+        shortDesc = is.read(shortDesc, 8, false);
+        tagString = is.read(tagString, 9, false);
+        bigIcon = (SnapshotsPic) is.read(new SnapshotsPic(), 10, false);
+        smallIcon = (SnapshotsPic) is.read(new SnapshotsPic(), 11, false);
+        grade = is.read(grade, 12, false);
+        extraFlag = is.read(extraFlag, 13, false);
+        minSdk = is.read(minSdk, 14, false);
+        apkId = is.read(apkId, 15, false);
+        downUrls = (ArrayList<ApkDownUrl>) is.read(Collections.singletonList(new ApkDownUrl()), 16, false);
+        sdkVersion = is.read(sdkVersion, 17, false);
+        supportSdk = is.read(supportSdk, 18, false);
+        grayVersionCode = is.read(grayVersionCode, 19, false);
+        hotValue = is.read(hotValue, 20, false);
+        fileMd5 = is.read(fileMd5, 21, false);
+        ext1 = is.read(ext1, 22, false);
+        ext2 = is.read(ext2, 23, false);
+        ext3 = is.read(ext3, 24, false);
+        ext4 = is.read(ext4, 25, false);
+        ext5 = is.read(ext5, 26, false);
+        ext6 = is.read(ext6, 27, false);
+        ext7 = is.read(ext7, 28, false);
+        ext8 = is.read(ext8, 29, false);
+        fileSize = is.read(fileSize, 30, false);
     }
 }

@@ -5,27 +5,27 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
 public class SnapshotsPic extends JceStruct {
-    public String a = "";
-    public String b = "";
-    public String c = "";
+    public String id = "";
+    public String url = "";
+    public String thumbUrl = "";
 
     @Override
     public void writeTo(JceOutputStream os) {
-        if (a != null) {
-            os.write(a, 0);
+        if (id != null) {
+            os.write(id, 0);
         }
-        if (b != null) {
-            os.write(b, 1);
+        if (url != null) {
+            os.write(url, 1);
         }
-        if (c != null) {
-            os.write(c, 2);
+        if (thumbUrl != null) {
+            os.write(thumbUrl, 2);
         }
     }
 
     @Override
     public void readFrom(JceInputStream is) {
-        a = is.read(a, 0, false);
-        b = is.read(b, 1, false);
-        c = is.read(c, 2, false);
+        id = is.read(id, 0, false);
+        url = is.read(url, 1, false);
+        thumbUrl = is.read(thumbUrl, 2, false);
     }
 }
