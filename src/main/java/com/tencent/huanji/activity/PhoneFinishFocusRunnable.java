@@ -23,7 +23,7 @@ class PhoneFinishFocusRunnable implements Runnable {
         activity.successfulImage1.setVisibility(View.INVISIBLE);
         activity.successfulImage2.setVisibility(View.INVISIBLE);
         activity.flyAnimSet1 = activity.createAppearAnimation();
-        activity.flyAnimSet1.setAnimationListener(activity.flyAnimListener1);
+        activity.flyAnimSet1.setAnimationListener(activity.phoneShowListener);
         activity.phoneContainer.startAnimation(activity.flyAnimSet1);
     }
 }

@@ -836,22 +836,22 @@ public class RMDPhoneFinishActivityV2 extends BaseActivity implements View.OnCli
 
     Runnable delayedStartTask = new PhoneFinishDelayedStartRunnable(this);
     
-    Animation.AnimationListener flyAnimListener1 = new PhoneFinishFlyAnimListener1(this);
+    Animation.AnimationListener phoneShowListener = new PhoneFinishPhoneShowListener(this);
     
-    Animation.AnimationListener flyAnimListener2 = new PhoneFinishFlyAnimListener2(this);
+    Animation.AnimationListener flyOriginListener = new PhoneFinishFlyOriginListener(this);
         
-    Animation.AnimationListener flyAnimListener3 = new PhoneFinishFlyAnimListener3(this);
+    Animation.AnimationListener flyIconListener = new PhoneFinishFlyIconListener(this);
         
-    Animation.AnimationListener flyAnimListener4 = new PhoneFinishFlyAnimListener4(this);
+    Animation.AnimationListener successBgListener = new PhoneFinishSuccessBgListener(this);
     
-    Animation.AnimationListener flyAnimListener5 = new PhoneFinishFlyAnimListener5(this);
+    Animation.AnimationListener successIconListener = new PhoneFinishSuccessIconListener(this);
     
-    Animation.AnimationListener flyAnimListener6 = new PhoneFinishFlyAnimListener6(this);
+    Animation.AnimationListener successIconEndListener = new PhoneFinishSuccessIconEndListener(this);
 
-    Animation.AnimationListener flyAnimListener7 = new PhoneFinishFlyAnimListener7(this);
+    Animation.AnimationListener slideUpListener = new PhoneFinishSlideUpListener(this);
         
-    Animation.AnimationListener flyAnimListener8 = new PhoneFinishFlyAnimListener8(this);
+    Animation.AnimationListener listShowListener = new PhoneFinishListShowListener(this);
 
-    private Animation.AnimationListener flyAnimListener9 = new PhoneFinishFlyAnimListener9(this);
+    private Animation.AnimationListener animHideListener = new PhoneFinishAnimHideListener(this);
 
 }

@@ -40,11 +40,11 @@ public class AnimTestActivity extends BaseActivity {
    AnimationSet slideAnimSet1 = null;
    AnimationSet slideAnimSet2 = null;
    static int animRound = 0;
-   Animation.AnimationListener flyListener1 = new FlyAnimListener1(this);
-   Animation.AnimationListener flyListener2 = new FlyAnimListener2(this);
-   Animation.AnimationListener flyListener3 = new FlyAnimListener3(this);
-   Animation.AnimationListener flyListener4 = new FlyAnimListener4(this);
-   Animation.AnimationListener flyListener5 = new FlyAnimListener5(this);
+   Animation.AnimationListener phoneShownListener = new PhoneShownListener(this);
+   Animation.AnimationListener iconsPoppedListener = new IconsPoppedListener(this);
+   Animation.AnimationListener firstIconFlownListener = new FirstIconFlownListener(this);
+   Animation.AnimationListener secondIconFlownListener = new SecondIconFlownListener(this);
+   Animation.AnimationListener thirdIconFlownListener = new ThirdIconFlownListener(this);
    Animation.AnimationListener successListener = new SuccessAnimListener(this);
    Animation.AnimationListener slideListener = new SlideAnimListener(this);
 

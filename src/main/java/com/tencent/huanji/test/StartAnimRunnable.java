@@ -2,7 +2,7 @@ package com.tencent.huanji.test;
 
 import android.view.View;
 
-/** Starts a round: the phone appears empty, then FlyAnimListener1 goes on. */
+/** Starts a round: the phone appears empty, then PhoneShownListener goes on. */
 class StartAnimRunnable implements Runnable {
     final AnimTestActivity activity;
 
@@ -21,7 +21,7 @@ class StartAnimRunnable implements Runnable {
         activity.successImage2.setVisibility(View.INVISIBLE);
         activity.tipsText.setText("");
         activity.flyAnimSet1 = activity.createAppearAnimation();
-        activity.flyAnimSet1.setAnimationListener(activity.flyListener1);
+        activity.flyAnimSet1.setAnimationListener(activity.phoneShownListener);
         activity.phoneContainer.startAnimation(activity.flyAnimSet1);
     }
 }

@@ -6,10 +6,10 @@ import android.view.animation.AnimationSet;
 import android.widget.ImageView;
 
 /** The icons fly from under the phone into it. */
-class PhoneFinishFlyAnimListener2 implements Animation.AnimationListener {
+class PhoneFinishFlyOriginListener implements Animation.AnimationListener {
     final RMDPhoneFinishActivityV2 activity;
 
-    PhoneFinishFlyAnimListener2(RMDPhoneFinishActivityV2 activity) {
+    PhoneFinishFlyOriginListener(RMDPhoneFinishActivityV2 activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ class PhoneFinishFlyAnimListener2 implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         fly(activity.flyOrgImage1, activity.flyImage1, null);
         fly(activity.flyOrgImage2, activity.flyImage2, null);
-        activity.flyAnimSet3 = fly(activity.flyOrgImage3, activity.flyImage3, activity.flyAnimListener3);
+        activity.flyAnimSet3 = fly(activity.flyOrgImage3, activity.flyImage3, activity.flyIconListener);
     }
 
     /** The flying icon starts where its origin icon stands and lands in the phone. */

@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /** The phone is up: the three app icons pop up under it. */
-class PhoneFinishFlyAnimListener1 implements Animation.AnimationListener {
+class PhoneFinishPhoneShowListener implements Animation.AnimationListener {
     final RMDPhoneFinishActivityV2 activity;
 
-    PhoneFinishFlyAnimListener1(RMDPhoneFinishActivityV2 activity) {
+    PhoneFinishPhoneShowListener(RMDPhoneFinishActivityV2 activity) {
         this.activity = activity;
     }
 
@@ -23,7 +23,7 @@ class PhoneFinishFlyAnimListener1 implements Animation.AnimationListener {
         activity.flyOrgImage1.startAnimation(activity.createPopInAnimation());
         activity.flyOrgImage2.startAnimation(activity.createPopInAnimation());
         activity.flyAnimSet2 = activity.createPopInAnimation();
-        activity.flyAnimSet2.setAnimationListener(activity.flyAnimListener2);
+        activity.flyAnimSet2.setAnimationListener(activity.flyOriginListener);
         activity.flyOrgImage3.startAnimation(activity.flyAnimSet2);
     }
 

@@ -6,10 +6,10 @@ import android.view.animation.Animation;
 import com.jpg.banma.R;
 
 /** Everything has landed: the tip blinks while the success mark appears in the phone. */
-class PhoneFinishFlyAnimListener3 implements Animation.AnimationListener {
+class PhoneFinishFlyIconListener implements Animation.AnimationListener {
     final RMDPhoneFinishActivityV2 activity;
 
-    PhoneFinishFlyAnimListener3(RMDPhoneFinishActivityV2 activity) {
+    PhoneFinishFlyIconListener(RMDPhoneFinishActivityV2 activity) {
         this.activity = activity;
     }
 
@@ -27,7 +27,7 @@ class PhoneFinishFlyAnimListener3 implements Animation.AnimationListener {
         activity.tipsText.startAnimation(activity.flyAnimation1);
         activity.successfulBgImage.setVisibility(View.VISIBLE);
         activity.flyAnimSet4 = activity.createPopInSetAnimation();
-        activity.flyAnimSet4.setAnimationListener(activity.flyAnimListener4);
+        activity.flyAnimSet4.setAnimationListener(activity.successBgListener);
         activity.successfulBgImage.startAnimation(activity.flyAnimSet4);
     }
 

@@ -3,10 +3,10 @@ package com.tencent.huanji.activity;
 import android.view.animation.Animation;
 
 /** The animation is over: its area slides away. */
-class PhoneFinishFlyAnimListener6 implements Animation.AnimationListener {
+class PhoneFinishSuccessIconEndListener implements Animation.AnimationListener {
     final RMDPhoneFinishActivityV2 activity;
 
-    PhoneFinishFlyAnimListener6(RMDPhoneFinishActivityV2 activity) {
+    PhoneFinishSuccessIconEndListener(RMDPhoneFinishActivityV2 activity) {
         this.activity = activity;
     }
 
@@ -18,7 +18,7 @@ class PhoneFinishFlyAnimListener6 implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         activity.tipsText.clearAnimation();
         activity.flyAnimation2 = activity.createSlideUpAnimation();
-        activity.flyAnimation2.setAnimationListener(activity.flyAnimListener7);
+        activity.flyAnimation2.setAnimationListener(activity.slideUpListener);
         activity.animContainer.startAnimation(activity.flyAnimation2);
     }
 

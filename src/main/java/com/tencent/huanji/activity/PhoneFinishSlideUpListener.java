@@ -3,11 +3,11 @@ package com.tencent.huanji.activity;
 import android.view.View;
 import android.view.animation.Animation;
 
-/** Hides the animation area. */
-class PhoneFinishFlyAnimListener9 implements Animation.AnimationListener {
+/** The animation area is gone: the list comes up. */
+class PhoneFinishSlideUpListener implements Animation.AnimationListener {
     final RMDPhoneFinishActivityV2 activity;
 
-    PhoneFinishFlyAnimListener9(RMDPhoneFinishActivityV2 activity) {
+    PhoneFinishSlideUpListener(RMDPhoneFinishActivityV2 activity) {
         this.activity = activity;
     }
 
@@ -18,6 +18,9 @@ class PhoneFinishFlyAnimListener9 implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         activity.animContainer.setVisibility(View.GONE);
+        Animation appear = activity.createPopInSetAnimation();
+        appear.setAnimationListener(activity.listShowListener);
+        activity.listView.startAnimation(appear);
     }
 
     @Override

@@ -1,12 +1,13 @@
 package com.tencent.huanji.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
-/** The list is in place: the header shows the finished banner. */
-class PhoneFinishFlyAnimListener8 implements Animation.AnimationListener {
+/** Hides the animation area. */
+class PhoneFinishAnimHideListener implements Animation.AnimationListener {
     final RMDPhoneFinishActivityV2 activity;
 
-    PhoneFinishFlyAnimListener8(RMDPhoneFinishActivityV2 activity) {
+    PhoneFinishAnimHideListener(RMDPhoneFinishActivityV2 activity) {
         this.activity = activity;
     }
 
@@ -16,7 +17,7 @@ class PhoneFinishFlyAnimListener8 implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.headerView.setSuccessfulFinishVisibility(true);
+        activity.animContainer.setVisibility(View.GONE);
     }
 
     @Override

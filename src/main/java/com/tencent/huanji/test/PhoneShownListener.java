@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /** The phone has appeared: the three source icons pop up below it. */
-class FlyAnimListener1 implements Animation.AnimationListener {
+class PhoneShownListener implements Animation.AnimationListener {
     final AnimTestActivity activity;
 
-    FlyAnimListener1(AnimTestActivity activity) {
+    PhoneShownListener(AnimTestActivity activity) {
         this.activity = activity;
     }
 
@@ -23,7 +23,7 @@ class FlyAnimListener1 implements Animation.AnimationListener {
         activity.flyOrgImage1.startAnimation(activity.createPopAnimation());
         activity.flyOrgImage2.startAnimation(activity.createPopAnimation());
         activity.flyAnimSet2 = activity.createPopAnimation();
-        activity.flyAnimSet2.setAnimationListener(activity.flyListener2);
+        activity.flyAnimSet2.setAnimationListener(activity.iconsPoppedListener);
         activity.flyOrgImage3.startAnimation(activity.flyAnimSet2);
     }
 

@@ -3,11 +3,11 @@ package com.tencent.huanji.test;
 import android.view.View;
 import android.view.animation.Animation;
 
-/** The second icon has landed: the third one flies. */
-class FlyAnimListener4 implements Animation.AnimationListener {
+/** The first icon has landed: the second one flies. */
+class FirstIconFlownListener implements Animation.AnimationListener {
     final AnimTestActivity activity;
 
-    FlyAnimListener4(AnimTestActivity activity) {
+    FirstIconFlownListener(AnimTestActivity activity) {
         this.activity = activity;
     }
 
@@ -17,8 +17,8 @@ class FlyAnimListener4 implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.flyImage2.setVisibility(View.INVISIBLE);
-        FlyAnimListener2.fly(activity, activity.flyOrgImage3, activity.flyImage3, activity.flyListener5);
+        activity.flyImage1.setVisibility(View.INVISIBLE);
+        IconsPoppedListener.fly(activity, activity.flyOrgImage2, activity.flyImage2, activity.secondIconFlownListener);
     }
 
     @Override

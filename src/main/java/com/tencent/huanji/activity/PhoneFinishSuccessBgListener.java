@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /** The success mark's ground is up: the check comes. */
-class PhoneFinishFlyAnimListener4 implements Animation.AnimationListener {
+class PhoneFinishSuccessBgListener implements Animation.AnimationListener {
     final RMDPhoneFinishActivityV2 activity;
 
-    PhoneFinishFlyAnimListener4(RMDPhoneFinishActivityV2 activity) {
+    PhoneFinishSuccessBgListener(RMDPhoneFinishActivityV2 activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ class PhoneFinishFlyAnimListener4 implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         activity.successfulImage1.setVisibility(View.VISIBLE);
         activity.flyAnimSet5 = activity.createAppearAnimation();
-        activity.flyAnimSet5.setAnimationListener(activity.flyAnimListener5);
+        activity.flyAnimSet5.setAnimationListener(activity.successIconListener);
         activity.successfulImage1.startAnimation(activity.flyAnimSet5);
     }
 

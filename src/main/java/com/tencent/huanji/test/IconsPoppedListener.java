@@ -6,10 +6,10 @@ import android.view.animation.AnimationSet;
 import android.widget.ImageView;
 
 /** The source icons are up: the first one flies into the phone. */
-class FlyAnimListener2 implements Animation.AnimationListener {
+class IconsPoppedListener implements Animation.AnimationListener {
     final AnimTestActivity activity;
 
-    FlyAnimListener2(AnimTestActivity activity) {
+    IconsPoppedListener(AnimTestActivity activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ class FlyAnimListener2 implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        fly(activity, activity.flyOrgImage1, activity.flyImage1, activity.flyListener3);
+        fly(activity, activity.flyOrgImage1, activity.flyImage1, activity.firstIconFlownListener);
     }
 
     /** The flying icon starts where its source icon stands and lands in the phone. */

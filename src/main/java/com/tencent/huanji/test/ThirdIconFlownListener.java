@@ -6,10 +6,10 @@ import android.view.animation.Animation;
 import com.jpg.banma.R;
 
 /** All icons have landed: the tip blinks and the success mark grows in the phone. */
-class FlyAnimListener5 implements Animation.AnimationListener {
+class ThirdIconFlownListener implements Animation.AnimationListener {
     final AnimTestActivity activity;
 
-    FlyAnimListener5(AnimTestActivity activity) {
+    ThirdIconFlownListener(AnimTestActivity activity) {
         this.activity = activity;
     }
 

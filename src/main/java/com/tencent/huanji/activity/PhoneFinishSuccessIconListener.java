@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /** The second check mark. */
-class PhoneFinishFlyAnimListener5 implements Animation.AnimationListener {
+class PhoneFinishSuccessIconListener implements Animation.AnimationListener {
     final RMDPhoneFinishActivityV2 activity;
 
-    PhoneFinishFlyAnimListener5(RMDPhoneFinishActivityV2 activity) {
+    PhoneFinishSuccessIconListener(RMDPhoneFinishActivityV2 activity) {
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ class PhoneFinishFlyAnimListener5 implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         activity.successfulImage2.setVisibility(View.VISIBLE);
         activity.flyAnimSet6 = activity.createPopInAnimation();
-        activity.flyAnimSet6.setAnimationListener(activity.flyAnimListener6);
+        activity.flyAnimSet6.setAnimationListener(activity.successIconEndListener);
         activity.successfulImage2.startAnimation(activity.flyAnimSet6);
     }
 
