@@ -61,7 +61,7 @@ public class Global {
 	public static String envNames[] = { "正式环境", "测试环境", "预发布ma", "预发布mc", " 预发布mm", "sdk正式环境", "sdk测试环境",
 			"OEM set正式环境", "webserver", "内容dev", "内容test", "游戏dev", "游戏test", "基础dev", "基础test", "能力dev", "能力test",
 			"商业化dev", "商业化test", "生态test" };
-	public static volatile boolean configLoaded = false;
+	public static volatile boolean secondPassEnabled = false;
 	public static volatile boolean reservedFlag = false;
 	public static volatile boolean spareFlag = false;
 	public static volatile boolean extraFlag = false;

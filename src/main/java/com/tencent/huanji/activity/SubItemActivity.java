@@ -206,7 +206,7 @@ public class SubItemActivity extends BaseActivity implements AlbumCallback, Albu
 
                     secondPassView = LayoutInflater.from(this).inflate(R.layout.second_pass_view, topTipsLayout, true);
                     secondPassSwitch = (SwitchButton) secondPassView.findViewById(R.id.second_pass_sb);
-                    secondPassSwitch.setSwitchState(Global.configLoaded);
+                    secondPassSwitch.setSwitchState(Global.secondPassEnabled);
                     secondPassSwitch.setOnSwitchListener(new SubItemStatListener(SubItemActivity.this));
                 }
                 break;

@@ -16,8 +16,8 @@ class SubItemStatListener extends ExposableCheckListener {
 
     @Override
     public void onViewChecked(View v, boolean isChecked) {
-        // Stores the checked state in the global configLoaded flag.
-        Global.configLoaded = isChecked;
+        // Stores the checked state in the global secondPassEnabled flag.
+        Global.secondPassEnabled = isChecked;
     }
 
     @Override

@@ -162,7 +162,7 @@ public class SelectAdapter extends BaseAdapter {
         case 16:
 
           if (switchItem.paths != null) {
-            if (!Global.configLoaded) {
+            if (!Global.secondPassEnabled) {
               for (String path : switchItem.paths) {
                 LocalApkInfo info = ApkManager.getInstance().getInstalledApkInfo(path);
                 if (info != null) {

@@ -203,7 +203,7 @@ class SwitchEngineListener implements WifiEventListener {
          if (this.owner.mStateListener != null) {
             this.owner.mStateListener.onProgressChanged(this.owner.buildProgress(type, true, 0L, 0.0F));
          }
-      } else if (type == 16 && Global.configLoaded) {
+      } else if (type == 16 && Global.secondPassEnabled) {
       }
 
       this.owner.fileTasks.put(recordId, new FileRecord(sourcePath, filePath, targetPath));

@@ -105,7 +105,7 @@ public class AppBackupComposer extends Composer{
     			File packageFile = null;
     			// With config loaded, an app is sent as a small serialized info file (label, size,
     			// icon) instead of its APK; otherwise the APK path itself is used.
-    			if (Global.configLoaded) {
+    			if (Global.secondPassEnabled) {
     				PackageManager pm = AstApp.getInstance().getBaseContext().getPackageManager();
 		    		CharSequence label = null;
 		    		if (pm != null) {
