@@ -155,7 +155,7 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
 
     private boolean paused = false;//是否已经Pause
 
-    public volatile int requiredTraffic;//本次安装需要的流量，用于弹窗提示。
+    public volatile long requiredTraffic;//本次安装需要的流量，用于弹窗提示。
 
     public AppDetailModule appDetailModule;
     boolean detailPending = false;
@@ -441,6 +441,7 @@ public class AppInstallActivity extends BaseActivity implements UIEventListener,
             LogUtil.log("unregister Receiver failed " + e.getMessage());
         }
         unregisterListeners();
+        NetworkMonitorManager.getInstance().unregister(this);
         if (gridAdapter != null) gridAdapter.onDestroy();
         // The callback is only registered when Global.instantRestore was true in initViews;
         // appDetailModule is null otherwise.

@@ -16,6 +16,6 @@ class GridLoadListener implements Runnable {
         for (LocalApkInfo info : activity.gridAdapter.getApkInfoList()) {
             total += info.occupySize;
         }
-        activity.requiredTraffic = (int) total;
+        activity.requiredTraffic = total;
     }
 }

@@ -154,10 +154,10 @@ public class ApkGridViewAdapter extends WifiTransferMediaAdapter<LocalApkInfo> i
 
 	/**
 	 * Sums occupySize over a copy of mItems so changes elsewhere during the loop do not break
-	 * iteration; the int sum can overflow for very large totals.
+	 * iteration.
 	 */
-	final int getSelectedSize(){
-		int result = 0;
+	final long getSelectedSize(){
+		long result = 0;
 		for (LocalApkInfo info : new ArrayList<LocalApkInfo>(mItems)) {
 			if (info.mIsSelect) {
 				result += info.occupySize;

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.jpg.banma.R;
 import com.tencent.huanji.AstApp;
+import com.tencent.huanji.activity.DownloadActivity;
 import com.tencent.huanji.download.ApkDownloadInfo;
 import com.tencent.huanji.download.DownloadInfoWrapper;
 import com.tencent.huanji.download.DownloadingService;
@@ -183,10 +184,10 @@ public class NotificationHelper {
         this.notificationManager.cancel(113);
         String title = this.context.getResources().getString(R.string.fail_notification_title, Integer.valueOf(failCount));
         String content = this.context.getResources().getString(R.string.fail_notification_network_alter_content);
-        Intent intent = new Intent();
+        Intent intent = new Intent(this.context, DownloadActivity.class);
         intent.putExtra("notification_id", 109);
-        PendingIntent service = PendingIntent.getService(this.context, 109, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        postNotification(109, NotificationBuilder.buildSimpleNotification(this.context, title, content, title, service, true, false));
+        PendingIntent open = PendingIntent.getActivity(this.context, 109, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        postNotification(109, NotificationBuilder.buildSimpleNotification(this.context, title, content, title, open, true, false));
     }
 
     /**
@@ -227,14 +228,14 @@ public class NotificationHelper {
             this.notificationManager.cancel(112);
             this.notificationManager.cancel(109);
             String title = this.context.getResources().getString(R.string.fail_notification_title, Integer.valueOf(failCount));
-            Intent intent = new Intent();
+            Intent intent = new Intent(this.context, DownloadActivity.class);
             intent.putExtra("notification_id", 113);
-            PendingIntent service = PendingIntent.getService(this.context, 113, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent open = PendingIntent.getActivity(this.context, 113, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             String ticker = null;
             if (showTicker) {
                 ticker = title;
             }
-            postNotification(113, NotificationBuilder.buildSimpleNotification(this.context, title, null, ticker, service, true, false));
+            postNotification(113, NotificationBuilder.buildSimpleNotification(this.context, title, null, ticker, open, true, false));
         }
     }
 }

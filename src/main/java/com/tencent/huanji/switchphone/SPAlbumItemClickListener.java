@@ -29,7 +29,7 @@ class SPAlbumItemClickListener implements View.OnClickListener {
       if (this.adapter.callback != null) {
          int total = 0;
          int selected = 0;
-         int selectedSize = 0;
+         long selectedSize = 0;
          int i;
          if (this.adapter.albums != null) {
             for(Iterator it = this.adapter.albums.iterator(); it.hasNext();) {
@@ -37,7 +37,7 @@ class SPAlbumItemClickListener implements View.OnClickListener {
                total += albumFolder.images.size();
                if (albumFolder.selectedImages != null && albumFolder.selectedImages.size() > 0) {
                   for(i = 0; i < albumFolder.selectedImages.size(); ++i) {
-                     selectedSize = (int)(selectedSize + albumFolder.selectedImages.get(i).fileSize);
+                     selectedSize = selectedSize + albumFolder.selectedImages.get(i).fileSize;
                      ++selected;
                   }
                }

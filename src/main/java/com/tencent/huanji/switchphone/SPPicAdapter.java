@@ -124,12 +124,10 @@ public class SPPicAdapter extends BaseAdapter {
 			this.notifyDataSetChanged();
 			if (listener != null) {
 				int selectedCount = 0;
-				int totalSize = 0;
+				long totalSize = 0;
 				for (AlbumImage item : photos) {
 					if (item.selected) {
 						selectedCount++;
-						// Sizes are summed into an int, so a large selection of files can
-						// overflow.
 						totalSize += FileUtils.getFileSize(item.filePath);
 					}
 				}

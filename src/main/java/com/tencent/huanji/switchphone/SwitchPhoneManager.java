@@ -33,6 +33,7 @@ import com.tencent.huanji.wifihotspot.wifisocket.jce.SwitchItem;
 import com.tencent.huanji.wifihotspot.wifisocket.jce.UserInfo;
 
 import java.io.File;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -697,7 +698,8 @@ public class SwitchPhoneManager {
 
     /**
      * Runs only once until release clears mHotspotStarted. The process is unbound from any network
-     * before the engine starts, and the hotspot is opened with an empty password.
+     * before the engine starts, and the hotspot is opened with a new random WPA2 key (from API 26
+     * the system's key replaces it once the hotspot is up).
      */
     public void startHotspot(boolean useSpecial) {
         if (!this.mHotspotStarted) {
@@ -706,7 +708,7 @@ public class SwitchPhoneManager {
             unbindNetwork();
             ensureEngine();
             this.mHotspotSsid = HotspotUtils.createSsid(useSpecial);
-            this.mHotspotPassword = "";
+            this.mHotspotPassword = String.format("%016x", new SecureRandom().nextLong());
             this.mWifiTransferEngine.startHotspot(this.mHotspotSsid, this.mHotspotPassword);
         }
     }

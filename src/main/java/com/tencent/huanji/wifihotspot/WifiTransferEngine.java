@@ -485,6 +485,7 @@ public class WifiTransferEngine implements HotspotCallback {
         ArrayList<SwitchItem> list = building != null ? building : new ArrayList<>();
         building = null;
         receivedList = list;
+        cancelled = false;
         sessionActive = true;
         endSent = false;
         long needed = 0;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.jpg.banma.R;
 import com.tencent.huanji.TestBackend;
+import com.tencent.huanji.activity.DownloadActivity;
 import com.tencent.huanji.activity.GuideActivity;
 import com.tencent.huanji.backend.BackendServer;
 import com.tencent.huanji.component.DownloadButton;
@@ -119,6 +120,10 @@ public class DownloadButtonTest {
 		Notification shown = shadowOf(nm).getNotification(101);
 		assertNotNull(shown);
 		assertEquals(born.getStringExtra("title"), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		// wifi is lost: the failed download is told in a notification, and tapping it opens the download list
+		Downloads.network(null);
+		Intent failed = shadowOf(shadowOf(nm).getNotification(113).contentIntent).getSavedIntent();
+		assertEquals(DownloadActivity.class.getName(), failed.getComponent().getClassName());
 
 		// on mobile data a button asks first, and downloads once the user continues
 		Downloads.network(false);

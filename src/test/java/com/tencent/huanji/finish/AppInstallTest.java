@@ -24,6 +24,7 @@ import com.jpg.banma.R;
 import com.tencent.huanji.activity.AppInstallActivity;
 import com.tencent.huanji.activity.RMDPhoneFinishActivityV2;
 import com.tencent.huanji.link.LinkDispatcher;
+import com.tencent.huanji.manager.NetworkMonitorManager;
 import com.tencent.huanji.utils.ApkIntegrityChecker;
 
 import org.junit.Test;
@@ -35,7 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
  * The install screen (tsp://sp_apprestore) with two APKs the old phone sent: the selected one goes
@@ -52,7 +55,8 @@ public class AppInstallTest {
 		shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
 		File notes = TestApks.write(new File(ApkIntegrityChecker.apkDir, "notes.apk"), "com.example.notes", 12, "Notes");
 		File weather = TestApks.write(new File(ApkIntegrityChecker.apkDir, "weather.apk"), "com.example.weather", 30, "Weather");
-		Activity activity = openInstallScreen().get();
+		ActivityController<AppInstallActivity> screen = openInstallScreen();
+		Activity activity = screen.get();
 		View grid = activity.findViewById(R.id.gridView);
 		waitFor(() -> texts(grid).contains("Notes") && texts(grid).contains("Weather"));
 		TextView installButton = activity.findViewById(R.id.patchInstallBtn);
@@ -91,6 +95,12 @@ public class AppInstallTest {
 		assertFalse(weather.exists());
 		assertEquals(RMDPhoneFinishActivityV2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+
+		// once closed, the screen no longer hears of network changes
+		screen.pause().stop().destroy();
+		Field listeners = NetworkMonitorManager.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		assertFalse(((List<?>) listeners.get(NetworkMonitorManager.getInstance())).contains(activity));
 	}
 
 	/** As the finish screen's "install" card opens it. */

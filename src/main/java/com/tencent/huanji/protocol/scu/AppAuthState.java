@@ -92,14 +92,14 @@ public class AppAuthState {
 
     public void setStateFail(AuthFailure authFailure) {
         // failCount rises and listeners hear of it only on entering the fail state. Repeated
-        // failures only refresh lastFailTime.
+        // failures only refresh lastFailTime, which is set first so listeners see this failure.
+        this.lastFailTime = System.currentTimeMillis();
         if (this.state != AppAuthState.AuthState.STATE_FAIL) {
             AppAuthState.AuthState origStatus = this.state;
             this.state = AppAuthState.AuthState.STATE_FAIL;
             this.failCount++;
             notifyListenersFailure(this.failCount, authFailure);
         }
-        this.lastFailTime = System.currentTimeMillis();
     }
 
     public boolean isAuthing() {

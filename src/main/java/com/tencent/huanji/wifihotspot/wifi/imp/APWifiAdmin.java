@@ -114,10 +114,10 @@ public class APWifiAdmin {
 		try {
 			Method method = wifiManager.getClass().getMethod("getWifiApState");
 			if (method != null) {
-				// A reported value of 13 becomes 3; values of 10 or less are left unchanged.
+				// A reported value of 13 becomes 3; values below 10 are left unchanged.
 				int tmp = ((Integer) method.invoke(wifiManager)).intValue();
 				// some firmwares report the states shifted by 10
-				if (tmp > 10) {
+				if (tmp >= 10) {
 					tmp = tmp - 10;
 				}
 				APWifiAdmin.WIFI_AP_STATE[] allStates = APWifiAdmin.WIFI_AP_STATE.class
@@ -204,8 +204,12 @@ public class APWifiAdmin {
 						Field wcAdHocSecurity = mWcAdHoc.getClass()
 								.getDeclaredField("secureType");
 						wcAdHocSecurity.setAccessible(true);
-						wcAdHocSecurity.set(mWcAdHoc, "none");
+						wcAdHocSecurity.set(mWcAdHoc, "wpa2-psk");
 						wcAdHocSecurity.setAccessible(false);
+						Field wcAdHocKey = mWcAdHoc.getClass().getDeclaredField("key");
+						wcAdHocKey.setAccessible(true);
+						wcAdHocKey.set(mWcAdHoc, password);
+						wcAdHocKey.setAccessible(false);
 						Field dhcpEnable = mWcAdHoc.getClass()
 								.getDeclaredField("dhcpEnable");
 						dhcpEnable.setAccessible(true);
@@ -232,12 +236,13 @@ public class APWifiAdmin {
 			}
 
 			// The bit indexes are positions in the WifiConfiguration bit sets; key management
-			// index 0 sets no pre-shared key, and the password argument is never used.
+			// index 4 is WPA2-PSK, with the password as its pre-shared key.
 			wifiConfig.SSID = ssid;
+			wifiConfig.preSharedKey = password;
 			wifiConfig.allowedAuthAlgorithms.set(0);
 			wifiConfig.allowedProtocols.set(1);
 			wifiConfig.allowedProtocols.set(0);
-			wifiConfig.allowedKeyManagement.set(0);
+			wifiConfig.allowedKeyManagement.set(4);
 			wifiConfig.allowedPairwiseCiphers.set(2);
 			wifiConfig.allowedPairwiseCiphers.set(1);
 			wifiConfig.allowedGroupCiphers.set(3);
