@@ -17,7 +17,7 @@ class LocationPermissionRequest extends PermissionRequest {
     @Override
     public void onPermissionGranted(String permission) {
         super.onPermissionGranted(permission);
-        owner.startHotspot(owner.pendingSsid, "");
+        owner.startHotspot(owner.pendingSsid, owner.pendingPassword);
     }
 
     @Override

@@ -54,6 +54,7 @@ public class WifiHotspotManager implements ApStateListener, ConnectListener, Sca
     protected HotspotListener hotspotListener;
 
     String pendingSsid;
+    String pendingPassword;
 
     /**
      * Static and volatile, so it is shared by all instances and visible to the cleanup tasks
@@ -123,8 +124,7 @@ public class WifiHotspotManager implements ApStateListener, ConnectListener, Sca
     }
 
     /**
-     * Without WRITE_SETTINGS the ssid is stored and permission is requested instead; the password
-     * is not stored.
+     * Without WRITE_SETTINGS the ssid and password are stored and permission is requested instead.
      */
     public void startHotspot(final String ssid, final String password) {
         if (this.wifiAdmin == null) {
@@ -133,6 +133,7 @@ public class WifiHotspotManager implements ApStateListener, ConnectListener, Sca
 
         if (!PermissionManager.getInstance().hasPermission("android.permission.WRITE_SETTINGS")) {
             pendingSsid = ssid;
+            pendingPassword = password;
             PermissionManager.getInstance().requestPermission(writeSettingsRequest);
             return;
         }
